@@ -1,0 +1,8 @@
+package com.galbeto.datinglibrary.event;
+
+/**
+ * 事件基类
+ */
+public interface BaseEvent {
+
+}

@@ -1,0 +1,71 @@
+package com.norvevio.blackdating.db;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.norvevio.blackdating.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class LocationHelper {
+
+    private SQLiteDatabase mDatabase;
+    private Context mContext;
+
+    public static final String DB_FILE_NAME = "location.db";
+
+    public LocationHelper(Context context) {
+        this.mContext = context;
+    }
+
+    /**
+     * 打开数据库
+     */
+    private SQLiteDatabase openDatabase(String dbFile) {
+        try {
+            if (!(new File(dbFile)).exists()) {
+                InputStream is = this.mContext.getResources().openRawResource(R.raw.location);
+                FileOutputStream fos = new FileOutputStream(dbFile);
+                byte[] buff = new byte[1048576];
+                int len = 0;
+                while ((len = is.read(buff)) > 0) {
+                    fos.write(buff, 0, len);
+                }
+                fos.close();
+                is.close();
+            }
+            return SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+    /**
+     * 获取数据库的路径
+     */
+    private String getDBPath() {
+        String dbPath = "";
+        try {
+            dbPath = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + this.mContext.getPackageManager().getPackageInfo(this.mContext.getPackageName(), 0).packageName;
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return dbPath;
+    }
+
+
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        if (null == mDatabase || !mDatabase.isOpen()) {
+            mDatabase = openDatabase(getDBPath() + "/" + DB_FILE_NAME);
+        }
+        return mDatabase;
+    }
+
+}
