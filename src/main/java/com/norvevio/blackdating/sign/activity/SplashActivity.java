@@ -8,7 +8,9 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norvevio.blackdating.MainActivity;
 import com.norvevio.blackdating.R;
+import com.norvevio.blackdating.app.TgerApp;
 import com.norvevio.blackdating.setting.WebViewActivity;
 import com.galbeto.datinglibrary.app.BaseActivity;
 import com.galbeto.datinglibrary.utils.ViewUtils;
@@ -27,6 +29,12 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
+        // A stored session goes straight on to the main screen.
+        if (TgerApp.getUser_2().getToken() != null && TgerApp.getUser_2().getData() != null) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         SpannableString ss = new SpannableString(tvTip.getText().toString());
         ClickableSpan cspan1 = new ClickableSpan() {
             @Override
