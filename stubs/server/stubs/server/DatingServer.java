@@ -159,6 +159,13 @@ public class DatingServer {
         store.expireTokens();
     }
 
+    /** Closes the user's chat sockets as a server going away does; the app may connect again. */
+    public void dropChatSockets(String userId) {
+        synchronized (store) {
+            store.dropSockets(Long.parseLong(userId));
+        }
+    }
+
     /** Serves HttpConstant.BASE_URL (127.0.0.1:8910 unless -Dblackdating.server says otherwise). */
     public static void main(String[] args) throws Exception {
         DatingServer server = new DatingServer();

@@ -15,6 +15,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.time.DateTimeException;
 import java.time.LocalDate;
 import java.time.Period;
@@ -235,6 +240,8 @@ final class DatingStore {
     private final List<Map<String, String>> reports = new ArrayList<>();
     private final Map<Long, List<WebSocket>> sockets = new HashMap<>();
     private final Map<String, Map<Long, String>> labelTables = new HashMap<>();
+    /** Names of countries, states and cities by id; read on first use. */
+    private Map<String, Map<Long, String>> places;
     private boolean purchasesPaid;
 
     DatingStore(DatingServer server) {
@@ -1024,6 +1031,13 @@ final class DatingStore {
         }
     }
 
+    void dropSockets(long userId) {
+        for (WebSocket socket : sockets.getOrDefault(userId, Collections.emptyList())) {
+            socket.close(1001, "going away");
+        }
+        sockets.remove(userId);
+    }
+
     /** A MessageSendBean frame: store it, echo it to the sender, deliver it to the receiver. */
     void chatFrame(long userId, WebSocket socket, String text) {
         JsonObject frame;
@@ -1158,7 +1172,7 @@ final class DatingStore {
         }
         card.put("interest", items("interest.json", number(user, "interest")));
         card.put("relation", items("relation.json", number(user, "relation")));
-        card.put("location", cardLocation(user));
+        card.put("location", cardLocation(user, false));
         card.put("photos", photos(user));
         card.put("liked", relation(viewer.id, user.id, "like") != null ? 1 : 0);
         card.put("likedMe", relation(user.id, viewer.id, "like") != null ? 1 : 0);
@@ -1190,7 +1204,7 @@ final class DatingStore {
             item.put("avatar", avatar(user));
             item.put("gender", item(user, "gender"));
             item.put("age", age(user));
-            item.put("location", cardLocation(user));
+            item.put("location", cardLocation(user, true));
             item.put("isNew", (Boolean) row[2] ? 1 : 0);
             item.put("online", online(user));
             item.put("member", user.member);
@@ -1238,7 +1252,8 @@ final class DatingStore {
         item.put("commentCnt", comments.size());
         item.put("commentNum", comments.size());
         item.put("likers", likers);
-        item.put("comments", comments);
+        // The first page only, as getMomentCommentList pages them (the app asks for 20).
+        item.put("comments", comments.subList(0, Math.min(20, comments.size())));
         return item;
     }
 
@@ -1310,24 +1325,56 @@ final class DatingStore {
         String[][] parts = {{"country", "countryId"}, {"state", "stateId"}, {"city", "cityId"}};
         for (String[] part : parts) {
             if (number(user, part[1]) > 0) {
-                location.put(part[0], itemBean(number(user, part[1]), ""));
+                location.put(part[0], itemBean(number(user, part[1]), place(part[0], number(user, part[1]))));
             }
         }
         return location;
     }
 
     /**
-     * Location of cards and connection rows: the ids and names under both spellings that the
-     * app reads (country/countryName, ...). No name source exists here, so names are empty.
+     * Location of a card (bean.LocationBean: country, countryId, ...) or, with names, of a
+     * connection row (datinglibrary LocationBean: countryId, countryName, ...).
      */
-    private Map<String, Object> cardLocation(User user) {
+    private Map<String, Object> cardLocation(User user, boolean withNames) {
         Map<String, Object> location = new LinkedHashMap<>();
         for (String part : new String[]{"country", "state", "city"}) {
-            location.put(part + "Id", number(user, part + "Id"));
-            location.put(part, "");
-            location.put(part + "Name", "");
+            long id = number(user, part + "Id");
+            location.put(part + "Id", id);
+            location.put(withNames ? part + "Name" : part, place(part, id));
         }
         return location;
+    }
+
+    /**
+     * Name of a country, state or city, from the app's location database
+     * (src/main/res/raw/location.db, or the file in -Dblackdating.locations), read through the
+     * SQLite JDBC driver; "" when the id, the file or the driver is not there.
+     */
+    private String place(String part, long id) {
+        if (places == null) {
+            places = new HashMap<>();
+            String[][] tables = {{"country", "countries", "cou_id", "cou_name"},
+                {"state", "states", "stt_id", "stt_name"}, {"city", "cities", "cit_id", "cit_name"}};
+            Path file = Paths.get(System.getProperty("blackdating.locations", "src/main/res/raw/location.db"));
+            if (Files.exists(file)) {
+                try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + file + "?open_mode=1")) {
+                    for (String[] table : tables) {
+                        Map<Long, String> names = new HashMap<>();
+                        try (Statement statement = connection.createStatement();
+                             ResultSet rows = statement.executeQuery(
+                                 "SELECT " + table[2] + ", " + table[3] + " FROM " + table[1])) {
+                            while (rows.next()) {
+                                names.put(rows.getLong(1), rows.getString(2));
+                            }
+                        }
+                        places.put(table[0], names);
+                    }
+                } catch (SQLException e) {
+                    System.err.println("location names unavailable: " + e.getMessage());
+                }
+            }
+        }
+        return places.getOrDefault(part, Collections.emptyMap()).getOrDefault(id, "");
     }
 
     private Map<String, Object> item(User user, String field) {

@@ -139,7 +139,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.on
                 connectionBadge = new QBadgeView(this).bindTarget(findViewById(R.id.menu_main_interaction))
                         .setBadgeGravity(Gravity.END | Gravity.TOP);
             }
-            connectionBadge.setBadgeNumber(event.count);
+            // New likes of me plus new matches, as stored: posters without a count (e.g. a read
+            // moment notification) leave event.count at 0.
+            connectionBadge.setBadgeNumber(TgerApp.getNumberPointBean().getNewLikedme()
+                    + TgerApp.getNumberPointBean().getNewMutualLiked());
         } else if (event.menuType == MenuItemEnum.CHAT) {
             refreshChatBadge();
         }

@@ -5,6 +5,7 @@ import com.norvevio.blackdating.bean.CommentResultDataBean;
 import com.norvevio.blackdating.bean.ConnectionDataBean;
 import com.norvevio.blackdating.bean.ConversationDataBean;
 import com.norvevio.blackdating.bean.MingleListDataBean;
+import com.norvevio.blackdating.bean.MomentCommentDataBean;
 import com.norvevio.blackdating.bean.MomentDataBean;
 import com.norvevio.blackdating.bean.MomentDetailBean;
 import com.norvevio.blackdating.bean.NewPointDataBean;
@@ -323,7 +324,7 @@ public interface ApiService {
             @FieldMap Map<String, Object> params);
 
     @GET(RestClient.URL_VERSION + "/moment/comment/list")
-    Call<BaseBean> getMomentCommentList(@Query("access_token") String token,
+    Call<MomentCommentDataBean> getMomentCommentList(@Query("access_token") String token,
             @QueryMap Map<String, Object> params);
 
     @GET(RestClient.URL_VERSION + "/moment/notification")

@@ -59,7 +59,7 @@ public abstract class CustomCallBack<T extends BaseBean> implements Callback<T> 
      */
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        Log.e(TAG, "request failed: " + call.request().url(), t);
+        Log.e(TAG, "request failed", t);
         onFinish(call);
     }
 

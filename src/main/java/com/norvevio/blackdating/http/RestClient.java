@@ -10,6 +10,7 @@ import com.norvevio.blackdating.bean.ConnectionDataBean;
 import com.norvevio.blackdating.bean.ConversationDataBean;
 import com.norvevio.blackdating.bean.FilterBean;
 import com.norvevio.blackdating.bean.MingleListDataBean;
+import com.norvevio.blackdating.bean.MomentCommentDataBean;
 import com.norvevio.blackdating.bean.MomentDataBean;
 import com.norvevio.blackdating.bean.MomentDetailBean;
 import com.norvevio.blackdating.bean.NewPointDataBean;
@@ -179,12 +180,12 @@ public class RestClient {
 
     public static void refreshToken() {
         if (isRefreshToken) return;
-        isRefreshToken = true;
         UserInfoBean userInfo = TgerApp.getUser_2();
         // With no stored user or token there is no refresh token to send, so no request is made.
         if (userInfo == null || userInfo.getToken() == null) {
             return;
         }
+        isRefreshToken = true;
         // refreshAuth reads the refresh token from the stored user, so it must run after the null
         // checks above.
         refreshAuth().enqueue(new CustomCallBack<TokenBean>() {
@@ -1029,7 +1030,7 @@ public class RestClient {
      * @return
      */
 
-    public static Call<BaseBean> getMomentComment(String momentId, String lastId) {
+    public static Call<MomentCommentDataBean> getMomentComment(String momentId, String lastId) {
         Map<String, Object> params = new HashMap<>();
         params.put("lastId", lastId);
         params.put("limit", "20");

@@ -19,12 +19,19 @@ import okhttp3.WebSocketListener;
 public class WebSocketConnectManager {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    /**
+     * The wait before a reconnect that follows a lost connection, so that a server that is down
+     * is not called again in a tight loop.
+     */
+    private static final long RETRY_DELAY_MILLIS = 2000;
 
     private final AbsWebSocketActivity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WebSocket webSocket;
     private boolean created;
     private boolean connected;
+    private boolean lost;
+    private final Runnable connect = this::connect;
 
     WebSocketConnectManager(AbsWebSocketActivity activity) {
         this.activity = activity;
@@ -47,9 +54,19 @@ public class WebSocketConnectManager {
     }
 
     public void reconnect() {
+        handler.removeCallbacks(connect);
         if (webSocket != null) {
             webSocket.cancel();
+            webSocket = null;
         }
+        if (lost) {
+            handler.postDelayed(connect, RETRY_DELAY_MILLIS);
+        } else {
+            connect();
+        }
+    }
+
+    private void connect() {
         if (WebSocketSetting.getConnectUrl() == null) {
             return;
         }
@@ -59,6 +76,7 @@ public class WebSocketConnectManager {
             public void onOpen(WebSocket socket, okhttp3.Response response) {
                 post(socket, () -> {
                     connected = true;
+                    lost = false;
                     activity.onConnected();
                 });
             }
@@ -66,6 +84,11 @@ public class WebSocketConnectManager {
             @Override
             public void onMessage(WebSocket socket, String text) {
                 post(socket, () -> dispatch(text));
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
             }
 
             @Override
@@ -83,6 +106,7 @@ public class WebSocketConnectManager {
     private void lost(WebSocket socket) {
         post(socket, () -> {
             connected = false;
+            lost = true;
             activity.onDisconnected();
         });
     }
@@ -116,6 +140,7 @@ public class WebSocketConnectManager {
     }
 
     void onDestroy() {
+        handler.removeCallbacks(connect);
         if (webSocket != null) {
             webSocket.close(1000, null);
             webSocket = null;

@@ -197,7 +197,8 @@ public class ConversationListFragment extends DataLoadFragment<ConversationDataB
     }
 
     /**
-     * A message sent or received moves its conversation to the top with the new last message.
+     * A message sent or received moves its conversation to the top with the new last message. A
+     * conversation not listed yet is loaded from the server, as the message carries no gender.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveNewMessage(ReceiveNewMessageEvent event) {
@@ -205,15 +206,18 @@ public class ConversationListFragment extends DataLoadFragment<ConversationDataB
             return;
         }
         ConversationItemBean item = event.itemBean;
-        for (int i = 0; i < dataList.size(); i++) {
-            ConversationItemBean old = (ConversationItemBean) dataList.get(i);
-            if (old.getUserId().equals(item.getUserId())) {
-                dataList.remove(i);
-                if (item.getGender() == null) {
-                    item.setGender(old.getGender());
-                }
-                break;
+        ConversationItemBean old = null;
+        for (int i = 0; i < dataList.size() && old == null; i++) {
+            if (((ConversationItemBean) dataList.get(i)).getUserId().equals(item.getUserId())) {
+                old = (ConversationItemBean) dataList.remove(i);
             }
+        }
+        if (old == null) {
+            onRefresh(mSmartRefreshLayout);
+            return;
+        }
+        if (item.getGender() == null) {
+            item.setGender(old.getGender());
         }
         item.setLocalNewNumber(unreadCount(item.getUserId()));
         dataList.add(0, item);

@@ -17,6 +17,7 @@ import com.norvevio.blackdating.app.TgerApp;
 import com.norvevio.blackdating.bean.CommentResultDataBean;
 import com.norvevio.blackdating.bean.MomentBean;
 import com.norvevio.blackdating.bean.MomentCommentBean;
+import com.norvevio.blackdating.bean.MomentCommentDataBean;
 import com.norvevio.blackdating.bean.MomentDetailBean;
 import com.norvevio.blackdating.bean.MomentLiker;
 import com.norvevio.blackdating.bean.UserProfileDetailBean;
@@ -341,7 +342,10 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
         getCommentListCall.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean baseBean) {
-
+                // The page is appended; momentBean shares commentList so the next lastId follows.
+                commentList.addAll(((MomentCommentDataBean) baseBean).getData());
+                momentBean.setComments(commentList);
+                commentAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -1,0 +1,406 @@
+package com.norvevio.blackdating.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+import com.norvevio.blackdating.MainActivity;
+import com.norvevio.blackdating.R;
+import com.norvevio.blackdating.app.TgerApp;
+import com.norvevio.blackdating.bean.MomentBean;
+import com.norvevio.blackdating.bean.UserInfoBean;
+import com.norvevio.blackdating.http.RestClient;
+import com.norvevio.blackdating.moment.activity.DetailMomentActivity;
+import com.norvevio.blackdating.moment.activity.EditMomentActivity;
+import com.norvevio.blackdating.moment.activity.MomentLikerActivity;
+import com.norvevio.blackdating.moment.activity.NotificationActivity;
+import com.norvevio.blackdating.moment.activity.PublishMomentActivity;
+import com.norvevio.blackdating.moment.activity.UserMomentActivity;
+import com.norvevio.blackdating.moment.fragment.MomentFragment;
+import com.norvevio.blackdating.testing.AppTestCase;
+import com.norvevio.blackdating.userinfo.activity.UserProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+public class MomentsTest extends AppTestCase {
+
+    @Test
+    public void publishedMomentWithTwoPhotosHeadsTheFeedAndMyMoments() throws Exception {
+        signUp(unique("bob"), "secret1");
+        post("an older moment");
+        UserInfoBean me = signUp(unique("me"), "secret1");
+        MainActivity main = main(me);
+        MomentFragment tab = momentsTab(main);
+
+        tab.getView().findViewById(R.id.ivAddMoment).performClick();
+        PublishMomentActivity publish = start(PublishMomentActivity.class, next(PublishMomentActivity.class));
+        ((EditText) publish.findViewById(R.id.etContent)).setText("Sunny day");
+        pick(publish, photo("a"));
+        pick(publish, photo("b"));
+        publish.findViewById(R.id.tvRight).performClick();
+        waitUntil("the post", publish::isFinishing);
+
+        waitUntil("the feed refresh", () -> "Sunny day".equals(text(rows(feed(tab)).get(0), R.id.tvContent)));
+        assertEquals(2, photoCount(rows(feed(tab)).get(0)));
+        UserMomentActivity mine = start(UserMomentActivity.class, userMoments(me));
+        waitUntil("my moments", () -> rows(mine.findViewById(R.id.mRecyclerView)).size() == 1);
+        View row = rows(mine.findViewById(R.id.mRecyclerView)).get(0);
+        assertEquals("Sunny day", text(row, R.id.tvContent));
+        assertEquals(2, photoCount(row));
+        assertEquals(2, RestClient.getUserMomentList("1", id(me)).execute().body().getData().get(0).getAttachments().size());
+    }
+
+    @Test
+    public void likeCountsAndUnlikeTakesItBack() throws Exception {
+        signUp(unique("bob"), "secret1");
+        MomentBean moment = post("like me");
+        MomentFragment tab = momentsTab(main(signUp(unique("me"), "secret1")));
+
+        rows(feed(tab)).get(0).findViewById(R.id.lnlLike).performClick();
+        View row = rows(feed(tab)).get(0);
+        assertEquals("1", text(row, R.id.tvLike));
+        assertTrue(row.findViewById(R.id.lnlLike).isSelected());
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.rvLikeList)).getAdapter().getItemCount());
+        waitUntil("the like on the server", () -> serverMoment(moment).getLikedCnt() == 1);
+
+        row.findViewById(R.id.lnlLike).performClick();
+        row = rows(feed(tab)).get(0);
+        assertEquals("0", text(row, R.id.tvLike));
+        assertFalse(row.findViewById(R.id.lnlLike).isSelected());
+        waitUntil("the unlike on the server", () -> serverMoment(moment).getLikedCnt() == 0);
+    }
+
+    @Test
+    public void authorIsNotifiedOfALikeAndTappingClearsTheNotification() throws Exception {
+        UserInfoBean bob = signUp(unique("bob"), "secret1");
+        MomentBean moment = post("notify me");
+        UserInfoBean me = signUp(unique("me"), "secret1");
+        assertTrue(RestClient.likeMoment(moment.getId()).execute().isSuccessful());
+        MainActivity main = main(bob);
+
+        momentsTab(main).getView().findViewById(R.id.ivNotification).performClick();
+        NotificationActivity notes = start(NotificationActivity.class, next(NotificationActivity.class));
+        RecyclerView list = notes.findViewById(R.id.mRecyclerView);
+        waitUntil("the notification", () -> rows(list).size() == 1);
+        View row = rows(list).get(0);
+        assertEquals(me.getData().getUserName(), text(row, R.id.tvName));
+        assertEquals("liked your moment", text(row, R.id.tvContent));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivNew).getVisibility());
+
+        row.findViewById(R.id.lnlContent).performClick();
+        assertEquals(moment.getId(), next(DetailMomentActivity.class).getStringExtra("INTENT_MOMENT_ID"));
+        assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.ivNew).getVisibility());
+        waitUntil("the notification read on the server", () -> newNotifications() == 0);
+    }
+
+    @Test
+    public void commentShowsInTheDetailAndDeletingItRemovesIt() throws Exception {
+        signUp(unique("bob"), "secret1");
+        MomentBean moment = post("comment me");
+        MainActivity main = main(signUp(unique("me"), "secret1"));
+        MomentFragment tab = momentsTab(main);
+
+        rows(feed(tab)).get(0).findViewById(R.id.lnlComment).performClick();
+        DetailMomentActivity detail = start(DetailMomentActivity.class, next(DetailMomentActivity.class));
+        EditText field = detail.findViewById(R.id.etComment);
+        field.setText("Great shot");
+        detail.findViewById(R.id.tvSend).performClick();
+        RecyclerView comments = detail.findViewById(R.id.mRecyclerView);
+        assertEquals("Great shot", text(rows(comments).get(0), R.id.tvContent));
+        assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tvComment));
+        assertEquals("", field.getText().toString());
+        waitUntil("the feed's count", () -> "1".equals(text(rows(feed(tab)).get(0), R.id.tvComment)));
+        assertEquals("Great shot", serverMoment(moment).getComments().get(0).getCommentDesc());
+
+        rows(comments).get(0).findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveOption).performClick();
+        waitUntil("the row removed", () -> rows(comments).isEmpty());
+        assertTrue(serverMoment(moment).getComments().isEmpty());
+    }
+
+    @Test
+    public void loadingMoreCommentsShowsTheOlderOnes() throws Exception {
+        signUp(unique("bob"), "secret1");
+        MomentBean moment = post("busy moment");
+        for (int i = 1; i <= 25; i++) {
+            assertTrue(RestClient.commentMoment(moment.getId(), "comment " + i).execute().isSuccessful());
+        }
+        signUp(unique("me"), "secret1");
+        DetailMomentActivity detail = start(DetailMomentActivity.class, detailById(moment));
+        RecyclerView comments = detail.findViewById(R.id.mRecyclerView);
+        waitUntil("the first page", () -> rows(comments).size() == 20);
+        assertEquals("comment 6", text(rows(comments).get(19), R.id.tvContent));
+
+        pullUp(detail.findViewById(R.id.mSmartRefreshLayout));
+        waitUntil("the next page", () -> rows(comments).size() == 25);
+        assertEquals("comment 1", text(rows(comments).get(24), R.id.tvContent));
+    }
+
+    @Test
+    public void editingChangesTextAndPhotosAndDeletingRemovesTheMoment() throws Exception {
+        UserInfoBean me = signUp(unique("me"), "secret1");
+        MomentBean moment = post("first draft", photo("a"), photo("b"));
+        UserMomentActivity mine = start(UserMomentActivity.class, userMoments(me));
+        RecyclerView list = mine.findViewById(R.id.mRecyclerView);
+        waitUntil("my moments", () -> rows(list).size() == 1);
+
+        rows(list).get(0).findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvEditMoment).performClick();
+        EditMomentActivity edit = start(EditMomentActivity.class, next(EditMomentActivity.class));
+        EditText content = edit.findViewById(R.id.etContent);
+        assertEquals("first draft", content.getText().toString());
+        rows(edit.findViewById(R.id.rvPhotoList)).get(0).findViewById(R.id.ivDelete).performClick();
+        pick(edit, photo("c"));
+        content.setText("second draft");
+        edit.findViewById(R.id.tvRight).performClick();
+        waitUntil("the edit", edit::isFinishing);
+
+        waitUntil("my moments refreshed", () -> "second draft".equals(text(rows(list).get(0), R.id.tvContent)));
+        assertEquals(2, photoCount(rows(list).get(0)));
+        MomentBean saved = serverMoment(moment);
+        assertEquals(moment.getAttachments().get(1).getAttachId(), saved.getAttachments().get(0).getAttachId());
+        assertNotEquals(moment.getAttachments().get(0).getAttachId(), saved.getAttachments().get(1).getAttachId());
+
+        rows(list).get(0).findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDeleteMoment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveOption).performClick();
+        waitUntil("the moment removed", () -> rows(list).isEmpty());
+        assertTrue(RestClient.getUserMomentList("1", id(me)).execute().body().getData().isEmpty());
+    }
+
+    @Test
+    public void blockingAMomentHidesIt() throws Exception {
+        signUp(unique("bob"), "secret1");
+        MomentBean moment = post(unique("block me"));
+        MomentFragment tab = momentsTab(main(signUp(unique("me"), "secret1")));
+
+        rows(feed(tab)).get(0).findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBlock).performClick();
+        waitUntil("the moment hidden", () -> rows(feed(tab)).isEmpty()
+            || !moment.getContent().equals(text(rows(feed(tab)).get(0), R.id.tvContent)));
+        for (MomentBean shown : RestClient.getMomentList("1").execute().body().getData()) {
+            assertNotEquals(moment.getId(), shown.getId());
+        }
+    }
+
+    @Test
+    public void likersListNamesWhoLiked() throws Exception {
+        signUp(unique("bob"), "secret1");
+        MomentBean moment = post("liked by five");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            names.add(signUp(unique("fan"), "secret1").getData().getUserName());
+            assertTrue(RestClient.likeMoment(moment.getId()).execute().isSuccessful());
+        }
+        MomentFragment tab = momentsTab(main(TgerApp.getUser_2()));
+
+        View fifth = rows(((RecyclerView) rows(feed(tab)).get(0).findViewById(R.id.rvLikeList))).get(4);
+        fifth.findViewById(R.id.tvMore).performClick();
+        MomentLikerActivity likers = start(MomentLikerActivity.class, next(MomentLikerActivity.class));
+        RecyclerView list = likers.findViewById(R.id.mRecyclerView);
+        waitUntil("the likers", () -> rows(list).size() == 5);
+        List<String> shown = new ArrayList<>();
+        for (View row : rows(list)) {
+            shown.add(text(row, R.id.tvName));
+        }
+        assertEquals(new HashSet<>(names), new HashSet<>(shown));
+        rows(list).get(shown.indexOf(names.get(0))).findViewById(R.id.lnlContent).performClick();
+        assertEquals(UserProfileActivity.class.getName(), nextStarted(likers).getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyPostFifthPhotoAndEmptyCommentAreRefused() throws Exception {
+        UserInfoBean me = signUp(unique("me"), "secret1");
+        PublishMomentActivity publish = start(PublishMomentActivity.class);
+        publish.findViewById(R.id.tvRight).performClick();
+        settle();
+        assertNull("no request, so no loading dialog", ShadowDialog.getLatestDialog());
+        assertFalse(publish.isFinishing());
+        assertTrue(RestClient.getUserMomentList("1", id(me)).execute().body().getData().isEmpty());
+
+        for (int i = 0; i < 4; i++) {
+            pick(publish, photo("p" + i));
+        }
+        List<View> tiles = rows(publish.findViewById(R.id.rvPhotoList));
+        assertEquals(4, tiles.size());
+        for (View tile : tiles) {
+            assertNull(tile.findViewById(R.id.lnlAddPhoto));
+        }
+
+        MomentBean moment = post("no empty comments");
+        DetailMomentActivity detail = start(DetailMomentActivity.class, detailById(moment));
+        waitUntil("the detail", () -> detail.findViewById(R.id.flBottom).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tvSend).performClick();
+        settle();
+        assertTrue(rows(detail.findViewById(R.id.mRecyclerView)).isEmpty());
+        assertEquals(0, serverMoment(moment).getCommentCnt());
+    }
+
+    /** Signs the user in and starts MainActivity, whose first tab loads the user's own profile. */
+    private static MainActivity main(UserInfoBean user) {
+        signInAs(user);
+        MainActivity main = start(MainActivity.class);
+        waitUntil("own profile", () -> TgerApp.getUser_2().getDetailBean() != null);
+        return main;
+    }
+
+    /** Switches to the Moments tab and waits for its first page. */
+    private static MomentFragment momentsTab(MainActivity main) {
+        main.findViewById(R.id.menu_main_moment).performClick();
+        MomentFragment[] tab = new MomentFragment[1];
+        waitUntil("the moments feed", () -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MomentFragment && fragment.getView() != null) {
+                    tab[0] = (MomentFragment) fragment;
+                }
+            }
+            return tab[0] != null && !rows(feed(tab[0])).isEmpty();
+        });
+        return tab[0];
+    }
+
+    private static RecyclerView feed(MomentFragment tab) {
+        return tab.getView().findViewById(R.id.mRecyclerView);
+    }
+
+    /** The rows of a list after a layout pass, by adapter position. */
+    private static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                rows.add(holder.itemView);
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int photoCount(View row) {
+        return ((RecyclerView) row.findViewById(R.id.rvPhotoList)).getAdapter().getItemCount();
+    }
+
+    /** The screen started last, checked to be of the given class. */
+    private static Intent next(Class<? extends Activity> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String id(UserInfoBean user) {
+        return user.getData().getUserId();
+    }
+
+    private static Intent userMoments(UserInfoBean user) {
+        return new Intent(RuntimeEnvironment.getApplication(), UserMomentActivity.class)
+            .putExtra("INTENT_USER_PROFILE_USER_ID", id(user));
+    }
+
+    private static Intent detailById(MomentBean moment) {
+        return new Intent(RuntimeEnvironment.getApplication(), DetailMomentActivity.class)
+            .putExtra("INTENT_MOMENT_ID", moment.getId());
+    }
+
+    private static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), unique(name) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        return file;
+    }
+
+    private static LocalMedia media(File file) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setRealPath(file.getPath());
+        return media;
+    }
+
+    /** Posts a moment as the signed-in user through RestClient; returns it as the server has it. */
+    private static MomentBean post(String content, File... photos) throws Exception {
+        List<LocalMedia> picked = new ArrayList<>();
+        for (File photo : photos) {
+            picked.add(media(photo));
+        }
+        assertTrue(RestClient.postMoment(picked, content).execute().isSuccessful());
+        return RestClient.getUserMomentList("1", id(TgerApp.getUser_2())).execute().body().getData().get(0);
+    }
+
+    private static MomentBean serverMoment(MomentBean moment) {
+        try {
+            return RestClient.getMomentDetail(moment.getId()).execute().body().getData();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static int newNotifications() {
+        try {
+            return RestClient.getRedPoint().execute().body().getData().getNewNotification();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Taps the add tile of the screen's photo grid, which opens PictureSelector, and answers the
+     * picker with the file as PictureSelector's result.
+     */
+    private static void pick(Activity screen, File photo) throws Exception {
+        List<View> tiles = rows(screen.findViewById(R.id.rvPhotoList));
+        // PictureSelector drops a tap within 600 ms of the last one by SystemClock, whose time
+        // starts again in every test.
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, SystemClock.elapsedRealtime() - 1000);
+        tiles.get(tiles.size() - 1).findViewById(R.id.lnlAddPhoto).performClick();
+        next(PictureSelectorSupporterActivity.class);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+            .onResult(new ArrayList<>(Arrays.asList(media(photo))));
+        settle();
+    }
+
+    /** Drags up on the refresh layout at the end of its content, which asks for more. */
+    private static void pullUp(View layout) {
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+}
