@@ -2,7 +2,6 @@ package com.norvevio.blackdating.mingles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,18 +19,20 @@ import com.norvevio.blackdating.MainActivity;
 import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.bean.FilterBean;
 import com.norvevio.blackdating.bean.MingleListBean;
-import com.norvevio.blackdating.bean.UserInfoBean;
 import com.norvevio.blackdating.bean.ConnectionBean;
 import com.norvevio.blackdating.bean.ConnectionDataBean;
+import com.norvevio.blackdating.bean.UserInfoBean;
 import com.norvevio.blackdating.cache.LikeUserCountRateStore;
 import com.norvevio.blackdating.cache.RateUsTimeStore;
 import com.norvevio.blackdating.conversation.activity.ConversationActivity;
 import com.norvevio.blackdating.dialog.MatchDialog;
 import com.norvevio.blackdating.dialog.RateUsDialog;
 import com.norvevio.blackdating.http.RestClient;
+import com.norvevio.blackdating.interactions.activity.LikeMeActivity;
 import com.norvevio.blackdating.mingles.adapter.CardViewAdapter;
 import com.norvevio.blackdating.mingles.fragment.MinglesFragment;
 import com.norvevio.blackdating.testing.AppTestCase;
+import com.norvevio.blackdating.userinfo.activity.UserProfileActivity;
 import com.norvevio.blackdating.utils.FilterUtils;
 import com.norvevio.blackdating.view.cardstackview.CardStackLayoutManager;
 import com.norvevio.blackdating.view.cardstackview.CardStackView;
@@ -59,15 +60,16 @@ import retrofit2.Response;
 public class MinglesFragmentTest extends AppTestCase {
 
     /**
-     * A state no other test puts people in, so the deck holds only this test's people.
-     */
-    private final int state = 100000 + (int) (System.nanoTime() % 800000);
-    /**
      * States of the location list.
      */
     private static final int GEORGIA = 3703;
     private static final int NEW_YORK = 3702;
     private static final long HOUR = 3600 * 1000L;
+
+    /**
+     * A state no other test puts people in, so the deck holds only this test's people.
+     */
+    private final int state = 100000 + (int) (System.nanoTime() % 800000);
 
     @Test
     public void deckShowsTheServersPeopleInOrderAndPagesOn() throws Exception {
@@ -144,6 +146,24 @@ public class MinglesFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void cardOpensTheProfileOrTheChatAndTheHeaderWhoLikedMe() throws Exception {
+        String other = member("other", 1, 30, true).getData().getUserId();
+        member("me", 2, 33, true);
+        MainActivity activity = browse();
+
+        top(deck(activity)).findViewById(R.id.lnlInfoDetail).performClick();
+        Intent profile = nextStarted(activity);
+        assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(other, profile.getStringExtra("INTENT_USER_PROFILE_USER_ID"));
+        top(deck(activity)).findViewById(R.id.sdvPhoto).performClick();
+        Intent chat = nextStarted(activity);
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(other, chat.getStringExtra("INTENT_CHAT_USER_ID"));
+        mingles(activity, R.id.tvLike).performClick();
+        assertEquals(LikeMeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void gateRefusesSwipesForAHiddenProfileAndForOneWithoutPhotos() throws Exception {
         String first = member("first", 1, 30, true).getData().getUserName();
         String me = member("me", 2, 33, false).getData().getUserId();
@@ -197,7 +217,8 @@ public class MinglesFragmentTest extends AppTestCase {
         filter.findViewById(R.id.tvRight).performClick();
         waitUntil("the filtered deck", () -> shown(deck(activity)).contains(match));
         assertEquals(Collections.singletonList(match), mineIn(deck(activity), mine));
-        assertEquals("Georgia, United States", ((TextView) top(deck(activity)).findViewById(R.id.tvLocation)).getText().toString());
+        assertEquals("Georgia, United States",
+                ((TextView) top(deck(activity)).findViewById(R.id.tvLocation)).getText().toString());
 
         clearAppState();
         MainActivity restarted = startMain();
@@ -208,21 +229,16 @@ public class MinglesFragmentTest extends AppTestCase {
     public void failedLoadShowsTheErrorViewWhoseRetryLoadsTheDeck() throws Exception {
         String other = member("other", 1, 30, true).getData().getUserName();
         member("me", 2, 33, true);
+        String expired = RestClient.getToken();
         SERVER.expireTokens();
         FilterUtils.getInstance().putFilterBean(filter());
         MainActivity activity = start(MainActivity.class);
         View error = errorView(mingles(activity, R.id.mProgressCombine));
         waitUntil("the error view", () -> error.getVisibility() == View.VISIBLE);
         assertTrue(shown(deck(activity)).isEmpty());
+        waitUntil("a new token", () -> !expired.equals(RestClient.getToken()));
 
-        System.out.println("DBG token " + com.norvevio.blackdating.app.TgerApp.getUser_2().getToken().getAccess_token() + " data " + com.norvevio.blackdating.app.TgerApp.getUser_2().getData());
-        java.lang.reflect.Field f = RestClient.class.getDeclaredField("isRefreshToken"); f.setAccessible(true);
-        System.out.println("DBG refreshing " + f.get(null));
-        settle();
-        System.out.println("DBG token " + com.norvevio.blackdating.app.TgerApp.getUser_2().getToken().getAccess_token() + " refreshing " + f.get(null));
         error.performClick();
-        settle(); settle();
-        System.out.println("DBG after " + shown(deck(activity)) + " err " + error.getVisibility() + " pc " + mingles(activity, R.id.mProgressCombine).getVisibility());
         waitUntil("the deck", () -> shown(deck(activity)).contains(other));
         assertEquals(View.GONE, mingles(activity, R.id.mProgressCombine).getVisibility());
     }
@@ -242,7 +258,8 @@ public class MinglesFragmentTest extends AppTestCase {
         heart(deck);
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof RateUsDialog && rate.isShowing());
-        assertEquals(ViewUtils.getString(R.string.rate_like_user_title), ((TextView) rate.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(ViewUtils.getString(R.string.rate_like_user_title),
+                ((TextView) rate.findViewById(R.id.tvTitle)).getText().toString());
 
         rate.findViewById(R.id.tvLater).performClick();
         LikeUserCountRateStore.store(activity, 2);

@@ -231,4 +231,20 @@ public abstract class AppTestCase {
         }
         return file;
     }
+
+    /**
+     * Hands the file to the screen's gallery callback (its onResultCallbackListener field), as
+     * PictureSelector does after a pick and compression; the picker itself cannot run here.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void pick(Object screen, java.io.File file) throws Exception {
+        Field field = screen.getClass().getDeclaredField("onResultCallbackListener");
+        field.setAccessible(true);
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setRealPath(file.getPath());
+        media.setCompressPath(file.getPath());
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> result = new java.util.ArrayList<>();
+        result.add(media);
+        ((com.luck.picture.lib.interfaces.OnResultCallbackListener<com.luck.picture.lib.entity.LocalMedia>) field.get(screen)).onResult(result);
+    }
 }

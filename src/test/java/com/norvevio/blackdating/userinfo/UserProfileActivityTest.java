@@ -24,8 +24,12 @@ import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.app.TgerApp;
 import com.norvevio.blackdating.bean.ConnectionBean;
 import com.norvevio.blackdating.bean.ConnectionDataBean;
+import com.norvevio.blackdating.bean.ItemBean;
+import com.norvevio.blackdating.bean.ProfileLocationBean;
 import com.norvevio.blackdating.bean.UserInfoBean;
 import com.norvevio.blackdating.bean.UserProfileDetailBean;
+import com.norvevio.blackdating.conversation.activity.ConversationActivity;
+import com.norvevio.blackdating.dialog.MatchDialog;
 import com.norvevio.blackdating.http.RestClient;
 import com.norvevio.blackdating.interactions.fragment.InteractionsFragment;
 import com.norvevio.blackdating.payment.activity.PaymentActivity;
@@ -39,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,6 +52,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import retrofit2.Call;
 
@@ -56,13 +65,15 @@ import retrofit2.Call;
 public class UserProfileActivityTest extends AppTestCase {
 
     private UserInfoBean me;
+    private UserInfoBean themUser;
     private String them;
 
     /**
      * Someone with details, a photo and a moment with a photo; then me, with a photo, signed in.
      */
     private void people() throws Exception {
-        them = signUp(unique("them"), "secret1").getData().getUserId();
+        themUser = signUp(unique("them"), "secret1");
+        them = themUser.getData().getUserId();
         Map<String, Object> details = new HashMap<>();
         details.put("profile[gender]", "1");
         details.put("profile[birthday]", "1990-5-6");
@@ -92,10 +103,23 @@ public class UserProfileActivityTest extends AppTestCase {
     }
 
     private UserProfileActivity open(boolean fromPass) {
+        return open(intent(fromPass));
+    }
+
+    private Intent intent(boolean fromPass) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class);
         intent.putExtra("INTENT_USER_PROFILE_USER_ID", them);
         intent.putExtra("INTENT_OPEN_USER_PROFILE_FROM_PASS", fromPass);
-        return open(intent);
+        return intent;
+    }
+
+    /**
+     * Makes a change on the server as them, then signs me in again.
+     */
+    private void asThem(Supplier<Call<?>> call) throws Exception {
+        signInAs(themUser);
+        assertTrue(call.get().execute().isSuccessful());
+        signInAs(me);
     }
 
     private static String text(Activity activity, int id) {
@@ -118,10 +142,14 @@ public class UserProfileActivityTest extends AppTestCase {
     /**
      * User ids of one of my lists on the server.
      */
-    private static List<String> held(Call<ConnectionDataBean> list) throws Exception {
+    private static List<String> held(Call<ConnectionDataBean> list) {
         List<String> ids = new ArrayList<>();
-        for (ConnectionBean bean : list.execute().body().getData()) {
-            ids.add(bean.getUserId());
+        try {
+            for (ConnectionBean bean : list.execute().body().getData()) {
+                ids.add(bean.getUserId());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return ids;
     }
@@ -145,14 +173,19 @@ public class UserProfileActivityTest extends AppTestCase {
     }
 
     @Test
-    public void profileShowsWhatTheServerHoldsAndALikeReachesIt() throws Exception {
+    public void profileShowsWhatTheServerHoldsAndLikeMessageAndUnlikeWork() throws Exception {
         people();
+        // They liked me first, so my like makes a match.
+        asThem(() -> RestClient.likeUser(me.getData().getUserId()));
         main();
         UserProfileDetailBean held = RestClient.getProfileInfo(them).execute().body().getData();
         UserProfileActivity profile = open(false);
 
         assertEquals(held.getUsername(), text(profile, R.id.tvName));
         assertEquals(held.getAge() + ", " + held.getGender().getLabel(), text(profile, R.id.tvInfo));
+        ProfileLocationBean where = held.getLocation();
+        assertEquals(Stream.of(where.getCity(), where.getState(), where.getCountry()).map(ItemBean::getLabel)
+            .filter(label -> !label.isEmpty()).collect(Collectors.joining(", ")), text(profile, R.id.tvLocation));
         assertEquals(1, ((ViewPager) profile.findViewById(R.id.vpPhoto)).getAdapter().getCount());
         View info = part(profile, UserProfileInfoFragment.class);
         // Gender, age, height and education tags; two interests; the moment's one photo.
@@ -169,7 +202,45 @@ public class UserProfileActivityTest extends AppTestCase {
         String liked = String.format(ViewUtils.getString(R.string.label_like_user_tip), held.getUsername());
         waitUntil("like", () -> liked.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, profile.findViewById(R.id.ivLike).getVisibility());
-        assertEquals(Collections.singletonList(them), held(RestClient.getILikeList("0", 20)));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MatchDialog);
+        assertEquals(Collections.singletonList(them), held(RestClient.getMatchList("0", 20)));
+        profile.findViewById(R.id.ivMessage).performClick();
+        Intent chat = nextStarted(profile);
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(them, chat.getStringExtra("INTENT_CHAT_USER_ID"));
+
+        // Unlike is offered once the profile shows them as liked.
+        more(open(false), R.id.tvUnlike);
+        waitUntil("unlike", () -> held(RestClient.getILikeList("0", 20)).isEmpty());
+    }
+
+    @Test
+    public void aHiddenProfileShowsOnlyItsNotice() throws Exception {
+        people();
+        asThem(() -> RestClient.updateProfileHidden("1"));
+        UserProfileActivity profile = start(UserProfileActivity.class, intent(false));
+        waitUntil("hidden notice", () -> profile.findViewById(R.id.ivHiddenBack).isShown());
+        assertEquals("", text(profile, R.id.tvName));
+        profile.findViewById(R.id.ivHiddenBack).performClick();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void likingWithoutAPhotoOfMyOwnAsksForOneFirst() throws Exception {
+        them = signUp(unique("them"), "secret1").getData().getUserId();
+        me = signUp(unique("nophoto"), "secret1");
+        main();
+        UserProfileActivity profile = open(false);
+        profile.findViewById(R.id.ivLike).performClick();
+        settle();
+        assertTrue(held(RestClient.getILikeList("0", 20)).isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveOption).performClick();
+        pick(profile, imageFile("mine"));
+        waitUntil("my photo", () -> TgerApp.getUser_2().getDetailBean().getPhotos().size() == 1);
+        assertEquals(1, RestClient.getProfileInfo(me.getData().getUserId()).execute().body().getData().getPhotos().size());
+
+        profile.findViewById(R.id.ivLike).performClick();
+        waitUntil("like", () -> held(RestClient.getILikeList("0", 20)).contains(them));
     }
 
     @Test

@@ -378,9 +378,6 @@ public class MinglesFragment extends BaseFragment implements CardStackListener, 
     @Override
     public void onCardSwiped(Direction direction, boolean isAuto) {
         int position = manager.getTopPosition();
-        if (position == adapter.getItemCount() && isCanSwipe()) {
-            getMinglesList();
-        }
         if (!isAuto && direction.equals(Direction.Right)) {
             // A manual swipe that isCanSwipe refuses is rewound 200 ms later, in the same
             // direction it left, so the card comes back and no request is sent.
@@ -409,6 +406,11 @@ public class MinglesFragment extends BaseFragment implements CardStackListener, 
                 return;
             }
             unLikeUser(position - 1);
+        }
+        // Checked after the refusals above, so a refused swipe of the last card shows its dialog
+        // once.
+        if (position == adapter.getItemCount() && isCanSwipe()) {
+            getMinglesList();
         }
         // Button swipes set the auto flag each time. Clearing it here makes the next finger drag
         // report isAuto false, so it sends its own like or unlike.
