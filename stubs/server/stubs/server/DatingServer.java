@@ -147,11 +147,11 @@ public class DatingServer {
     }
 
     /**
-     * Purchases are answered as unpaid unless a test sets this; when paid, the buyer becomes a
-     * member.
+     * The billing host's answer on a purchase. The Play Store is absent here, so no purchase is
+     * ever confirmed; only a test's own subclass may answer otherwise.
      */
-    public void setPurchasesPaid(boolean paid) {
-        store.setPurchasesPaid(paid);
+    protected boolean billingHostConfirms(String productId, String purchaseToken) {
+        return false;
     }
 
     /** Makes every access token handed out so far expired; their refresh tokens stay valid. */

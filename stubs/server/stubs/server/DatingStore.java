@@ -242,7 +242,6 @@ final class DatingStore {
     private final Map<String, Map<Long, String>> labelTables = new HashMap<>();
     /** Names of countries, states and cities by id; read on first use. */
     private Map<String, Map<Long, String>> places;
-    private boolean purchasesPaid;
 
     DatingStore(DatingServer server) {
         this.server = server;
@@ -260,10 +259,6 @@ final class DatingStore {
 
     synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
-    }
-
-    synchronized void setPurchasesPaid(boolean paid) {
-        purchasesPaid = paid;
     }
 
     synchronized void expireTokens() {
@@ -732,12 +727,12 @@ final class DatingStore {
         throw new ApiError(NO_NOTIFICATION, "This notification does not exist");
     }
 
-    /** Unpaid unless a test switched purchases to paid; then the buyer becomes a member. */
+    /** Unpaid unless the billing host confirms the purchase; then the buyer becomes a member. */
     Map<String, Object> verifyPurchase(Req r) {
-        if (!purchasesPaid) {
+        String product = r.p("productId");
+        if (!server.billingHostConfirms(product, r.p("purchaseToken"))) {
             throw new ApiError(UNPAID, "The purchase could not be verified");
         }
-        String product = r.p("productId");
         int months = product.contains("year") ? 12 : product.contains("six") ? 6
             : product.contains("three") ? 3 : 1;
         r.me.member = 1;

@@ -86,11 +86,11 @@ public class InteractionsFragmentTest extends AppTestCase {
      * one the server reports.
      */
     private void becomeMember() throws Exception {
-        SERVER.setPurchasesPaid(true);
+        setPurchasesPaid(true);
         try {
             assertTrue(RestClient.verifyPurchase("one_month", "token", "com.norvevio.blackdating").execute().isSuccessful());
         } finally {
-            SERVER.setPurchasesPaid(false);
+            setPurchasesPaid(false);
         }
         UserInfoBean fresh = RestClient.login(me.getData().getUserName(), "secret1").execute().body();
         assertEquals(1, fresh.getData().getMember());

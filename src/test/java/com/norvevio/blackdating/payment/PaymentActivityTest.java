@@ -42,7 +42,7 @@ public class PaymentActivityTest extends AppTestCase {
 
     @After
     public void unpaid() {
-        SERVER.setPurchasesPaid(false);
+        setPurchasesPaid(false);
     }
 
     /**
@@ -128,7 +128,7 @@ public class PaymentActivityTest extends AppTestCase {
     @Test
     public void paidPurchaseIsVerifiedAndMakesAMember() throws Exception {
         PaymentActivity activity = fromMeTab();
-        SERVER.setPurchasesPaid(true);
+        setPurchasesPaid(true);
         bought(activity, purchase("someone-else"));
         assertFalse(activity.isFinishing());
         assertEquals(0, memberOnServer());

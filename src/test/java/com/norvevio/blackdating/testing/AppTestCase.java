@@ -48,7 +48,17 @@ import stubs.server.DatingServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    protected static final DatingServer SERVER = new DatingServer();
+    /**
+     * Whether the billing host confirms purchases: set by tests alone, to show a paid purchase.
+     */
+    private static volatile boolean purchasesPaid;
+
+    protected static final DatingServer SERVER = new DatingServer() {
+        @Override
+        protected boolean billingHostConfirms(String productId, String purchaseToken) {
+            return purchasesPaid;
+        }
+    };
     private static final AtomicInteger NAMES = new AtomicInteger();
 
     static {
@@ -64,6 +74,7 @@ public abstract class AppTestCase {
 
     @Before
     public void clearAppState() throws Exception {
+        purchasesPaid = false;
         TgerApp.userInfo = null;
         TgerApp.newPoint = null;
         App.userInfo = null;
@@ -79,6 +90,13 @@ public abstract class AppTestCase {
         reset(EventBus.class, "defaultInstance");
         // The filter's copy in memory belongs to the process, not to the user.
         FilterUtils.getInstance().clearFilterBean();
+    }
+
+    /**
+     * Makes the server's billing host confirm (or refuse) every purchase from now on.
+     */
+    protected static void setPurchasesPaid(boolean paid) {
+        purchasesPaid = paid;
     }
 
     private static void reset(Class<?> type, String field) throws Exception {

@@ -319,11 +319,11 @@ public class UserProfileActivityTest extends AppTestCase {
         assertEquals(Collections.singletonList(them), held(RestClient.getPassedList("0", 20)));
 
         // Membership comes only from a verified purchase, which test code alone can make paid.
-        SERVER.setPurchasesPaid(true);
+        setPurchasesPaid(true);
         try {
             assertTrue(RestClient.verifyPurchase("one_month", "token", "com.norvevio.blackdating").execute().isSuccessful());
         } finally {
-            SERVER.setPurchasesPaid(false);
+            setPurchasesPaid(false);
         }
         UserInfoBean member = RestClient.login(me.getData().getUserName(), "secret1").execute().body();
         member.setToken(me.getToken());
