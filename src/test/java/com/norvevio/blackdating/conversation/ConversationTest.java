@@ -253,21 +253,6 @@ public class ConversationTest extends AppTestCase {
         throw new AssertionError("no chat tab");
     }
 
-    /** The rows of a list after a layout pass, by adapter position. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null) {
-                rows.add(holder.itemView);
-            }
-        }
-        return rows;
-    }
-
     /** The text bubbles of a chat, newest first. */
     private static List<String> texts(ConversationActivity chat) {
         List<String> texts = new ArrayList<>();
@@ -275,10 +260,6 @@ public class ConversationTest extends AppTestCase {
             texts.add(text(row, R.id.tvContent));
         }
         return texts;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static WebSocketConnectManager manager(ConversationActivity chat) {

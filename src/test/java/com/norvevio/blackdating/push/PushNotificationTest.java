@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norvevio.blackdating.MainActivity;
 import com.norvevio.blackdating.R;
@@ -49,10 +48,6 @@ public class PushNotificationTest extends AppTestCase {
     private static Intent tap(Notification notification) {
         MainActivity main = start(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
         return nextStarted(main);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -89,10 +89,6 @@ public class SettingTest extends AppTestCase {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /**
      * Whether the account can sign in with a new token.
      */
@@ -195,12 +191,10 @@ public class SettingTest extends AppTestCase {
         Activity blocks = open(click(activity, R.id.lnlBlockList), BlockListActivity.class);
         RecyclerView list = blocks.findViewById(R.id.mRecyclerView);
         waitUntil("the blocked user", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        assertEquals(other.getData().getUserName(), text(list.getChildAt(0), R.id.tvUsername));
+        View row = rows(list).get(0);
+        assertEquals(other.getData().getUserName(), text(row, R.id.tvUsername));
 
-        list.getChildAt(0).findViewById(R.id.tvUnblock).performClick();
+        row.findViewById(R.id.tvUnblock).performClick();
         waitUntil("the list empties", () -> list.getAdapter().getItemCount() == 0);
         assertTrue(RestClient.getBlockList("", 20).execute().body().getData().isEmpty());
     }

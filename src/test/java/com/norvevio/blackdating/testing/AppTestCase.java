@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbeto.datinglibrary.app.App;
 import com.galbeto.datinglibrary.bean.LocationBean;
 import com.galbeto.datinglibrary.bean.TokenBean;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.norvevio.blackdating.app.TgerApp;
 import com.norvevio.blackdating.bean.UserInfoBean;
 import com.norvevio.blackdating.db.DBHelper;
@@ -33,7 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -198,9 +206,7 @@ public abstract class AppTestCase {
      * device would have drawn it (Robolectric leaves a dialog's list unmeasured).
      */
     protected static void clickRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View label = findText(list.getChildAt(i), text);
             if (label != null) {
@@ -213,6 +219,35 @@ public abstract class AppTestCase {
             }
         }
         fail("no row shows " + text);
+    }
+
+    /**
+     * The rows of a list after a layout pass, by adapter position.
+     */
+    protected static List<View> rows(RecyclerView list) {
+        layOut(list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null) {
+                rows.add(holder.itemView);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Lays the list out on a tall screen, as a device would have drawn it (Robolectric leaves
+     * some lists unmeasured).
+     */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View findText(View view, String text) {
@@ -235,17 +270,17 @@ public abstract class AppTestCase {
      * "/data/data/<package>"; the host gets that folder so the copy can be made there.
      */
     static {
-        new java.io.File("/data/data/com.norvevio.blackdating").mkdirs();
+        new File("/data/data/com.norvevio.blackdating").mkdirs();
     }
 
     /**
      * A small JPEG in the app's cache folder, as the gallery picker would hand one over.
      */
-    protected static java.io.File imageFile(String name) throws java.io.IOException {
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+    protected static File imageFile(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }
@@ -255,14 +290,14 @@ public abstract class AppTestCase {
      * PictureSelector does after a pick and compression; the picker itself cannot run here.
      */
     @SuppressWarnings("unchecked")
-    protected static void pick(Object screen, java.io.File file) throws Exception {
+    protected static void pick(Object screen, File file) throws Exception {
         Field field = screen.getClass().getDeclaredField("onResultCallbackListener");
         field.setAccessible(true);
-        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        LocalMedia media = new LocalMedia();
         media.setRealPath(file.getPath());
         media.setCompressPath(file.getPath());
-        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> result = new java.util.ArrayList<>();
+        ArrayList<LocalMedia> result = new ArrayList<>();
         result.add(media);
-        ((com.luck.picture.lib.interfaces.OnResultCallbackListener<com.luck.picture.lib.entity.LocalMedia>) field.get(screen)).onResult(result);
+        ((OnResultCallbackListener<LocalMedia>) field.get(screen)).onResult(result);
     }
 }
