@@ -114,8 +114,8 @@ public class ChooseLocationDialog extends Dialog {
                 initFirstCitySpell(cityValueList);
 
                 // The "no preference" row is added after sorting so it always stays at index 0.
-                // Its id of -1 is what reaches the listener when it is picked. Its first letter is
-                // never set, so a letter tap never lands on it.
+                // Picking it leaves the city unset. Its first letter is never set, so a letter tap
+                // never lands on it.
                 if (canSelectOne) {
                     CityBean cityBean = new CityBean();
                     cityBean.setCitId(-1);
@@ -547,7 +547,7 @@ public class ChooseLocationDialog extends Dialog {
                 cityAdapter.notifyDataSetChanged();
 
                 tvCity.setText(cityValueList.get(position).getName());
-                if (!ViewUtils.getString(R.string.label_no_preference).equals(cityValueList.get(position))) {
+                if (!ViewUtils.getString(R.string.label_no_preference).equals(cityValueList.get(position).getName())) {
                     currentCityId = cityValueList.get(position).getCitId();
                     currentCityStr = cityValueList.get(position).getName();
                 }

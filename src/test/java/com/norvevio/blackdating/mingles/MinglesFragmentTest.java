@@ -213,7 +213,9 @@ public class MinglesFragmentTest extends AppTestCase {
         Dialog location = ShadowDialog.getLatestDialog();
         pick(location, R.id.rvCounty, "United States");
         pick(location, R.id.rvState, "Georgia");
+        pick(location, R.id.rvCity, "No Preference");
         location.findViewById(R.id.tvSave).performClick();
+        assertEquals("Georgia, United States", text(filter.getWindow().getDecorView(), R.id.tvLocation));
         filter.findViewById(R.id.tvRight).performClick();
         waitUntil("the filtered deck", () -> shown(deck(activity)).contains(match));
         assertEquals(Collections.singletonList(match), mineIn(deck(activity), mine));
