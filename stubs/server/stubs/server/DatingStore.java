@@ -465,8 +465,14 @@ final class DatingStore {
         return ok();
     }
 
-    /** profile[countryId], profile[stateId], profile[cityId]; answers the profile. */
+    /**
+     * profile[countryId], profile[stateId], profile[cityId]: the whole place, a part left out
+     * becomes none (0); answers the profile.
+     */
     Map<String, Object> updateLocation(Req r) {
+        for (String part : new String[] {"countryId", "stateId", "cityId"}) {
+            r.me.profile.put(part, "0");
+        }
         updateProfile(r);
         return data(profile(r.me, r.me));
     }

@@ -126,6 +126,10 @@ public class WheelView<T> extends View {
         invalidate();
     }
 
+    public int getSelectedItemPosition() {
+        return mSelectedItemPosition;
+    }
+
     /**
      * Plays the click sound for every item that passes the middle.
      */

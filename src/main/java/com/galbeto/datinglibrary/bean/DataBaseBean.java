@@ -34,4 +34,17 @@ public class DataBaseBean {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    /**
+     * Two choices with the same key are the same choice, whatever their label or list state.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DataBaseBean && ((DataBaseBean) o).key == key;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(key);
+    }
 }

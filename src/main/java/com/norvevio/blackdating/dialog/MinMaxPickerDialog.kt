@@ -41,8 +41,10 @@ class MinMaxPickerDialog(context: Context, val dataList : List<String>, var minI
         //初始化
         wvMin.setData(dataList)
         // The listeners are attached after the starting positions are set, so the initial
-        // selection does not trigger the min/max checks.
+        // selection does not trigger the min/max checks. A wheel that is not moved counts as the
+        // position it shows (the first item for a start outside the list).
         wvMin.setSelectedItemPosition(minIndex)
+        minIndex = wvMin.selectedItemPosition
         wvMin.onWheelChangedListener = object : WheelView.OnWheelChangedListener {
             override fun onWheelScroll(scrollOffsetY: Int) {}
 
@@ -66,6 +68,7 @@ class MinMaxPickerDialog(context: Context, val dataList : List<String>, var minI
 
         wvMax.setData(dataList)
         wvMax.setSelectedItemPosition(maxIndex)
+        maxIndex = wvMax.selectedItemPosition
         wvMax.setSoundEffect(true)
         wvMax.onWheelChangedListener = object : WheelView.OnWheelChangedListener {
             override fun onWheelScroll(scrollOffsetY: Int) {}

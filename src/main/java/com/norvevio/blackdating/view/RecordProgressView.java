@@ -41,9 +41,6 @@ public class RecordProgressView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         duration = MAX_INTERVAL_TIME;
-        // The file name is fixed when the view is created, so every recording made by this view
-        // writes to the same path.
-        mFile = getContext().getFilesDir() + "/voice_" + System.currentTimeMillis() + ".aac";
         startTime = System.currentTimeMillis();
         // The sweep runs to 362 degrees, slightly past a full circle, so the ring is fully closed
         // at the end.
@@ -89,6 +86,8 @@ public class RecordProgressView extends View {
 
     public void startRecord() {
         startTime = System.currentTimeMillis();
+        // Each recording gets its own file.
+        mFile = getContext().getFilesDir() + "/voice_" + System.currentTimeMillis() + ".aac";
 
         startAnim();
         startRecording();

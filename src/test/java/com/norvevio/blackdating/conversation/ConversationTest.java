@@ -3,6 +3,7 @@ package com.norvevio.blackdating.conversation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,8 @@ public class ConversationTest extends AppTestCase {
         peer.say(id(alice), "hi alice");
         waitUntil("bob's answer on alice's screen", () -> texts(chat).contains("hi alice"));
         assertEquals(Arrays.asList("hi alice", "hello bob"), texts(chat));
+        // One's own rows span the list like the partner's, so their bubbles sit at the right edge.
+        rows(chat.findViewById(R.id.rvMessageList)).forEach(row -> assertEquals(1080, row.getWidth()));
 
         List<ChatMessageBean> history = RestClient.getChatHistoryList(room(alice, bob), "0", 0, id(bob)).execute().body().getData();
         assertEquals("hi alice", history.get(0).getMessage());
@@ -118,7 +121,20 @@ public class ConversationTest extends AppTestCase {
         // The echoes clear both spinners.
         waitUntil("both echoes", () -> rows(chat.findViewById(R.id.rvMessageList)).stream()
                 .allMatch(row -> row.findViewById(R.id.pbResend).getVisibility() == View.GONE));
-        assertEquals(2, rows(chat.findViewById(R.id.rvMessageList)).size());
+        List<View> rows = rows(chat.findViewById(R.id.rvMessageList));
+        assertEquals(2, rows.size());
+        rows.forEach(row -> assertEquals(1080, row.getWidth()));
+        assertEquals("7\"", text(rows.get(0), R.id.tvContent));
+
+        // Each recording gets its own file.
+        RecordProgressView record = chat.findViewById(R.id.recordProgress);
+        record.startRecord();
+        String first = field(record, "mFile");
+        record.endRecord(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        record.startRecord();
+        assertNotEquals(first, field(record, "mFile"));
+        record.endRecord(false);
     }
 
     @Test

@@ -126,25 +126,33 @@ public class MomentsTest extends AppTestCase {
     public void commentShowsInTheDetailAndDeletingItRemovesIt() throws Exception {
         signUp(unique("bob"), "secret1");
         MomentBean moment = post("comment me");
+        // More comments than the detail's first page holds.
+        for (int i = 1; i <= 21; i++) {
+            assertTrue(RestClient.commentMoment(moment.getId(), "comment " + i).execute().isSuccessful());
+        }
         MainActivity main = main(signUp(unique("me"), "secret1"));
         MomentFragment tab = momentsTab(main);
 
         rows(feed(tab)).get(0).findViewById(R.id.lnlComment).performClick();
         DetailMomentActivity detail = start(DetailMomentActivity.class, next(DetailMomentActivity.class));
+        RecyclerView comments = detail.findViewById(R.id.mRecyclerView);
+        waitUntil("the first page", () -> rows(comments).size() == 20);
         EditText field = detail.findViewById(R.id.etComment);
         field.setText("Great shot");
         detail.findViewById(R.id.tvSend).performClick();
-        RecyclerView comments = detail.findViewById(R.id.mRecyclerView);
         assertEquals("Great shot", text(rows(comments).get(0), R.id.tvContent));
-        assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tvComment));
+        assertEquals("22", text(detail.getWindow().getDecorView(), R.id.tvComment));
         assertEquals("", field.getText().toString());
-        waitUntil("the feed's count", () -> "1".equals(text(rows(feed(tab)).get(0), R.id.tvComment)));
-        assertEquals("Great shot", serverMoment(moment).getComments().get(0).getCommentDesc());
+        waitUntil("the comment on the server", () -> "Great shot".equals(serverMoment(moment).getComments().get(0).getCommentDesc()));
+        settle();
+        assertEquals("22", text(rows(feed(tab)).get(0), R.id.tvComment));
 
         rows(comments).get(0).findViewById(R.id.ivMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveOption).performClick();
-        waitUntil("the row removed", () -> rows(comments).isEmpty());
-        assertTrue(serverMoment(moment).getComments().isEmpty());
+        waitUntil("the row removed", () -> rows(comments).size() == 20);
+        assertEquals("comment 21", serverMoment(moment).getComments().get(0).getCommentDesc());
+        assertEquals("21", text(detail.getWindow().getDecorView(), R.id.tvComment));
+        assertEquals("21", text(rows(feed(tab)).get(0), R.id.tvComment));
     }
 
     @Test
@@ -169,13 +177,13 @@ public class MomentsTest extends AppTestCase {
     public void editingChangesTextAndPhotosAndDeletingRemovesTheMoment() throws Exception {
         UserInfoBean me = signUp(unique("me"), "secret1");
         MomentBean moment = post("first draft", photo("a"), photo("b"));
+        MomentFragment tab = momentsTab(main(me));
         UserMomentActivity mine = start(UserMomentActivity.class, userMoments(me));
         RecyclerView list = mine.findViewById(R.id.mRecyclerView);
         waitUntil("my moments", () -> rows(list).size() == 1);
 
-        rows(list).get(0).findViewById(R.id.ivMore).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvEditMoment).performClick();
-        EditMomentActivity edit = start(EditMomentActivity.class, next(EditMomentActivity.class));
+        // Edited from the general feed: the feed and my moments both show the new text and photos.
+        EditMomentActivity edit = edit(rows(feed(tab)).get(0));
         EditText content = edit.findViewById(R.id.etContent);
         assertEquals("first draft", content.getText().toString());
         rows(edit.findViewById(R.id.rvPhotoList)).get(0).findViewById(R.id.ivDelete).performClick();
@@ -184,11 +192,21 @@ public class MomentsTest extends AppTestCase {
         edit.findViewById(R.id.tvRight).performClick();
         waitUntil("the edit", edit::isFinishing);
 
-        waitUntil("my moments refreshed", () -> "second draft".equals(text(rows(list).get(0), R.id.tvContent)));
+        waitUntil("both lists refreshed", () -> "second draft".equals(text(rows(list).get(0), R.id.tvContent))
+            && "second draft".equals(text(rows(feed(tab)).get(0), R.id.tvContent)));
         assertEquals(2, photoCount(rows(list).get(0)));
+        assertEquals(2, photoCount(rows(feed(tab)).get(0)));
         MomentBean saved = serverMoment(moment);
         assertEquals(moment.getAttachments().get(1).getAttachId(), saved.getAttachments().get(0).getAttachId());
         assertNotEquals(moment.getAttachments().get(0).getAttachId(), saved.getAttachments().get(1).getAttachId());
+
+        // Edited again from the feed: the photo that the first edit added stays.
+        EditMomentActivity again = edit(rows(feed(tab)).get(0));
+        ((EditText) again.findViewById(R.id.etContent)).setText("third draft");
+        again.findViewById(R.id.tvRight).performClick();
+        waitUntil("the second edit", again::isFinishing);
+        assertEquals(2, serverMoment(moment).getAttachments().size());
+        assertEquals(saved.getAttachments().get(1).getAttachId(), serverMoment(moment).getAttachments().get(1).getAttachId());
 
         rows(list).get(0).findViewById(R.id.ivMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDeleteMoment).performClick();
@@ -197,11 +215,31 @@ public class MomentsTest extends AppTestCase {
         assertTrue(RestClient.getUserMomentList("1", id(me)).execute().body().getData().isEmpty());
     }
 
+    /** Opens the edit screen from the row's More menu. */
+    private static EditMomentActivity edit(View row) {
+        row.findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvEditMoment).performClick();
+        return start(EditMomentActivity.class, next(EditMomentActivity.class));
+    }
+
     @Test
     public void blockingAMomentHidesIt() throws Exception {
         signUp(unique("bob"), "secret1");
+        MomentBean older = post(unique("block me from the detail"));
         MomentBean moment = post(unique("block me"));
         MomentFragment tab = momentsTab(main(signUp(unique("me"), "secret1")));
+
+        // Blocked from its detail, the older moment leaves the feed and the newer one stays.
+        rows(feed(tab)).get(1).findViewById(R.id.lnlComment).performClick();
+        DetailMomentActivity detail = start(DetailMomentActivity.class, next(DetailMomentActivity.class));
+        waitUntil("the detail", () -> detail.findViewById(R.id.flBottom).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBlock).performClick();
+        waitUntil("the detail closes", detail::isFinishing);
+        assertEquals(moment.getContent(), text(rows(feed(tab)).get(0), R.id.tvContent));
+        for (View row : rows(feed(tab))) {
+            assertNotEquals(older.getContent(), text(row, R.id.tvContent));
+        }
 
         rows(feed(tab)).get(0).findViewById(R.id.ivMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvBlock).performClick();
@@ -209,6 +247,7 @@ public class MomentsTest extends AppTestCase {
             || !moment.getContent().equals(text(rows(feed(tab)).get(0), R.id.tvContent)));
         for (MomentBean shown : RestClient.getMomentList("1").execute().body().getData()) {
             assertNotEquals(moment.getId(), shown.getId());
+            assertNotEquals(older.getId(), shown.getId());
         }
     }
 

@@ -188,6 +188,13 @@ public class MyProfileTest extends AppTestCase {
             assertEquals(entry.getValue(), text(reloaded, entry.getKey()));
         }
         assertEquals(2, ((RecyclerView) reloaded.findViewById(R.id.rvInterestList)).getAdapter().getItemCount());
+
+        // A saved choice unticked on reopening goes.
+        reloaded.findViewById(R.id.lnlInterest).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        tapRow(again, 0);
+        again.findViewById(R.id.tvSave).performClick();
+        waitUntil("one interest left", () -> serverProfile().getInterest().size() == 1);
     }
 
     /**
@@ -223,7 +230,7 @@ public class MyProfileTest extends AppTestCase {
     }
 
     @Test
-    public void ageRangeFromThePickerIsStored() throws Exception {
+    public void ageAndHeightRangesFromThePickerAreStored() throws Exception {
         me = signUp(unique("range"), "secret1");
         meTab().findViewById(R.id.lnlMyPartner).performClick();
         settle();
@@ -242,6 +249,16 @@ public class MyProfileTest extends AppTestCase {
         UserProfileDetailBean held = serverProfile();
         assertEquals(25, held.getMatchAge().getMin());
         assertEquals(40, held.getMatchAge().getMax());
+
+        // Only the max wheel moved: the min one counts as the first height, which it shows.
+        partner.findViewById(R.id.lnlHeight).performClick();
+        MinMaxPickerDialog heights = (MinMaxPickerDialog) ShadowDialog.getLatestDialog();
+        heights.getWvMax().setSelectedItemPosition(10);
+        heights.findViewById(R.id.tvSave).performClick();
+        settle();
+        assertEquals(heights.getDataList().get(0) + " - " + heights.getDataList().get(10), text(partner, R.id.tvHeight));
+        assertEquals(1, serverProfile().getMatchHeight().getMin());
+        assertEquals(11, serverProfile().getMatchHeight().getMax());
     }
 
     private List<String> serverPhotoIds() {

@@ -131,6 +131,18 @@ public class SettingTest extends AppTestCase {
         waitUntil("the new location", () -> call(() -> onServer().getLocation().getCountry().getId() == 42));
         assertEquals("Ontario", onServer().getLocation().getState().getLabel());
         assertEquals("Toronto", onServer().getLocation().getCity().getLabel());
+
+        // A new place without a city keeps nothing of the old one (a step back to the states
+        // leaves the city out).
+        activity.findViewById(R.id.lnlLocation).performClick();
+        picker = ShadowDialog.getLatestDialog();
+        choose(picker, R.id.rvCounty, "Canada");
+        choose(picker, R.id.rvState, "Ontario");
+        picker.findViewById(R.id.lnlState).performClick();
+        choose(picker, R.id.rvState, "British Columbia");
+        picker.findViewById(R.id.tvSave).performClick();
+        waitUntil("the new state", () -> call(() -> "British Columbia".equals(onServer().getLocation().getState().getLabel())));
+        assertEquals(0L, onServer().getLocation().getCity().getId());
     }
 
     private static void choose(Dialog picker, int listId, String name) {

@@ -72,6 +72,17 @@ public class PasswordResetTest extends AppTestCase {
         assertNull(nextStarted(reset));
     }
 
+    @Test
+    public void forgotWhileSignedInKeepsTheSession() throws Exception {
+        String name = unique("signedin");
+        String userId = signUp(name, "secret1").getData().getUserId();
+        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
+        type(forgot, R.id.etEmail, name + "@mail.test");
+        forgot.findViewById(R.id.tvSendResetLink).performClick();
+        waitUntil("the code is sent", () -> forgot.findViewById(R.id.lnlComplete).getVisibility() == View.VISIBLE);
+        assertTrue(RestClient.getProfileInfo(userId).execute().isSuccessful());
+    }
+
     /**
      * Asks for a code for the address on the forgot screen and goes on to the reset screen.
      */

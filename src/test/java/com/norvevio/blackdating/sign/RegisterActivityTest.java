@@ -73,6 +73,8 @@ public class RegisterActivityTest extends AppTestCase {
         expect(activity, "", "a@mail.test", "secret1",
                 ViewUtils.getString(R.string.tips_item_is_requested, ViewUtils.getString(R.string.label_username)));
         expect(activity, "short", "a@mail.test", "secret1", ViewUtils.getString(R.string.tips_nickname_Less));
+        expect(activity, "kofi-mensah791", "a@mail.test", "secret1",
+                ViewUtils.getString(R.string.tips_username_format_invalid));
         expect(activity, name, "a@mail", "secret1", ViewUtils.getString(R.string.tips_email_format_invalid));
         expect(activity, name, "a@mail.test", "secret1",
                 ViewUtils.getString(R.string.tips_item_is_requested, ViewUtils.getString(R.string.label_Location)));

@@ -57,13 +57,14 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout's root size attributes; these params
-        // restore full width and wrapped height for the rows that apply them.
+        // restore full width and wrapped height for the message rows.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         if (viewType == 2) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.item_chat_send_text, null);
+            view.setLayoutParams(params);
             return new ChatMessageSendTextViewHolder(view);
         } else if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(
@@ -73,6 +74,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
         } else if (viewType == 3) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.item_chat_send_image, null);
+            view.setLayoutParams(params);
             return new ChatMessageSendImageViewHolder(view);
         } else if (viewType == 4) {
             View view = LayoutInflater.from(context).inflate(
@@ -243,15 +245,10 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Builds the text by prepending each index: duration 3 gives "0", then "10", then "210". The
-     * loop runs duration times, so the text grows with the duration.
+     * The clip's length in seconds: duration 3 gives 3".
      */
     private String createVoiceContent(long duration) {
-        String voiceContent = "";
-        for (int i = 0; i < duration; i++) {
-            voiceContent = i + voiceContent;
-        }
-        return voiceContent;
+        return duration + "\"";
     }
 
     /**

@@ -254,6 +254,8 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
                 commentAdapter.notifyDataSetChanged();
                 // momentBean now shares commentList, so the event carries the current comments.
                 momentBean.setComments(commentList);
+                momentBean.setCommentCnt(momentBean.getCommentCnt() - 1);
+                tvComment.setText(momentBean.getCommentCnt() + "");
                 EventUtils.post(new MomentUpdateEvent(momentBean));
             }
 
@@ -611,9 +613,8 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
         blockMomentCall.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean baseBean) {
-                // The event carries the author's user id, not the moment id. Receivers, this
-                // activity included, treat it as blocking that user.
-                EventUtils.post(new BlockMomentEvent(momentBean.getUserId()));
+                // The blocked moment leaves the lists.
+                EventUtils.post(new BlockMomentEvent(momentBean.getId()));
                 finish();
             }
 
@@ -714,8 +715,7 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
         commentList.add(0, commentBean);
         commentAdapter.notifyDataSetChanged();
 
-        // The counter is raised locally now. On success it is reset to commentList.size(), which
-        // counts only the comments loaded here.
+        // The counter is raised locally now.
         momentBean.setCommentCnt(momentBean.getCommentCnt() + 1);
         tvComment.setText(momentBean.getCommentCnt() + "");
 
@@ -728,7 +728,6 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
                 if (bean.getData() != null) {
                     commentBean.setCommentId(bean.getData().getCommentId());
                     momentBean.setComments(commentList);
-                    momentBean.setCommentCnt(commentList.size());
                     EventUtils.post(new AddMomentCommentEvent(momentBean));
                 }
             }
@@ -746,7 +745,9 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
             return;
         }
 
-        dealWithBlock(event.userId);
+        if (event.momentId.equals(momentBean.getId())) {
+            finish();
+        }
     }
 
     @Subscribe

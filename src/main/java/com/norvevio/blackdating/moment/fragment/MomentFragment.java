@@ -497,7 +497,7 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
     public void blockMomentEvent(BlockMomentEvent event) {
         if (event == null)
             return;
-        dealWithBlock(event.userId);
+        deleteMomentEvent(new DeleteMomentEvent(event.momentId));
 
     }
 
@@ -588,9 +588,8 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
     public void editAdSuccessEvent(EditAdSuccessEvent event) {
         if (event == null)
             return;
-        // Refreshes only when this fragment shows the current user's own moments. In the general
-        // feed userId is null and equals returns false.
-        if (TgerApp.getUser_2().getData().getUserId().equals(userId)) {
+        // Refreshes the general feed (userId null) and the current user's own moments.
+        if (userId == null || TgerApp.getUser_2().getData().getUserId().equals(userId)) {
             mSmartRefreshLayout.autoRefresh();
         }
     }

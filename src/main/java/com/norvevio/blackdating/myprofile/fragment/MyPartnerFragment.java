@@ -165,7 +165,7 @@ public class MyPartnerFragment extends BaseFragment {
                     dataList1.add(i + "");
                 }
                 // indexOf returns -1 when the current value is not in the list, such as an unset
-                // age of 0. The dialog then gets -1 as its start position.
+                // age of 0. The dialog then starts that wheel at its first item.
                 MinMaxPickerDialog agePickerDialog = new MinMaxPickerDialog(mActivity, dataList1, dataList1.indexOf(min + ""), dataList1.indexOf(max + ""), ViewUtils.getString(R.string.label_age_range), new MinMaxPickerDialog.OnDataPickListener() {
                     @Override
                     public void onDataPick(int minIndex, int maxIndex) {

@@ -90,13 +90,16 @@ public class ForgotPasswordActivity extends BaseActivity
 	private void sendResetLink(String email)
 	{
 		openLoadingDialog();
-		// The reset request runs only after a new OAuth token has been stored on the app user.
+		// The reset request runs after a new OAuth token; a signed-in user keeps the session's token.
 		anthCall = RestClient.getOauth();
 		anthCall.enqueue(new CustomCallBack<TokenBean>()
 		{
 			@Override public void onSuccess(Call call, TokenBean tokenBean)
 			{
-				TgerApp.getUser_2().setToken(tokenBean);
+				if(null == TgerApp.getUser_2().getData())
+				{
+					TgerApp.getUser_2().setToken(tokenBean);
+				}
 				sendResetCall = RestClient.sendResetLink(email);
 				sendResetCall.enqueue(new CustomCallBack<VerifyCodeDataBean>()
 				{

@@ -163,13 +163,13 @@ public class RegisterActivity extends BaseActivity {
         if (id == R.id.tvCreateAccount) {
             String tip = "";
             String userName = etUserName.getText().toString();
-            // A name that fails usernameFormat but has at least 6 characters leaves tip empty and
-            // passes this step.
             if (TextUtils.isEmpty(userName) || !ViewUtils.usernameFormat(userName) || userName.length() < 6) {
                 if (TextUtils.isEmpty(userName)) {
                     tip = ViewUtils.getString(R.string.tips_item_is_requested, ViewUtils.getString(R.string.label_username));
                 } else if (userName.length() < 6) {
                     tip = ViewUtils.getString(R.string.tips_nickname_Less);
+                } else {
+                    tip = ViewUtils.getString(R.string.tips_username_format_invalid);
                 }
             }
             if (!TextUtils.isEmpty(tip)) {
