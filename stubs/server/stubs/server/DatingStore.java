@@ -16,7 +16,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -31,11 +30,14 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.WebSocket;
+
+import org.sqlite.JDBC;
 
 final class DatingStore {
 
@@ -1349,7 +1351,8 @@ final class DatingStore {
     /**
      * Name of a country, state or city, from the app's location database
      * (src/main/res/raw/location.db, or the file in -Dblackdating.locations), read through the
-     * SQLite JDBC driver; "" when the id, the file or the driver is not there.
+     * SQLite JDBC driver of this class's own loader (DriverManager refuses the driver that another
+     * Robolectric sandbox registered); "" when the id, the file or the driver is not there.
      */
     private String place(String part, long id) {
         if (places == null) {
@@ -1358,7 +1361,7 @@ final class DatingStore {
                 {"state", "states", "stt_id", "stt_name"}, {"city", "cities", "cit_id", "cit_name"}};
             Path file = Paths.get(System.getProperty("blackdating.locations", "src/main/res/raw/location.db"));
             if (Files.exists(file)) {
-                try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + file + "?open_mode=1")) {
+                try (Connection connection = new JDBC().connect("jdbc:sqlite:" + file + "?open_mode=1", new Properties())) {
                     for (String[] table : tables) {
                         Map<Long, String> names = new HashMap<>();
                         try (Statement statement = connection.createStatement();

@@ -23,6 +23,7 @@ import com.norvevio.blackdating.mingles.fragment.MinglesFragment;
 import com.norvevio.blackdating.moment.fragment.MomentFragment;
 import com.norvevio.blackdating.myprofile.fragment.NewProfileFragment;
 import com.norvevio.blackdating.sign.activity.LoginActivity;
+import com.norvevio.blackdating.sign.activity.SplashActivity;
 import com.norvevio.blackdating.utils.FilterUtils;
 import com.norvevio.blackdating.view.BottomNavigationBar;
 import com.norvevio.blackdating.websocket.WebSocketSetting;
@@ -57,6 +58,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.on
 
     @Override
     protected void initUI() {
+        // No session (a chat notification tapped after log-out): in through the launcher.
+        if (TgerApp.getUser_2().getToken() == null || TgerApp.getUser_2().getData() == null) {
+            startActivity(new Intent(this, SplashActivity.class));
+            finish();
+            return;
+        }
         EventUtils.registerEventBus(this);
         // TgerApp sets the chat address only for a session stored before start; a fresh sign-in
         // sets it here.
@@ -91,12 +98,20 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.on
                 transaction.add(R.id.flContent, fragments[i]);
             } else if (menuIds[i] == menuId) {
                 transaction.show(fragments[i]);
+                // Shown again, the interactions tab loads the likes, matches and passes made since.
+                if (fragments[i] instanceof InteractionsFragment) {
+                    ((InteractionsFragment) fragments[i]).refreshList();
+                }
             } else if (fragments[i] != null) {
                 transaction.hide(fragments[i]);
             }
         }
         transaction.commitNowAllowingStateLoss();
         bottomNavigationBar.setCurrentId(menuId);
+        // The moments bell shows the stored notice count as soon as its tab shows.
+        if (menuId == R.id.menu_main_moment) {
+            EventUtils.post(new RefreshRedPointEvent(MenuItemEnum.CONNECTION));
+        }
     }
 
     private Fragment createFragment(int menuId) {

@@ -33,6 +33,7 @@ import com.norvevio.blackdating.payment.activity.PaymentActivity;
 import com.norvevio.blackdating.testing.AppTestCase;
 import com.norvevio.blackdating.view.RecordProgressView;
 import com.norvevio.blackdating.websocket.WebSocketConnectManager;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -146,16 +147,26 @@ public class ConversationTest extends AppTestCase {
         main.findViewById(R.id.menu_main_conversation).performClick();
         RecyclerView list = listOf(main);
         Peer peer = new Peer(bob);
-        chat(alice, carol);
 
-        // Bob writes while alice reads carol's chat: his conversation shows up with 2 unread.
+        // Bob writes while alice has only the chat tab open: a pull to refresh shows 2 unread.
         peer.say(id(alice), "first");
         peer.say(id(alice), "are you there?");
+        peer.next();
+        peer.next();
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
         waitUntil("bob's row", () -> rows(list).size() == 1
                 && "are you there?".equals(text(rows(list).get(0), R.id.tvLastMsg))
                 && "2".equals(text(rows(list).get(0), R.id.tvNewCount)));
+        assertEquals(2, chatBadge(main));
+
+        // Bob writes again while alice reads carol's chat: his count goes on.
+        chat(alice, carol);
+        peer.say(id(alice), "hello?");
+        waitUntil("bob's row", () -> "hello?".equals(text(rows(list).get(0), R.id.tvLastMsg))
+                && "3".equals(text(rows(list).get(0), R.id.tvNewCount)));
         View row = rows(list).get(0);
         assertEquals(bob.getData().getUserName(), text(row, R.id.tvName));
+        assertEquals(3, chatBadge(main));
 
         row.findViewById(R.id.lnlContent).performClick();
         Intent open = nextStarted(main);
@@ -163,11 +174,18 @@ public class ConversationTest extends AppTestCase {
         assertEquals(id(bob), open.getStringExtra("INTENT_CHAT_USER_ID"));
         assertEquals(room(alice, bob), open.getStringExtra("INTENT_CHAT_ROOM_ID"));
         assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.tvNewCount).getVisibility());
+        assertEquals(0, chatBadge(main));
+        ConversationActivity chat = start(ConversationActivity.class, open);
+        waitUntil("bob's history", () -> texts(chat).size() == 3);
 
+        // A deleted conversation opens empty again.
         rows(list).get(0).findViewById(R.id.lnlContent).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveOption).performClick();
         waitUntil("the row to go", () -> rows(list).isEmpty());
         assertTrue(RestClient.getChatList(1).execute().body().getData().isEmpty());
+        ConversationActivity reopened = chat(alice, bob);
+        settle();
+        assertTrue(texts(reopened).isEmpty());
     }
 
     @Test
@@ -276,6 +294,12 @@ public class ConversationTest extends AppTestCase {
             texts.add(text(row, R.id.tvContent));
         }
         return texts;
+    }
+
+    /** The number on the bottom bar's Chats badge. */
+    private static int chatBadge(MainActivity main) {
+        Integer number = field(field(main, "chatBadge"), "mBadgeNumber");
+        return number;
     }
 
     private static WebSocketConnectManager manager(ConversationActivity chat) {

@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvevio.blackdating.MainActivity;
@@ -26,6 +27,7 @@ import com.norvevio.blackdating.interactions.activity.LikeMeActivity;
 import com.norvevio.blackdating.interactions.activity.MatchActivity;
 import com.norvevio.blackdating.interactions.activity.PassedActivity;
 import com.norvevio.blackdating.moment.activity.NotificationActivity;
+import com.norvevio.blackdating.moment.fragment.MomentFragment;
 import com.norvevio.blackdating.payment.activity.PaymentActivity;
 import com.norvevio.blackdating.testing.AppTestCase;
 import com.norvevio.blackdating.userinfo.activity.UserProfileActivity;
@@ -181,15 +183,29 @@ public class InteractionsFragmentTest extends AppTestCase {
      * The number on the bottom bar's Interactions badge (0 when none was set).
      */
     private static int badge(MainActivity main) throws Exception {
-        Field field = MainActivity.class.getDeclaredField("connectionBadge");
+        return number(field(main, "connectionBadge"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        Object badge = field.get(main);
-        if (badge == null) {
-            return 0;
+        return field.get(owner);
+    }
+
+    /**
+     * The number of a badge (0 when none was set).
+     */
+    private static int number(Object badge) throws Exception {
+        return badge == null ? 0 : (int) field(badge, "mBadgeNumber");
+    }
+
+    private static MomentFragment momentsTab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MomentFragment) {
+                return (MomentFragment) fragment;
+            }
         }
-        Field number = badge.getClass().getDeclaredField("mBadgeNumber");
-        number.setAccessible(true);
-        return number.getInt(badge);
+        throw new AssertionError("no Moments tab");
     }
 
     private static NewPointBean redPoints() {
@@ -317,6 +333,9 @@ public class InteractionsFragmentTest extends AppTestCase {
         signInAs(me);
         MainActivity main = interactions(R.id.rvLikeMeList);
         assertEquals(1, badge(main));
+        // The Moments bell shows the new notice as soon as its tab shows.
+        main.findViewById(R.id.menu_main_moment).performClick();
+        assertEquals(1, number(field(momentsTab(main), "momentBadge")));
 
         Activity notes = start(NotificationActivity.class);
         waitUntil("the notification", () -> ((RecyclerView) notes.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount() == 1);

@@ -2,6 +2,7 @@ package com.norvevio.blackdating.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +18,7 @@ import com.norvevio.blackdating.mingles.fragment.MinglesFragment;
 import com.norvevio.blackdating.moment.fragment.MomentFragment;
 import com.norvevio.blackdating.myprofile.fragment.NewProfileFragment;
 import com.norvevio.blackdating.sign.activity.LoginActivity;
+import com.norvevio.blackdating.sign.activity.SplashActivity;
 import com.norvevio.blackdating.testing.AppTestCase;
 
 import org.junit.Test;
@@ -58,6 +60,11 @@ public class MainActivityTest extends AppTestCase {
         TgerApp.userInfo = null;
         assertNull(TgerApp.getUser_2().getToken());
         assertNull(TgerApp.getUser_2().getData());
+
+        // A chat notification tapped after log-out opens MainActivity: in through the launcher.
+        MainActivity stale = start(MainActivity.class);
+        assertEquals(SplashActivity.class.getName(), nextStarted(stale).getComponent().getClassName());
+        assertTrue(stale.isFinishing());
     }
 
     /**

@@ -38,6 +38,7 @@ import com.norvevio.blackdating.view.cardstackview.CardStackLayoutManager;
 import com.norvevio.blackdating.view.cardstackview.CardStackView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,6 +144,11 @@ public class MinglesFragmentTest extends AppTestCase {
         waitUntil("the pass", () -> !ids(RestClient.getPassedList("0", 20)).isEmpty());
         assertEquals(Collections.singletonList(other), ids(RestClient.getPassedList("0", 20)));
         assertTrue(liked().isEmpty());
+
+        // The Interactions tab, loaded at start, shows the pass when it shows again.
+        activity.findViewById(R.id.menu_main_interaction).performClick();
+        RecyclerView passed = activity.findViewById(R.id.rvPassList);
+        waitUntil("the Passed row", () -> rows(passed).get(0).findViewById(R.id.sdvPhoto) != null);
     }
 
     @Test

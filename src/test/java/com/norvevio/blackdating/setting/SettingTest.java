@@ -30,6 +30,7 @@ import com.norvevio.blackdating.testing.AppTestCase;
 import com.norvevio.blackdating.utils.FilterUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,17 @@ public class SettingTest extends AppTestCase {
         picker.findViewById(R.id.tvSave).performClick();
         waitUntil("the new state", () -> call(() -> "British Columbia".equals(onServer().getLocation().getState().getLabel())));
         assertEquals(0L, onServer().getLocation().getCity().getId());
+    }
+
+    /**
+     * Another looper mode runs in a second Robolectric sandbox of this JVM, as a test class with
+     * another configuration or the start example does: its server names the places too.
+     */
+    @Test
+    @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+    public void placeNamesInASecondSandbox() throws Exception {
+        me = signUp(unique("elsewhere"), "secret1");
+        assertEquals("United States", onServer().getLocation().getCountry().getLabel());
     }
 
     private static void choose(Dialog picker, int listId, String name) {

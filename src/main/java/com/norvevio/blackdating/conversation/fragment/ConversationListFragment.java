@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.app.TgerApp;
+import com.norvevio.blackdating.bean.ChatMessageBean;
+import com.norvevio.blackdating.bean.ChatMessageListBean;
 import com.norvevio.blackdating.bean.ConversationDataBean;
 import com.norvevio.blackdating.bean.ConversationItemBean;
 import com.norvevio.blackdating.bean.UnreadMessageCountBean;
@@ -17,10 +19,13 @@ import com.norvevio.blackdating.conversation.activity.ConversationActivity;
 import com.norvevio.blackdating.conversation.adapter.ConversationListAdapter;
 import com.norvevio.blackdating.dataload.DataLoadFragment;
 import com.norvevio.blackdating.db.MessageCountDbHelper;
+import com.norvevio.blackdating.db.MessageDbHelper;
 import com.norvevio.blackdating.dialog.AlterDialog;
 import com.norvevio.blackdating.event.BlockUserEvent;
 import com.norvevio.blackdating.event.ReceiveNewMessageEvent;
 import com.norvevio.blackdating.event.RefreshRedPointEvent;
+import com.norvevio.blackdating.greendao.ChatMessageBeanDao;
+import com.norvevio.blackdating.greendao.UnreadMessageCountBeanDao;
 import com.norvevio.blackdating.http.CustomCallBack;
 import com.norvevio.blackdating.http.RestClient;
 import com.norvevio.blackdating.view.RecyclerViewNoBugLinearLayoutManager;
@@ -118,6 +123,35 @@ public class ConversationListFragment extends DataLoadFragment<ConversationDataB
         dataList.clear();
         setDatas(dataList, bean);
         showView();
+        loadNewMessages();
+    }
+
+    /**
+     * Messages that came while no chat screen was open: each adds to its sender's unread count,
+     * which the rows and the bottom bar's badge show.
+     */
+    private void loadNewMessages() {
+        RestClient.getNewMessage().enqueue(new CustomCallBack<ChatMessageListBean>() {
+            @Override
+            public void onSuccess(Call<ChatMessageListBean> call, ChatMessageListBean bean) {
+                if (bean == null || bean.getData() == null || bean.getData().isEmpty()) {
+                    return;
+                }
+                for (ChatMessageBean message : bean.getData()) {
+                    String userId = message.getSender().getUserId();
+                    MessageCountDbHelper.saveMessageCount(new UnreadMessageCountBean(userId, unreadCount(userId) + 1, selfUserId()));
+                }
+                for (Object item : dataList) {
+                    ((ConversationItemBean) item).setLocalNewNumber(unreadCount(((ConversationItemBean) item).getUserId()));
+                }
+                adapter.notifyDataSetChanged();
+                EventUtils.post(new RefreshRedPointEvent(MenuItemEnum.CHAT));
+            }
+
+            @Override
+            public void onError(BaseBean bean) {
+            }
+        });
     }
 
     @Override
@@ -170,6 +204,7 @@ public class ConversationListFragment extends DataLoadFragment<ConversationDataB
                     @Override
                     public void onSuccess(Call call, BaseBean bean) {
                         removeConversation(item.getUserId());
+                        forgetConversation(item);
                     }
 
                     @Override
@@ -183,6 +218,17 @@ public class ConversationListFragment extends DataLoadFragment<ConversationDataB
             }
         });
         dialog.show();
+    }
+
+    /**
+     * A deleted conversation takes its stored messages and its unread count with it.
+     */
+    private void forgetConversation(ConversationItemBean item) {
+        MessageDbHelper.getDao().queryBuilder().where(ChatMessageBeanDao.Properties.ChatroomId.eq(item.getRoomId()))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        MessageCountDbHelper.getDao().queryBuilder().where(UnreadMessageCountBeanDao.Properties.UserId.eq(item.getUserId()),
+                UnreadMessageCountBeanDao.Properties.SelfUserId.eq(selfUserId())).buildDelete().executeDeleteWithoutDetachingEntities();
+        EventUtils.post(new RefreshRedPointEvent(MenuItemEnum.CHAT));
     }
 
     private void removeConversation(String userId) {
