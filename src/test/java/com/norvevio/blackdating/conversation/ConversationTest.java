@@ -146,6 +146,7 @@ public class ConversationTest extends AppTestCase {
         MainActivity main = main(alice);
         main.findViewById(R.id.menu_main_conversation).performClick();
         RecyclerView list = listOf(main);
+        waitUntil("the empty list", () -> list.getVisibility() == View.GONE);
         Peer peer = new Peer(bob);
 
         // Bob writes while alice has only the chat tab open: a pull to refresh shows 2 unread.

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.utils.DoubleUtils;
 import com.norvevio.blackdating.MainActivity;
 import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.app.TgerApp;
@@ -45,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -403,11 +401,7 @@ public class MomentsTest extends AppTestCase {
      */
     private static void pick(Activity screen, File photo) throws Exception {
         List<View> tiles = rows(screen.findViewById(R.id.rvPhotoList));
-        // PictureSelector drops a tap within 600 ms of the last one by SystemClock, whose time
-        // starts again in every test.
-        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, SystemClock.elapsedRealtime() - 1000);
+        allowPickerTap();
         tiles.get(tiles.size() - 1).findViewById(R.id.lnlAddPhoto).performClick();
         next(PictureSelectorSupporterActivity.class);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener

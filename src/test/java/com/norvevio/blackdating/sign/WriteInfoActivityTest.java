@@ -2,11 +2,9 @@ package com.norvevio.blackdating.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,8 +62,7 @@ public class WriteInfoActivityTest extends AppTestCase {
         choose("Yes, living at home");
         assertEquals("Dating, Marriage", ((TextView) activity.findViewById(R.id.tvRelation)).getText().toString());
 
-        // PictureSelector ignores a tap within 600 ms of device start-up, which Robolectric's clock is at.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        allowPickerTap();
         activity.findViewById(R.id.tvContinue).performClick();
         Intent gallery = nextStarted(activity);
         assertEquals(PictureSelectorSupporterActivity.class.getName(), gallery.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.galbeto.datinglibrary.bean.LocationBean;
 import com.galbeto.datinglibrary.bean.TokenBean;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.norvevio.blackdating.app.TgerApp;
 import com.norvevio.blackdating.bean.UserInfoBean;
 import com.norvevio.blackdating.db.DBHelper;
@@ -167,6 +169,16 @@ public abstract class AppTestCase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * PictureSelector drops a tap within 600 ms of the last one by SystemClock, whose time starts
+     * again in every test while the last tap's time stays in the sandbox: the next tap opens it.
+     */
+    protected static void allowPickerTap() throws ReflectiveOperationException {
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, SystemClock.elapsedRealtime() - 1000);
     }
 
     /**
