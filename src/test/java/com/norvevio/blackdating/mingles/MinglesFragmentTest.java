@@ -217,9 +217,9 @@ public class MinglesFragmentTest extends AppTestCase {
         drag(ages, ages.getWidth(), ages.getWidth() * 22 / 81f);
         filter.findViewById(R.id.tvLocation).performClick();
         Dialog location = ShadowDialog.getLatestDialog();
-        pick(location, R.id.rvCounty, "United States");
-        pick(location, R.id.rvState, "Georgia");
-        pick(location, R.id.rvCity, "No Preference");
+        chooseLocation(location, R.id.rvCounty, "United States");
+        chooseLocation(location, R.id.rvState, "Georgia");
+        chooseLocation(location, R.id.rvCity, "No Preference");
         location.findViewById(R.id.tvSave).performClick();
         assertEquals("Georgia, United States", text(filter.getWindow().getDecorView(), R.id.tvLocation));
         filter.findViewById(R.id.tvRight).performClick();
@@ -440,15 +440,6 @@ public class MinglesFragmentTest extends AppTestCase {
         waitUntil("the like", () -> liked().contains(userId));
         settle();
         run(800);
-    }
-
-    /**
-     * Taps the row of the given name in a list of the location dialog once it is loaded.
-     */
-    private static void pick(Dialog dialog, int listId, String name) {
-        View loading = dialog.findViewById(R.id.iv_loading);
-        waitUntil(name, () -> loading.getVisibility() == View.GONE);
-        clickRow(dialog.findViewById(listId), name);
     }
 
     /**

@@ -123,9 +123,9 @@ public class SettingTest extends AppTestCase {
         SettingActivity activity = settings();
         activity.findViewById(R.id.lnlLocation).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        choose(picker, R.id.rvCounty, "Canada");
-        choose(picker, R.id.rvState, "Ontario");
-        choose(picker, R.id.rvCity, "Toronto");
+        chooseLocation(picker, R.id.rvCounty, "Canada");
+        chooseLocation(picker, R.id.rvState, "Ontario");
+        chooseLocation(picker, R.id.rvCity, "Toronto");
         picker.findViewById(R.id.tvSave).performClick();
 
         assertEquals("Toronto, Ontario, Canada", text(activity.getWindow().getDecorView(), R.id.tvLocation));
@@ -137,10 +137,10 @@ public class SettingTest extends AppTestCase {
         // leaves the city out).
         activity.findViewById(R.id.lnlLocation).performClick();
         picker = ShadowDialog.getLatestDialog();
-        choose(picker, R.id.rvCounty, "Canada");
-        choose(picker, R.id.rvState, "Ontario");
+        chooseLocation(picker, R.id.rvCounty, "Canada");
+        chooseLocation(picker, R.id.rvState, "Ontario");
         picker.findViewById(R.id.lnlState).performClick();
-        choose(picker, R.id.rvState, "British Columbia");
+        chooseLocation(picker, R.id.rvState, "British Columbia");
         picker.findViewById(R.id.tvSave).performClick();
         waitUntil("the new state", () -> call(() -> "British Columbia".equals(onServer().getLocation().getState().getLabel())));
         assertEquals(0L, onServer().getLocation().getCity().getId());
@@ -155,12 +155,6 @@ public class SettingTest extends AppTestCase {
     public void placeNamesInASecondSandbox() throws Exception {
         me = signUp(unique("elsewhere"), "secret1");
         assertEquals("United States", onServer().getLocation().getCountry().getLabel());
-    }
-
-    private static void choose(Dialog picker, int listId, String name) {
-        View loading = picker.findViewById(R.id.iv_loading);
-        waitUntil("the list " + name + " is in", () -> loading.getVisibility() == View.GONE);
-        clickRow((RecyclerView) picker.findViewById(listId), name);
     }
 
     @Test

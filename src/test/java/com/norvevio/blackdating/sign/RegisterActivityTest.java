@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galbeto.datinglibrary.utils.ViewUtils;
 import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.app.TgerApp;
@@ -98,7 +96,7 @@ public class RegisterActivityTest extends AppTestCase {
     public void locationPickerWantsAStateBeforeItSaves() {
         RegisterActivity activity = start(RegisterActivity.class);
         Dialog picker = openPicker(activity);
-        choose(picker, R.id.rvCounty, "United Kingdom");
+        chooseLocation(picker, R.id.rvCounty, "United Kingdom");
         picker.findViewById(R.id.tvSave).performClick();
 
         assertEquals(ViewUtils.getString(R.string.label_choose_state_tip), text(picker.findViewById(R.id.tvErrorTip)));
@@ -134,20 +132,11 @@ public class RegisterActivityTest extends AppTestCase {
 
     private static void pickLocation(RegisterActivity activity, String country, String state, String city) {
         Dialog picker = openPicker(activity);
-        choose(picker, R.id.rvCounty, country);
-        choose(picker, R.id.rvState, state);
-        choose(picker, R.id.rvCity, city);
+        chooseLocation(picker, R.id.rvCounty, country);
+        chooseLocation(picker, R.id.rvState, state);
+        chooseLocation(picker, R.id.rvCity, city);
         picker.findViewById(R.id.tvSave).performClick();
         settle();
-    }
-
-    /**
-     * Waits until the picker's list has loaded from the database, then taps the named row.
-     */
-    private static void choose(Dialog picker, int listId, String name) {
-        View loading = picker.findViewById(R.id.iv_loading);
-        waitUntil("the list " + name + " is in", () -> loading.getVisibility() == View.GONE);
-        clickRow((RecyclerView) picker.findViewById(listId), name);
     }
 
     private static String text(View view) {

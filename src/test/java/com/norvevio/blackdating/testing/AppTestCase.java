@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.galbeto.datinglibrary.bean.TokenBean;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.utils.DoubleUtils;
+import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.app.TgerApp;
 import com.norvevio.blackdating.bean.UserInfoBean;
 import com.norvevio.blackdating.db.DBHelper;
@@ -211,6 +213,15 @@ public abstract class AppTestCase {
      */
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Waits until the location dialog's list has loaded from the database, then taps the named row.
+     */
+    protected static void chooseLocation(Dialog picker, int listId, String name) {
+        View loading = picker.findViewById(R.id.iv_loading);
+        waitUntil("the list " + name + " is in", () -> loading.getVisibility() == View.GONE);
+        clickRow(picker.findViewById(listId), name);
     }
 
     /**
