@@ -41,6 +41,7 @@ public class RecordProgressView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         duration = MAX_INTERVAL_TIME;
+        mFile = getContext().getFilesDir() + "/voice_" + System.currentTimeMillis() + ".aac";
         startTime = System.currentTimeMillis();
         // The sweep runs to 362 degrees, slightly past a full circle, so the ring is fully closed
         // at the end.
