@@ -68,7 +68,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.on
         // TgerApp sets the chat address only for a session stored before start; a fresh sign-in
         // sets it here.
         onRefreshToken(null);
-        // The interactions tab is created at once: it loads the red points that the other tabs show.
+        // The chat and interactions tabs are created at once: they load the waiting messages and
+        // the red points that the bottom bar shows.
+        showTab(R.id.menu_main_conversation);
         showTab(R.id.menu_main_interaction);
         showTab(R.id.menu_main_mingle);
         bottomNavigationBar.setOnListener(this);

@@ -39,14 +39,14 @@ public class MessageDbHelper {
         }
     }
 
-    public static List<ChatMessageBean> getMessageList(String chatroomId, int pageNum) {
+    public static List<ChatMessageBean> getMessageList(String chatroomId, int offset) {
         List<ChatMessageBean> list = null;
 
         try {
 
             list = getDao().queryBuilder()
                     .where(ChatMessageBeanDao.Properties.ChatroomId.eq(chatroomId))
-                    .offset(pageNum * 20)
+                    .offset(offset)
                     .limit(20)
                     .orderDesc(ChatMessageBeanDao.Properties.Created)
                     .build()

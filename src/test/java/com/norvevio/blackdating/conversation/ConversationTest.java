@@ -36,7 +36,9 @@ import com.norvevio.blackdating.websocket.WebSocketConnectManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,16 +145,18 @@ public class ConversationTest extends AppTestCase {
         UserInfoBean bob = signUp(unique("bob"), "secret1");
         UserInfoBean carol = signUp(unique("carol"), "secret1");
         UserInfoBean alice = signUp(unique("alice"), "secret1");
+        Peer peer = new Peer(bob);
+        // Bob writes while alice's app is closed: the badge shows it as soon as the app opens.
+        peer.say(id(alice), "first");
+        peer.next();
         MainActivity main = main(alice);
+        waitUntil("the badge at start", () -> chatBadge(main) == 1);
         main.findViewById(R.id.menu_main_conversation).performClick();
         RecyclerView list = listOf(main);
-        waitUntil("the empty list", () -> list.getVisibility() == View.GONE);
-        Peer peer = new Peer(bob);
+        waitUntil("bob's first row", () -> rows(list).size() == 1);
 
         // Bob writes while alice has only the chat tab open: a pull to refresh shows 2 unread.
-        peer.say(id(alice), "first");
         peer.say(id(alice), "are you there?");
-        peer.next();
         peer.next();
         ((SmartRefreshLayout) list.getParent()).autoRefresh();
         waitUntil("bob's row", () -> rows(list).size() == 1
@@ -187,6 +191,39 @@ public class ConversationTest extends AppTestCase {
         ConversationActivity reopened = chat(alice, bob);
         settle();
         assertTrue(texts(reopened).isEmpty());
+    }
+
+    @Test
+    public void aReopenedChatPagesItsHistoryWithEachMessageOnce() throws Exception {
+        UserInfoBean bob = signUp(unique("bob"), "secret1");
+        UserInfoBean alice = signUp(unique("alice"), "secret1");
+        main(alice);
+        Peer peer = new Peer(bob);
+        List<String> notes = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            peer.say(id(alice), "note " + i);
+            peer.next();
+            notes.add(0, "note " + i);
+        }
+        ActivityController<ConversationActivity> first = open(alice, bob);
+        waitUntil("the newest page", () -> texts(first.get()).size() == 20);
+        first.get().onRefresh();
+        waitUntil("the older ones", () -> texts(first.get()).size() == 25);
+        // Back closes the screen, which Android then destroys; no voice message was recorded.
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+
+        // The server stamps messages in whole seconds: the next one comes a second later.
+        Thread.sleep(1000);
+        peer.say(id(alice), "note 26");
+        peer.next();
+        notes.add(0, "note 26");
+        ConversationActivity reopened = chat(alice, bob);
+        waitUntil("the cached page and the new one", () -> texts(reopened).size() == 21);
+        reopened.onRefresh();
+        waitUntil("the older ones", () -> texts(reopened).size() >= 26);
+        settle();
+        assertEquals(notes, texts(reopened));
     }
 
     @Test
@@ -253,14 +290,18 @@ public class ConversationTest extends AppTestCase {
         return main;
     }
 
-    /** Opens the chat with the partner as the other screens do and waits for its socket. */
     private static ConversationActivity chat(UserInfoBean me, UserInfoBean partner) {
+        return open(me, partner).get();
+    }
+
+    /** Opens the chat with the partner as the other screens do and waits for its socket. */
+    private static ActivityController<ConversationActivity> open(UserInfoBean me, UserInfoBean partner) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class);
         intent.putExtra("INTENT_CHAT_USER_ID", id(partner));
         intent.putExtra("INTENT_CHAT_ROOM_ID", room(me, partner));
         intent.putExtra("INTENT_CHAT_CHAT_USER_NAME", partner.getData().getUserName());
-        ConversationActivity chat = start(ConversationActivity.class, intent);
-        waitUntil("the chat socket", () -> manager(chat).isConnected());
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+        waitUntil("the chat socket", () -> manager(chat.get()).isConnected());
         return chat;
     }
 

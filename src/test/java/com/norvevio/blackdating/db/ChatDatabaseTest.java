@@ -31,7 +31,7 @@ public class ChatDatabaseTest extends AppTestCase {
         assertEquals(20, first.size());
         assertEquals("h25", first.get(0).getHistoryId());
         assertEquals("h6", first.get(19).getHistoryId());
-        assertEquals(List.of("h5", "h4", "h3", "h2", "h1"), ids(MessageDbHelper.getMessageList("room1", 1)));
+        assertEquals(List.of("h5", "h4", "h3", "h2", "h1"), ids(MessageDbHelper.getMessageList("room1", 20)));
         assertEquals("Bob", first.get(0).getSender().getName());
         assertEquals(List.of("h25"), ids(MessageDbHelper.getLatestMessage("me")));
 

@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class MomentsTest extends AppTestCase {
 
@@ -113,11 +119,16 @@ public class MomentsTest extends AppTestCase {
         assertEquals(me.getData().getUserName(), text(row, R.id.tvName));
         assertEquals("liked your moment", text(row, R.id.tvContent));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivNew).getVisibility());
+        waitUntil("the stored count", () -> TgerApp.getNumberPointBean().getNewNotification() == 1);
 
         row.findViewById(R.id.lnlContent).performClick();
         assertEquals(moment.getId(), next(DetailMomentActivity.class).getStringExtra("INTENT_MOMENT_ID"));
         assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.ivNew).getVisibility());
         waitUntil("the notification read on the server", () -> newNotifications() == 0);
+        // A notice already read counts down no more.
+        rows(list).get(0).findViewById(R.id.lnlContent).performClick();
+        next(DetailMomentActivity.class);
+        assertEquals(0, TgerApp.getNumberPointBean().getNewNotification());
     }
 
     @Test
@@ -131,10 +142,13 @@ public class MomentsTest extends AppTestCase {
         MainActivity main = main(signUp(unique("me"), "secret1"));
         MomentFragment tab = momentsTab(main);
 
+        // The comment mark carries its word over its shape, in the feed and in the detail.
+        assertTrue(colours(rows(feed(tab)).get(0)) > 1);
         rows(feed(tab)).get(0).findViewById(R.id.lnlComment).performClick();
         DetailMomentActivity detail = start(DetailMomentActivity.class, next(DetailMomentActivity.class));
         RecyclerView comments = detail.findViewById(R.id.mRecyclerView);
         waitUntil("the first page", () -> rows(comments).size() == 20);
+        assertTrue(colours(detail.getWindow().getDecorView()) > 1);
         EditText field = detail.findViewById(R.id.etComment);
         field.setText("Great shot");
         detail.findViewById(R.id.tvSend).performClick();
@@ -250,6 +264,27 @@ public class MomentsTest extends AppTestCase {
     }
 
     @Test
+    public void blockingAMemberFromTheirProfileTakesAllTheirMomentsOffTheFeed() throws Exception {
+        signUp(unique("bob"), "secret1");
+        List<String> bobs = Arrays.asList(post(unique("bob older")).getContent(), post(unique("bob newer")).getContent());
+        MomentFragment tab = momentsTab(main(signUp(unique("me"), "secret1")));
+
+        rows(feed(tab)).get(0).findViewById(R.id.sdvPhoto).performClick();
+        UserProfileActivity profile = start(UserProfileActivity.class, next(UserProfileActivity.class));
+        waitUntil("the profile", () -> text(profile.getWindow().getDecorView(), R.id.tvName).length() > 0);
+        profile.findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBlock).performClick();
+        // The profile closes, and tells the feed, 200 ms after the server's answer.
+        waitUntil("the profile closes", () -> {
+            SystemClock.sleep(50);
+            return profile.isFinishing();
+        });
+        for (View row : rows(feed(tab))) {
+            assertFalse(bobs.contains(text(row, R.id.tvContent)));
+        }
+    }
+
+    @Test
     public void likersListNamesWhoLiked() throws Exception {
         signUp(unique("bob"), "secret1");
         MomentBean moment = post("liked by five");
@@ -327,6 +362,20 @@ public class MomentsTest extends AppTestCase {
 
     private static RecyclerView feed(MomentFragment tab) {
         return tab.getView().findViewById(R.id.mRecyclerView);
+    }
+
+    /** How many solid colours the comment mark beside the view's comment count shows across its middle. */
+    private static int colours(View root) {
+        ImageView mark = (ImageView) ((ViewGroup) root.findViewById(R.id.tvComment).getParent()).getChildAt(0);
+        Bitmap art = ((BitmapDrawable) mark.getDrawable()).getBitmap();
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < art.getWidth(); x++) {
+            int pixel = art.getPixel(x, art.getHeight() / 2);
+            if (Color.alpha(pixel) == 255) {
+                colours.add(pixel);
+            }
+        }
+        return colours.size();
     }
 
     private static int photoCount(View row) {

@@ -209,9 +209,10 @@ public class UserProfileActivityTest extends AppTestCase {
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(them, chat.getStringExtra("INTENT_CHAT_USER_ID"));
 
-        // Unlike is offered once the profile shows them as liked.
-        more(open(false), R.id.tvUnlike);
-        waitUntil("unlike", () -> held(RestClient.getILikeList("0", 20)).isEmpty());
+        // The like makes the sheet offer Unlike, and the unlike shows Like again.
+        more(profile, R.id.tvUnlike);
+        waitUntil("unlike", () -> profile.findViewById(R.id.ivLike).getVisibility() == View.VISIBLE);
+        assertTrue(held(RestClient.getILikeList("0", 20)).isEmpty());
     }
 
     @Test

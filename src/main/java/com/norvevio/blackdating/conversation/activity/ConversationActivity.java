@@ -452,7 +452,9 @@ public class ConversationActivity extends AbsWebSocketActivity
                     rvMessageList.scrollToPosition(0);
 
                     // Fetched messages are tagged with the signed-in user and saved, so the next
-                    // opening can load them from the cache.
+                    // opening can load them from the cache. They sit before the cached pages, so
+                    // the next page starts that many rows further on.
+                    dbOffset += bean.getData().size();
                     for (int i = 0; i < bean.getData().size(); i++) {
                         bean.getData().get(i).setCurrentUserId(TgerApp.getUser_2().getData().getUserId());
                         MessageDbHelper.saveMessage(bean.getData().get(i));
@@ -953,9 +955,9 @@ public class ConversationActivity extends AbsWebSocketActivity
     @Override
     public void onRefresh() {
         if (isCacheHasData) {
-            // Each pull moves the cache read on by one step of dbOffset. Once the cache is used
+            // Each pull moves the cache read on by one page. Once the cache is used
             // up, pulls page back through the server history instead.
-            dbOffset++;
+            dbOffset += DB_OFFSET_SIZE;
             requestHistoryChatFromCache();
         } else {
             requestHistoryForNet();

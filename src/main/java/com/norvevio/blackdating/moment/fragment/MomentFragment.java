@@ -522,16 +522,15 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
     }
 
     /**
-     * The first loop removes one moment whose author is userId and stops there. The second loop
+     * The first loop removes every moment whose author is userId. The second loop
      * removes, from each remaining moment, the first liker entry for that user. likedCnt is not
      * changed.
      */
     private void dealWithBlock(String userId) {
         for (int temp = 0; temp < dataList.size(); temp++) {
             if (((MomentBean) dataList.get(temp)).getUserId().equals(userId)) {
-                dataList.remove(temp);
+                dataList.remove(temp--);
                 mAdapter.notifyDataSetChanged();
-                break;
             }
         }
         for (int temp = 0; temp < dataList.size(); temp++) {

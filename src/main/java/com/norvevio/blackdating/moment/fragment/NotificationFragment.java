@@ -70,11 +70,13 @@ public class NotificationFragment extends DataLoadFragment<NotificationDataBean>
             @Override
             public void onItemClick(int position) {
                 NotificationBean item = (NotificationBean) dataList.get(position);
-                deleteNewPoint(item.getId());
-                item.setIsNew(0);
-                mAdapter.notifyDataSetChanged();
-                TgerApp.getNumberPointBean().setNewNotification(TgerApp.getNumberPointBean().getNewNotification() - 1);
-                EventUtils.post(new RefreshRedPointEvent(MenuItemEnum.CONNECTION));
+                if (item.getIsNew() == 1) {
+                    deleteNewPoint(item.getId());
+                    item.setIsNew(0);
+                    mAdapter.notifyDataSetChanged();
+                    TgerApp.getNumberPointBean().setNewNotification(TgerApp.getNumberPointBean().getNewNotification() - 1);
+                    EventUtils.post(new RefreshRedPointEvent(MenuItemEnum.CONNECTION));
+                }
             }
         });
         return mAdapter;

@@ -542,6 +542,7 @@ public class UserProfileActivity extends BaseActivity {
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
                 // Kept in sync so the next report/block dialog no longer offers unlike.
                 detailBean.setLiked(0);
+                ivLike.setVisibility(View.VISIBLE);
                 EventUtils.post(new UnlikeUserEvent(userId));
             }
 
@@ -696,6 +697,7 @@ public class UserProfileActivity extends BaseActivity {
         likeUserCall.enqueue(new CustomCallBack<BaseBean>() {
             @Override
             public void onSuccess(Call<BaseBean> call, BaseBean response) {
+                detailBean.setLiked(1);
                 // The other user already liked this user, so this like makes a match. The
                 // connection badge count is the new mutual likes plus new likes of me.
                 if (detailBean.getLikedMe() == 1) {
