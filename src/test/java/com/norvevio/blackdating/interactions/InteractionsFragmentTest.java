@@ -36,7 +36,6 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -184,12 +183,6 @@ public class InteractionsFragmentTest extends AppTestCase {
      */
     private static int badge(MainActivity main) throws Exception {
         return number(field(main, "connectionBadge"));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     /**

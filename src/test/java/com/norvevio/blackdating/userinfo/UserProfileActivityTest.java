@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -287,21 +286,14 @@ public class UserProfileActivityTest extends AppTestCase {
     /**
      * User ids in the I like row of the Interactions tab.
      */
-    @SuppressWarnings("unchecked")
     private static List<String> rowUsers(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof InteractionsFragment) {
-                try {
-                    Field field = InteractionsFragment.class.getDeclaredField("iLikeDataList");
-                    field.setAccessible(true);
-                    List<String> ids = new ArrayList<>();
-                    for (ConnectionBean bean : (List<ConnectionBean>) field.get(fragment)) {
-                        ids.add(bean.getUserId());
-                    }
-                    return ids;
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
+                List<String> ids = new ArrayList<>();
+                for (ConnectionBean bean : AppTestCase.<List<ConnectionBean>>field(fragment, "iLikeDataList")) {
+                    ids.add(bean.getUserId());
                 }
+                return ids;
             }
         }
         return Collections.emptyList();
