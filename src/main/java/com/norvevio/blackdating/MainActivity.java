@@ -104,6 +104,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.on
                 if (fragments[i] instanceof InteractionsFragment) {
                     ((InteractionsFragment) fragments[i]).refreshList();
                 }
+                // and the chats tab loads as a pull does: conversations begun since, new messages.
+                if (fragments[i] instanceof ConversationListFragment) {
+                    ((ConversationListFragment) fragments[i]).onRefresh(null);
+                }
             } else if (fragments[i] != null) {
                 transaction.hide(fragments[i]);
             }

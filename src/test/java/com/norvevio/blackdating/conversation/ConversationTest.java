@@ -154,23 +154,31 @@ public class ConversationTest extends AppTestCase {
         RecyclerView list = listOf(main);
         waitUntil("bob's first row", () -> rows(list).size() == 1);
 
-        // Bob writes while alice has only the chat tab open: a pull to refresh shows 2 unread.
+        // Bob writes while alice is on another tab: the chat tab, tapped, shows 2 unread.
+        main.findViewById(R.id.menu_main_mingle).performClick();
         peer.say(id(alice), "are you there?");
         peer.next();
-        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+        main.findViewById(R.id.menu_main_conversation).performClick();
         waitUntil("bob's row", () -> rows(list).size() == 1
                 && "are you there?".equals(text(rows(list).get(0), R.id.tvLastMsg))
                 && "2".equals(text(rows(list).get(0), R.id.tvNewCount)));
         assertEquals(2, chatBadge(main));
 
+        // Bob writes while alice has only the chat tab open: a pull to refresh shows 3 unread.
+        peer.say(id(alice), "still there?");
+        peer.next();
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+        waitUntil("bob's row", () -> "still there?".equals(text(rows(list).get(0), R.id.tvLastMsg))
+                && "3".equals(text(rows(list).get(0), R.id.tvNewCount)));
+
         // Bob writes again while alice reads carol's chat: his count goes on.
         chat(alice, carol);
         peer.say(id(alice), "hello?");
         waitUntil("bob's row", () -> "hello?".equals(text(rows(list).get(0), R.id.tvLastMsg))
-                && "3".equals(text(rows(list).get(0), R.id.tvNewCount)));
+                && "4".equals(text(rows(list).get(0), R.id.tvNewCount)));
         View row = rows(list).get(0);
         assertEquals(bob.getData().getUserName(), text(row, R.id.tvName));
-        assertEquals(3, chatBadge(main));
+        assertEquals(4, chatBadge(main));
 
         row.findViewById(R.id.lnlContent).performClick();
         Intent open = nextStarted(main);
@@ -180,7 +188,7 @@ public class ConversationTest extends AppTestCase {
         assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.tvNewCount).getVisibility());
         assertEquals(0, chatBadge(main));
         ConversationActivity chat = start(ConversationActivity.class, open);
-        waitUntil("bob's history", () -> texts(chat).size() == 3);
+        waitUntil("bob's history", () -> texts(chat).size() == 4);
 
         // A deleted conversation opens empty again.
         rows(list).get(0).findViewById(R.id.lnlContent).performLongClick();
