@@ -91,12 +91,13 @@ public class ChooseLocationDialog extends Dialog {
     /**
      * The Handler is bound to the thread that builds the dialog, so the loader threads post here
      * and the adapters are only notified on that thread. Message 0 is for countries, 1 for states
-     * and 2 for cities.
+     * and 2 for cities. A state or city message carries the list its load filled, and is dropped
+     * when a later pick has already replaced that list.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && msg.obj == stateValueList) {
                 resetStateList();
                 // Sorting must come before the letter scan in onClickListener. That scan stops at
                 // the first item with the tapped letter, which is only the start of that letter's
@@ -107,7 +108,7 @@ public class ChooseLocationDialog extends Dialog {
                     stateAdapter.notifyDataSetChanged();
                 }
                 endLoading();
-            } else if (msg.what == 2) {
+            } else if (msg.what == 2 && msg.obj == cityValueList) {
                 resetCityList();
                 Collections.sort(cityValueList);
 
@@ -201,7 +202,7 @@ public class ChooseLocationDialog extends Dialog {
 
 
     public ChooseLocationDialog(Context context, int theme, boolean canSelectOne) {
-        super(context, R.style.DataChooseDialog);
+        super(context, theme);
         this.context = context;
         this.canSelectOne = canSelectOne;
         initView();
@@ -514,13 +515,15 @@ public class ChooseLocationDialog extends Dialog {
         });
 
         startLoading();
+        // The thread fills this load's own list, even when a later pick has replaced the field.
+        final ArrayList<StateBean> stateList = stateValueList;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The id is passed as a string, for example 237 becomes "237".
-                stateValueList.addAll(locationDao.queryStateByCountryId(currentCountryId + ""));
+                stateList.addAll(locationDao.queryStateByCountryId(currentCountryId + ""));
 
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, stateList).sendToTarget();
             }
         }).start();
     }
@@ -550,6 +553,9 @@ public class ChooseLocationDialog extends Dialog {
                 if (!ViewUtils.getString(R.string.label_no_preference).equals(cityValueList.get(position).getName())) {
                     currentCityId = cityValueList.get(position).getCitId();
                     currentCityStr = cityValueList.get(position).getName();
+                } else {
+                    currentCityId = -1;
+                    currentCityStr = "";
                 }
             }
         });
@@ -583,17 +589,20 @@ public class ChooseLocationDialog extends Dialog {
         });
 
         startLoading();
+        // The thread fills this load's own list, even when a later pick has replaced the field.
+        final ArrayList<CityBean> cityList = cityValueList;
         cityManager = CityManager.getInstance();
         if (cityManager.getCityList().size() > 0) {
-            handler.sendEmptyMessage(2);
+            cityList.addAll(cityManager.getCityListByCountryIdAndStateId(currentStateId));
+            handler.obtainMessage(2, cityList).sendToTarget();
         } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The query uses currentStateId, which the state click sets before calling
                     // initCityList.
-                    cityValueList.addAll(locationDao.queryCityByStateId(currentStateId + ""));
-                    handler.sendEmptyMessage(2);
+                    cityList.addAll(locationDao.queryCityByStateId(currentStateId + ""));
+                    handler.obtainMessage(2, cityList).sendToTarget();
                 }
             }).start();
         }
