@@ -455,6 +455,18 @@ public class CardItemDetailDialog extends Dialog {
         }
     }
 
+    /**
+     * A profile still loading when the dialog closes is cancelled, so it fills no closed dialog,
+     * counts no visit and opens no rate prompt.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (requestProfileInfoCall != null) {
+            requestProfileInfoCall.cancel();
+        }
+    }
+
     private void initWindow() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_card_item_detail, null);
         this.setContentView(view);
@@ -547,7 +559,7 @@ public class CardItemDetailDialog extends Dialog {
 
             @Override
             public void onError(BaseBean bean) {
-
+                ToastUtils.textToast(bean.getMessage());
             }
         });
     }
