@@ -48,7 +48,7 @@ public class AlterDialog extends Dialog {
     }
 
     public AlterDialog(Context context, int themeResId) {
-        super(context, R.style.AlertDialogStyle);
+        super(context, themeResId);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_alter_layout, null);
         this.setContentView(view);
         // Must run before any bound field is used below, since the @BindViewById fields are filled

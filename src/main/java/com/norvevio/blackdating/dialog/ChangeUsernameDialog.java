@@ -75,10 +75,10 @@ public class ChangeUsernameDialog extends Dialog {
                 String speChat = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
                 Pattern pattern = Pattern.compile(speChat);
                 Matcher matcher = pattern.matcher(source.toString());
-                // When the replaced range ends at position 16 or later, the punctuation check is
-                // skipped and the insertion is only cut to 16 characters. The LengthFilter that
+                // When the replaced range ends at position 16 or later, an insertion that passes the
+                // punctuation and lone-space checks is cut to 16 characters. The LengthFilter that
                 // follows then enforces the overall limit.
-                if (dend >= 16) {
+                if (dend >= 16 && !pattern.matcher(source).find() && !" ".contentEquals(source)) {
                     if (source.length() >= 16) {
                         return source.toString().substring(0, 16);
                     } else {

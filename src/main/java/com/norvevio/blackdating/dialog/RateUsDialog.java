@@ -39,7 +39,7 @@ public class RateUsDialog extends Dialog {
     }
 
     public RateUsDialog(final Context context, int themeResId) {
-        super(context, R.style.AlertDialogStyle);
+        super(context, themeResId);
         this.context = context;
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_rate_us, null);
         setContentView(contentView);
@@ -85,11 +85,11 @@ public class RateUsDialog extends Dialog {
                     Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(localIntent);
-                    // If starting the activity throws, the dialog stays open, but the status below
-                    // is still stored as rated.
+                    // If starting the activity throws, the dialog stays open and nothing is stored,
+                    // so the prompt is not taken as rated.
                     this.dismiss();
                 } catch (Exception e) {
-
+                    break;
                 }
 
                 RateUsStatusStore.store(context, "STATUS_HAVE_RATE");
