@@ -150,7 +150,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter {
         if (userBean.getAge() > 0) {
             userInfoBuffer.append(userBean.getAge());
         }
-        if (!TextUtils.isEmpty(userInfoBuffer.toString())) {
+        if (!TextUtils.isEmpty(userInfoBuffer.toString()) && (1 == userBean.getGender().getId() || 2 == userBean.getGender().getId())) {
             userInfoBuffer.append(", ");
         }
         if (1 == userBean.getGender().getId()) {

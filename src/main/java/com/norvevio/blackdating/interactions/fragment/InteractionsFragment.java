@@ -245,14 +245,15 @@ public class InteractionsFragment extends BaseFragment {
      */
     private void deletePassUser(int position) {
         openLoadingDialog();
-        deletePassCall = RestClient.deleteUnlikeUser(passedDataList.get(position).getUserId());
+        final String userId = passedDataList.get(position).getUserId();
+        deletePassCall = RestClient.deleteUnlikeUser(userId);
         deletePassCall.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean data) {
                 closeLoadingDialog();
-                // The entry is looked up again by position when the response arrives, not when the
-                // request is sent.
-                removeItem(passedDataList.get(position).getUserId(), passedDataList, passedAdapter);
+                // The user is taken when the request is sent, so a list refreshed meanwhile still
+                // loses that same user.
+                removeItem(userId, passedDataList, passedAdapter);
                 EventUtils.post(new RefreshMingleEvent());
             }
 

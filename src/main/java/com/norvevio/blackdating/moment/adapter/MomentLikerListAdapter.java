@@ -66,7 +66,7 @@ public class MomentLikerListAdapter extends RecyclerView.Adapter {
         if (personalMessage.getAge() > 0) {
             stringBuffer.append(personalMessage.getAge());
         }
-        if(!TextUtils.isEmpty(stringBuffer.toString())) {
+        if(!TextUtils.isEmpty(stringBuffer.toString()) && (1 == personalMessage.getGender().getId() || 2 == personalMessage.getGender().getId())) {
             stringBuffer.append(", ");
         }
 
