@@ -570,7 +570,7 @@ public class MinglesFragment extends BaseFragment implements CardStackListener, 
 
     private void updateProfileHidden() {
         // The local profile is marked visible and saved before the server answers. A server error
-        // does not undo it.
+        // or a failed request marks it hidden again, and a server error is shown to the user.
         detailBean.setHidden(0);
         UserInfoBean bean = TgerApp.getUser_2();
         bean.setDetailBean(detailBean);
@@ -585,11 +585,16 @@ public class MinglesFragment extends BaseFragment implements CardStackListener, 
             @Override
             public void onError(BaseBean bean) {
                 Log.d("error", bean.getMessage());
+                detailBean.setHidden(1);
+                TgerApp.saveUser();
+                ToastUtils.textToast(bean.getMessage());
             }
 
             @Override
             public void onFailure(Call<BaseBean> call, Throwable e) {
                 super.onFailure(call, e);
+                detailBean.setHidden(1);
+                TgerApp.saveUser();
             }
         });
     }
