@@ -311,6 +311,35 @@ public class MyProfileTest extends AppTestCase {
     }
 
     @Test
+    public void mainPhotoShownFirstOpensInTheViewerWhenTapped() throws Exception {
+        me = signUp(unique("viewer"), "secret1");
+        meTab().findViewById(R.id.tvAdd).performClick();
+        EditPhotoActivity edit = start(EditPhotoActivity.class, nextStarted(main));
+        RecyclerView grid = edit.findViewById(R.id.rvPhotoList);
+        for (int n = 1; n <= 2; n++) {
+            cell(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.rlContent).performClick();
+            pick(edit, imageFile("shot" + n));
+            int count = n;
+            waitUntil("upload " + n, () -> grid.getAdapter().getItemCount() == count + 1);
+        }
+        String second = serverPhotoIds().get(1);
+        cell(grid, 1).findViewById(R.id.flContent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSetAsMain).performClick();
+        waitUntil("main photo", () -> serverPhotoIds().get(0).equals(second));
+        edit.findViewById(R.id.ivBack).performClick();
+
+        // Opened again, the grid puts the main photo first, and a tap on it opens it.
+        profile.getView().findViewById(R.id.tvAdd).performClick();
+        RecyclerView again = start(EditPhotoActivity.class, nextStarted(main)).findViewById(R.id.rvPhotoList);
+        cell(again, 0).findViewById(R.id.flContent).performClick();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        List<PhotoItemBean> shown = field(viewer, "photoList");
+        int position = field(viewer, "currentPosition");
+        assertEquals(second, shown.get(position).getPhotoId());
+    }
+
+    @Test
     public void usernameChangeShowsAndATakenOneIsRefused() throws Exception {
         String taken = signUp(unique("taken"), "secret1").getData().getUserName();
         me = signUp(unique("name"), "secret1");

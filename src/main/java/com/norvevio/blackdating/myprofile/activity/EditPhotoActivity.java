@@ -231,9 +231,9 @@ public class EditPhotoActivity extends BaseActivity {
 
             @Override
             public void onImageClick(int position) {
-                // The viewer gets a copy of the profile's photo list, opened at the tapped
+                // The viewer gets a copy of the list the grid shows, opened at the tapped
                 // position.
-                ArrayList images = new ArrayList<>(detailBean.getPhotos());
+                ArrayList images = new ArrayList<>(photoList);
 
                 LookPhotoDialog dialog = new LookPhotoDialog(mActivity, images);
                 dialog.setCurrentPosition(position);
