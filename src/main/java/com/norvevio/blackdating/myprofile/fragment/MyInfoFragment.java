@@ -34,6 +34,7 @@ import com.galbeto.datinglibrary.bean.PhotoItemBean;
 import com.galbeto.datinglibrary.location.DataBaseManager;
 import com.galbeto.datinglibrary.utils.DateUtils;
 import com.galbeto.datinglibrary.utils.EventUtils;
+import com.galbeto.datinglibrary.utils.ToastUtils;
 import com.galbeto.datinglibrary.utils.ViewUtils;
 import com.galbeto.datinglibrary.viewinject.annotation.BindViewById;
 import com.galbeto.datinglibrary.viewinject.annotation.OnClickEvent;
@@ -222,8 +223,9 @@ public class MyInfoFragment extends BaseFragment {
         layoutManager.setFlexDirection(FlexDirection.ROW);
         layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         rvInterestList.setLayoutManager(layoutManager);
-        // Interests are appended to the list that the adapter below shares; the multiple-choice
-        // save later refills this same list.
+        // Interests refill the list that the adapter below shares, cleared first so that a new
+        // view does not append them twice; the multiple-choice save later refills this same list.
+        interestList.clear();
         if(detailBean.getInterest() != null){
             interestList.addAll(detailBean.getInterest());
         }
@@ -305,6 +307,7 @@ public class MyInfoFragment extends BaseFragment {
                     public void onItemChoose(DataBaseBean dataBaseBean) {
                         tvHeight.setText(dataBaseBean.getValue());
                         updateProfile("profile[height]",dataBaseBean.getKey()+"");
+                        detailBean.setHeight((int) dataBaseBean.getKey());
                     }
                 });
                 dialogSingleL.setTitle(ViewUtils.getString(R.string.label_Height));
@@ -535,8 +538,9 @@ public class MyInfoFragment extends BaseFragment {
 
 
     /**
-     * The request is fire-and-forget; success and error are both ignored. The label and detailBean
-     * already hold the new value before the call, and they keep it whatever the server answers.
+     * The request is fire-and-forget; an error shows the server's message. The label and
+     * detailBean already hold the new value before the call, and they keep it whatever the server
+     * answers.
      */
     private void updateProfile(String field,String value){
 
@@ -548,7 +552,9 @@ public class MyInfoFragment extends BaseFragment {
 
             @Override
             public void onError(BaseBean response) {
-
+                if (!TextUtils.isEmpty(response.getMessage())) {
+                    ToastUtils.textToast(response.getMessage());
+                }
             }
         });
     }
@@ -578,8 +584,11 @@ public class MyInfoFragment extends BaseFragment {
                     init_day = dateDialog.getDatePicker().getDayOfMonth();
 
                     // The parts are joined without zero padding, so a picked date can go out as
-                    // "1990-3-7" rather than "1990-03-07".
+                    // "1990-3-7" rather than "1990-03-07". detailBean takes the same birthday and
+                    // its age.
                     updateProfile("profile[birthday]",init_year+"-"+init_month+"-"+init_day);
+                    detailBean.setBirthday(init_year+"-"+init_month+"-"+init_day);
+                    detailBean.setAge(DateUtils.getAge(stringToDateLocal(detailBean.getBirthday())));
                 }
             });
             dateDialog.setCallBack(new DateChooseDialog.OnDateSetListener() {

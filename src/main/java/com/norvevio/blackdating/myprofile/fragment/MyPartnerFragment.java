@@ -2,6 +2,7 @@ package com.norvevio.blackdating.myprofile.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.galbeto.datinglibrary.bean.BaseBean;
 import com.galbeto.datinglibrary.bean.DataBaseBean;
 import com.galbeto.datinglibrary.location.DataBaseManager;
 import com.galbeto.datinglibrary.utils.EventUtils;
+import com.galbeto.datinglibrary.utils.ToastUtils;
 import com.galbeto.datinglibrary.utils.ViewUtils;
 import com.galbeto.datinglibrary.viewinject.annotation.BindViewById;
 import com.galbeto.datinglibrary.viewinject.annotation.OnClickEvent;
@@ -317,8 +319,8 @@ public class MyPartnerFragment extends BaseFragment {
     }
 
     /**
-     * This sends the request and forgets it. Both callbacks are empty, so errors are neither shown
-     * nor retried.
+     * This sends the request and forgets it. A server's error message is shown, and nothing is
+     * retried.
      */
     private void updateProfile(String key, String value) {
         Call<BaseBean> call = RestClient.updateProfile(key, value);
@@ -330,7 +332,9 @@ public class MyPartnerFragment extends BaseFragment {
 
             @Override
             public void onError(BaseBean error) {
-
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    ToastUtils.textToast(error.getMessage());
+                }
             }
         });
     }
@@ -348,7 +352,9 @@ public class MyPartnerFragment extends BaseFragment {
 
             @Override
             public void onError(BaseBean error) {
-
+                if (!TextUtils.isEmpty(error.getMessage())) {
+                    ToastUtils.textToast(error.getMessage());
+                }
             }
         });
     }
