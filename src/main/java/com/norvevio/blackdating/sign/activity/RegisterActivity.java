@@ -99,17 +99,15 @@ public class RegisterActivity extends BaseActivity {
                 Pattern pattern = Pattern.compile(speChat);
                 Matcher matcher = pattern.matcher(source.toString());
 
-                // When the edited range ends at position 16 or later, the symbol check is skipped
-                // and the source is only cut to 16 characters.
-                if (dend >= 16) {
+                // When the edited range ends at position 16 or later, the source is also cut to 16
+                // characters.
+                if (matcher.find() || " ".contentEquals(source)) {
+                    return "";
+                } else if (dend >= 16) {
                     return source.length() >= 16 ? source.toString().substring(0, 16) : source.toString().substring(0,
                             source.length());
                 } else {
-                    if (matcher.find() || " ".contentEquals(source)) {
-                        return "";
-                    } else {
-                        return null;
-                    }
+                    return null;
                 }
             }
         };

@@ -483,11 +483,14 @@ public class WriteInfoActivity extends BaseActivity {
         if (dateDialog == null) {
             // The dialog takes a 0-based month, hence init_month - 1.
             dateDialog = new DateChooseDialog(mContext, R.style.DataChooseDialog, init_year,init_month - 1, init_day);
-            // Runs on every dismissal, confirmed or not. The birthday is posted and the next item
-            // opened either way, while isAgeOk is set only in onDateSet.
+            // Runs on every dismissal. The birthday is posted and the next item opened only once
+            // onDateSet has set isAgeOk; a dialog closed before any date is set changes nothing.
             dateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (!isAgeOk) {
+                        return;
+                    }
                     init_year = dateDialog.getDatePicker().getYear();
                     init_month = dateDialog.getDatePicker().getMonth();
                     init_day = dateDialog.getDatePicker().getDayOfMonth();
@@ -582,8 +585,8 @@ public class WriteInfoActivity extends BaseActivity {
     }
 
     /**
-     * Sends one profile field per call. Both outcomes are ignored, and the call is not kept, so
-     * onDestroy cannot cancel it.
+     * Sends one profile field per call. An error shows the server's message, and the call is not
+     * kept, so onDestroy cannot cancel it.
      */
     private void updateProfile(Map<String, Object> body) {
         Call<BaseBean> updateProfile = RestClient.updateProfile(body);
@@ -594,6 +597,9 @@ public class WriteInfoActivity extends BaseActivity {
 
             @Override
             public void onError(BaseBean baseError) {
+                if (!TextUtils.isEmpty(baseError.getMessage())) {
+                    ToastUtils.textToast(baseError.getMessage());
+                }
             }
         });
     }
