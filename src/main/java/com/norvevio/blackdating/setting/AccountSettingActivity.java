@@ -2,7 +2,6 @@ package com.norvevio.blackdating.setting;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -121,8 +120,9 @@ public class AccountSettingActivity extends BaseActivity {
         changeEmailCall.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean bean) {
-                // Only the label changes on success. detailBean keeps its old email.
+                // The label and detailBean take the new email on success.
                 tvEmail.setText(email);
+                detailBean.setEmail(email);
             }
 
             @Override
@@ -152,7 +152,9 @@ public class AccountSettingActivity extends BaseActivity {
 
             @Override
             public void onError(BaseBean bean) {
-                Log.d("error", bean.getMessage());
+                if (!TextUtils.isEmpty(bean.getMessage())) {
+                    ToastUtils.textToast(bean.getMessage());
+                }
             }
 
             @Override

@@ -340,6 +340,9 @@ public class SettingActivity extends BaseActivity {
 		RestClient.updateNotification(type, value).enqueue(new CustomCallBack<BaseBean>() {
 			@Override
 			public void onError(BaseBean bean) {
+				if (!TextUtils.isEmpty(bean.getMessage())) {
+					ToastUtils.textToast(mContext, bean.getMessage());
+				}
 			}
 
 			@Override
@@ -390,9 +393,15 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Only a pending delete request is cancelled when the screen closes.
+		// A pending delete, location or logout request is cancelled when the screen closes.
 		if (deleteAccountCall != null) {
 			deleteAccountCall.cancel();
+		}
+		if (updateLocationCall != null) {
+			updateLocationCall.cancel();
+		}
+		if (logOutCall != null) {
+			logOutCall.cancel();
 		}
 		super.onDestroy();
 	}

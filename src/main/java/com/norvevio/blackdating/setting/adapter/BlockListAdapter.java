@@ -70,7 +70,7 @@ public class BlockListAdapter extends RecyclerView.Adapter
 		{
 			stringBuffer.append(userInfoBean.getAge());
 		}
-		if(!TextUtils.isEmpty(stringBuffer.toString()))
+		if(!TextUtils.isEmpty(stringBuffer.toString()) && (1 == userInfoBean.getGender().getId() || 2 == userInfoBean.getGender().getId()))
 		{
 			stringBuffer.append(", ");
 		}
