@@ -393,15 +393,9 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// A pending delete, location or logout request is cancelled when the screen closes.
+		// Only a pending delete request is cancelled when the screen closes.
 		if (deleteAccountCall != null) {
 			deleteAccountCall.cancel();
-		}
-		if (updateLocationCall != null) {
-			updateLocationCall.cancel();
-		}
-		if (logOutCall != null) {
-			logOutCall.cancel();
 		}
 		super.onDestroy();
 	}

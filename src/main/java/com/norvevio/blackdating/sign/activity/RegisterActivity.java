@@ -99,15 +99,17 @@ public class RegisterActivity extends BaseActivity {
                 Pattern pattern = Pattern.compile(speChat);
                 Matcher matcher = pattern.matcher(source.toString());
 
-                // When the edited range ends at position 16 or later, the source is also cut to 16
-                // characters.
-                if (matcher.find() || " ".contentEquals(source)) {
-                    return "";
-                } else if (dend >= 16) {
+                // When the edited range ends at position 16 or later, a source that passes the
+                // symbol and lone-space checks is cut to 16 characters.
+                if (dend >= 16 && !pattern.matcher(source).find() && !" ".contentEquals(source)) {
                     return source.length() >= 16 ? source.toString().substring(0, 16) : source.toString().substring(0,
                             source.length());
                 } else {
-                    return null;
+                    if (matcher.find() || " ".contentEquals(source)) {
+                        return "";
+                    } else {
+                        return null;
+                    }
                 }
             }
         };
