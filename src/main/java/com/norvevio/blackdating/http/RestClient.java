@@ -117,9 +117,9 @@ public class RestClient {
      */
     public static <S> S createHttpService(Class<S> serviceClass, Retrofit.Builder builder) {
         LoggingInterceptor mInterceptor = new LoggingInterceptor();
-        // BODY level logs full request and response bodies, including the login, password and
-        // token fields sent by the methods below.
-        mInterceptor.setLevel(LoggingInterceptor.Level.BODY);
+        // Every request carries the access token in its URL, and the bodies carry passwords and
+        // tokens, so no level above NONE keeps them out of the device log.
+        mInterceptor.setLevel(LoggingInterceptor.Level.NONE);
         httpClient.addInterceptor(mInterceptor);
         return builder.client(httpClient.build()).build().create(serviceClass
             );
@@ -573,8 +573,11 @@ public class RestClient {
     public static Call<UploadAttachmentDataBean> uploadAttachment(File file) {
         // File2Bytes loads the whole file into memory and returns null if it cannot be read.
         byte[] bytes = File2Bytes(file);
-        RequestBody requestFile =
-            RequestBody.create(MediaType.parse("application/otcet-stream"), bytes);
+        // A file that could not be read goes as the body itself: reading it fails the call, which
+        // then reaches the callback's onFailure instead of crashing here.
+        RequestBody requestFile = bytes == null
+            ? RequestBody.create(MediaType.parse("application/octet-stream"), file)
+            : RequestBody.create(MediaType.parse("application/octet-stream"), bytes);
         MultipartBody.Part body =
             MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         return getClient().uploadAttachment(getToken(), body);

@@ -1,6 +1,7 @@
 package com.norvevio.blackdating.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,10 @@ import com.norvevio.blackdating.testing.AppTestCase;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -89,6 +93,30 @@ public class RestLayerTest extends AppTestCase {
         String after = RestClient.getToken();
         assertNotEquals(before, after);
         assertTrue(RestClient.getProfileInfo(userId).execute().isSuccessful());
+    }
+
+    @Test
+    public void signingInLeavesNoPasswordOrTokenInTheLog() throws Exception {
+        String name = unique("quiet");
+        String password = unique("pw");
+        signUp(name, password);
+        RestClient.login(name, password).execute();
+        String token = RestClient.getToken();
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(password) || item.msg.contains(token));
+        }
+    }
+
+    @Test
+    public void anAttachmentThatCannotBeReadFailsItsCall() throws Exception {
+        signUp(unique("clip"), "secret1");
+        List<String> seen = new ArrayList<>();
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.aac");
+
+        RestClient.uploadAttachment(gone).enqueue(recorder(seen));
+        waitUntil("the failure", () -> seen.size() == 2);
+        assertEquals(List.of("failure", "finish"), seen);
     }
 
     @Subscribe
