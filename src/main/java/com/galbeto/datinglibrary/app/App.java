@@ -282,7 +282,7 @@ public class App extends MultiDexApplication {
         config.setToDefaults();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            createConfigurationContext(config);
+            return createConfigurationContext(config).getResources();
         } else {
             res.updateConfiguration(config, res.getDisplayMetrics());
         }

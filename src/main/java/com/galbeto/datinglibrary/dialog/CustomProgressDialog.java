@@ -32,7 +32,7 @@ public class CustomProgressDialog extends Dialog {
     }
 
     public CustomProgressDialog(Context context, int theme, String text) {
-        this(context, R.style.CustomProgressDialog, text,false);
+        this(context, theme, text,false);
         this.context = context;
     }
 

@@ -22,7 +22,8 @@ public class CityManager extends DataBaseManager {
     private ArrayList<CityBean> cityList = new ArrayList<>();
     private static volatile CityManager mInstance;
     /**
-     * Cities matched by getValueByCountryIdAndStateId; getKeyByValue searches only these.
+     * Cities matched by the last getValueByCountryIdAndStateId call; getKeyByValue searches only
+     * these.
      */
     private ArrayList<CityBean> selectCityList = new ArrayList<>();
 
@@ -75,6 +76,8 @@ public class CityManager extends DataBaseManager {
     public ArrayList<String> getValueByCountryIdAndStateId(int stateId) {
         Log.d("cityCount", cityList.size() + "");
         Log.d("stateId", stateId + "");
+        // Cleared first so that names from an earlier state cannot resolve.
+        selectCityList.clear();
         ArrayList<String> valueList = new ArrayList<>();
         for (int i = 0; i < cityList.size(); i++) {
             if (stateId == cityList.get(i).getSttId()) {

@@ -45,7 +45,7 @@ public class CountryManager extends DataBaseManager {
         for (int i = 0; i < countryList.size(); i++) {
             list.add(countryList.get(i));
         }
-        return countryList;
+        return list;
     }
 
     public ArrayList<String> getCountryValue() {

@@ -74,6 +74,15 @@ public class DataBaseManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closing the reader also closes the asset stream under it.
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return returnString.toString();
     }

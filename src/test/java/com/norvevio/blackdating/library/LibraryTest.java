@@ -14,6 +14,7 @@ import com.galbeto.datinglibrary.bean.CityBean;
 import com.galbeto.datinglibrary.bean.CountryBean;
 import com.galbeto.datinglibrary.bean.DataBaseBean;
 import com.galbeto.datinglibrary.bean.StateBean;
+import com.galbeto.datinglibrary.location.CityManager;
 import com.galbeto.datinglibrary.location.DataBaseManager;
 import com.galbeto.datinglibrary.utils.DateUtils;
 import com.galbeto.datinglibrary.utils.TimeUtils;
@@ -154,6 +155,33 @@ public class LibraryTest extends AppTestCase {
         CityBean city = dao.queryCityByNameAndStateID(cities.get(0).getName(), String.valueOf(state.getSttId()));
         assertEquals(cities.get(0).getCitId(), city.getCitId());
         assertNull(dao.queryCountryByName("Atlantis"));
+    }
+
+    /**
+     * The app's own resources keep the default font scale whatever the system's is.
+     */
+    @Test
+    public void appResourcesIgnoreTheSystemFontScale() {
+        RuntimeEnvironment.setFontScale(1.3f);
+        assertEquals(1f, RuntimeEnvironment.getApplication().getResources().getConfiguration().fontScale, 0f);
+    }
+
+    /**
+     * A city name found in two states resolves to the city of the state listed last.
+     */
+    @Test
+    public void cityNamesResolveInTheStateListedLast() {
+        CityManager cities = CityManager.getInstance();
+        cities.readConfig("[{\"citId\":1,\"sttId\":10,\"name\":\"Springfield\"},"
+                + "{\"citId\":2,\"sttId\":20,\"name\":\"Springfield\"}]");
+        try {
+            assertEquals(List.of("Springfield"), cities.getValueByCountryIdAndStateId(10));
+            assertEquals(List.of("Springfield"), cities.getValueByCountryIdAndStateId(20));
+            assertEquals(2, cities.getKeyByValue("Springfield"));
+        } finally {
+            // The location dialog loads its cities itself while the manager holds none.
+            cities.readConfig("[]");
+        }
     }
 
     /**
