@@ -229,13 +229,14 @@ public class HttpUtils {
         try {
             URL aURL = new URL(url);
             URLConnection conn = aURL.openConnection();
-            // The buffer size comes from Content-Length. BufferedInputStream rejects sizes of 0 or
-            // below, so a response without that header (-1) or an empty one lands in the catch and
-            // returns null. A URL that is not HTTP fails the cast and also returns null.
+            // The buffer size comes from Content-Length. A response without that header (-1),
+            // such as a chunked one, or an empty one gets the default buffer size, which
+            // BufferedInputStream needs above 0. A URL that is not HTTP fails the cast and
+            // returns null.
             int cl = (int) ((HttpURLConnection) conn).getContentLength();
             conn.connect();
             InputStream inputStream = conn.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(inputStream, cl);
+            BufferedInputStream bis = cl > 0 ? new BufferedInputStream(inputStream, cl) : new BufferedInputStream(inputStream);
             bm = BitmapFactory.decodeStream(bis);
             bis.close();
             inputStream.close();

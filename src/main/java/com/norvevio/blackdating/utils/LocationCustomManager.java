@@ -398,6 +398,9 @@ public class LocationCustomManager {
                             // 仍然使用新的进行获取信息
                             updateToNewLocation(location, mCallback);
                         } else {
+                            // The fix's own coordinates, as the GPS-only result carries them.
+                            finalLocationBean.setGps_longitude("" + location.getLongitude());
+                            finalLocationBean.setGps_latitude("" + location.getLatitude());
                             App.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {

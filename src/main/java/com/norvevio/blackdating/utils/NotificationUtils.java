@@ -46,7 +46,15 @@ public class NotificationUtils {
         NOTIFICATION_ID = notification_id;
         mContext = context;
         nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        cBuilder = new NotificationCompat.Builder(mContext);
+        // From Android 8.0 a notification needs an existing channel. This is showNotification's
+        // channel, made here with its importance and lock-screen rule when it does not exist yet.
+        String channelId = mContext.getString(R.string.app_name);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nm.getNotificationChannel(channelId) == null) {
+            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            nm.createNotificationChannel(channel);
+        }
+        cBuilder = new NotificationCompat.Builder(mContext, channelId);
     }
 
     /**
@@ -87,6 +95,8 @@ public class NotificationUtils {
         // rId1 becomes the small icon. Tapping the notification body fires pendingIntent2, the
         // same intent as the second button.
         setCompatBuilder(pendingIntent2, rId1, tickerText, title, content, isSound, isShock, isLights);
+        // The builder is kept between calls, so the buttons of an earlier call are dropped first.
+        cBuilder.clearActions();
         cBuilder.addAction(actionIcon1, actionText1, pendingIntent1);
         cBuilder.addAction(actionIcon2, actionText2, pendingIntent2);
         sent();

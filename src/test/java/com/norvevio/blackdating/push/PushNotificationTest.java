@@ -1,11 +1,13 @@
 package com.norvevio.blackdating.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,10 +18,21 @@ import com.norvevio.blackdating.bean.UserInfoBean;
 import com.norvevio.blackdating.conversation.activity.ConversationActivity;
 import com.norvevio.blackdating.http.RestClient;
 import com.norvevio.blackdating.testing.AppTestCase;
+import com.norvevio.blackdating.utils.HttpUtils;
+import com.norvevio.blackdating.utils.NotificationUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 /**
  * A push as Firebase Cloud Messaging delivers it to the app's messaging service, shown as a
@@ -75,5 +88,40 @@ public class PushNotificationTest extends AppTestCase {
 
         Notification shown = push(writer.getData().getUserId(), writer.getData().getUserName(), "", "Someone likes you", 4);
         assertNull(tap(shown));
+    }
+
+    /**
+     * An avatar served in chunks, with no Content-Length, as image hosts often send it.
+     */
+    @Test
+    public void aChunkedAvatarIsLoaded() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        MockWebServer images = new MockWebServer();
+        images.enqueue(new MockResponse().setHeader("Content-Type", "image/png")
+                .setChunkedBody(new Buffer().write(png.toByteArray()), 64));
+        images.start();
+        try {
+            assertNotNull(HttpUtils.getBitmap(images.url("/avatar.png").toString()));
+        } finally {
+            images.shutdown();
+        }
+    }
+
+    /**
+     * A notification with two buttons is posted into a channel that exists.
+     */
+    @Test
+    public void aNotificationWithButtonsIsPostedIntoAChannel() {
+        Context context = RuntimeEnvironment.getApplication();
+        PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
+                PendingIntent.FLAG_IMMUTABLE);
+        new NotificationUtils(context, 7).notify_button(R.mipmap.ic_launcher, 0, "Later", open, 0, "Open", open,
+                "New message", "Bob", "Are you free tonight?", false, false, false);
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(7);
+        assertNotNull(shown.getChannelId());
+        assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
     }
 }
