@@ -28,15 +28,17 @@ public class LocationHelper {
     private SQLiteDatabase openDatabase(String dbFile) {
         try {
             if (!(new File(dbFile)).exists()) {
-                InputStream is = this.mContext.getResources().openRawResource(R.raw.location);
-                FileOutputStream fos = new FileOutputStream(dbFile);
-                byte[] buff = new byte[1048576];
-                int len = 0;
-                while ((len = is.read(buff)) > 0) {
-                    fos.write(buff, 0, len);
+                // The copy is written beside the database and renamed only once complete, so an
+                // interrupted copy never passes for the database.
+                try (InputStream is = this.mContext.getResources().openRawResource(R.raw.location);
+                     FileOutputStream fos = new FileOutputStream(dbFile + ".tmp")) {
+                    byte[] buff = new byte[1048576];
+                    int len = 0;
+                    while ((len = is.read(buff)) > 0) {
+                        fos.write(buff, 0, len);
+                    }
                 }
-                fos.close();
-                is.close();
+                new File(dbFile + ".tmp").renameTo(new File(dbFile));
             }
             return SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         } catch (Exception e) {
