@@ -4,11 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,9 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -100,7 +107,8 @@ public class ConversationTest extends AppTestCase {
         UserInfoBean alice = signUp(unique("alice"), "secret1");
         main(alice);
         Peer peer = new Peer(bob);
-        ConversationActivity chat = chat(alice, bob);
+        ActivityController<ConversationActivity> screen = open(alice, bob);
+        ConversationActivity chat = screen.get();
 
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         LocalMedia picked = new LocalMedia();
@@ -137,6 +145,53 @@ public class ConversationTest extends AppTestCase {
         record.startRecord();
         assertNotEquals(first, field(record, "mFile"));
         record.endRecord(false);
+
+        // Two photos sent within the same second: each echo clears its own spinner.
+        gallery.onResult(new ArrayList<>(Collections.singletonList(picked)));
+        gallery.onResult(new ArrayList<>(Collections.singletonList(picked)));
+        peer.next();
+        peer.next();
+        waitUntil("the two photos' echoes", () -> rows(chat.findViewById(R.id.rvMessageList)).size() == 4
+                && rows(chat.findViewById(R.id.rvMessageList)).stream()
+                .allMatch(row -> row.findViewById(R.id.pbResend).getVisibility() == View.GONE));
+
+        // A clip still playing when the chat closes stops, and its player is freed.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        rows(chat.findViewById(R.id.rvMessageList)).get(2).findViewById(R.id.flVoice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = mediaPlayer();
+        assertTrue(player.isPlaying());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aPhotoOrVoiceClipWhoseUploadFailsIsReportedAndTakenOff() throws Exception {
+        UserInfoBean bob = signUp(unique("bob"), "secret1");
+        UserInfoBean alice = signUp(unique("alice"), "secret1");
+        main(alice);
+        Peer peer = new Peer(bob);
+        ConversationActivity chat = chat(alice, bob);
+        RecyclerView list = chat.findViewById(R.id.rvMessageList);
+        settle();
+
+        // The access token runs out: the upload is refused with the server's message.
+        String expired = RestClient.getToken();
+        SERVER.expireTokens();
+        pick(chat, imageFile("refused"));
+        waitUntil("the photo's refusal", () -> "invalid token".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rows(list).isEmpty());
+
+        waitUntil("a new token", () -> !expired.equals(RestClient.getToken()));
+        int toasts = ShadowToast.shownToastCount();
+        SERVER.expireTokens();
+        RecordProgressView.OnFinishedRecordListener recorder = field(chat.findViewById(R.id.recordProgress), "finishedListener");
+        recorder.onFinishedRecord(file("voice_refused.aac", new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50}).getPath(), 3);
+        waitUntil("the clip's refusal", () -> ShadowToast.shownToastCount() == toasts + 1);
+        assertEquals("invalid token", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows(list).isEmpty());
+        settle();
+        assertTrue(peer.frames.isEmpty());
     }
 
     @Test
@@ -190,8 +245,9 @@ public class ConversationTest extends AppTestCase {
         ConversationActivity chat = start(ConversationActivity.class, open);
         waitUntil("bob's history", () -> texts(chat).size() == 4);
 
-        // A deleted conversation opens empty again.
-        rows(list).get(0).findViewById(R.id.lnlContent).performLongClick();
+        // A deleted conversation opens empty again. The long press, once released, opens nothing.
+        longPress(rows(list).get(0).findViewById(R.id.lnlContent));
+        assertNull(nextStarted(main));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveOption).performClick();
         waitUntil("the row to go", () -> rows(list).isEmpty());
         assertTrue(RestClient.getChatList(1).execute().body().getData().isEmpty());
@@ -310,6 +366,22 @@ public class ConversationTest extends AppTestCase {
         ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup();
         waitUntil("the chat socket", () -> manager(chat.get()).isConnected());
         return chat;
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The player MediaManager shares between voice clips. */
+    private static MediaPlayer mediaPlayer() throws Exception {
+        Field player = MediaManager.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        return (MediaPlayer) player.get(null);
     }
 
     private static void type(ConversationActivity chat, String text) {

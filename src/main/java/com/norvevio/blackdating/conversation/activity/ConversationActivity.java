@@ -83,6 +83,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import retrofit2.Call;
 
@@ -166,7 +167,7 @@ public class ConversationActivity extends AbsWebSocketActivity
         bean.setShowLoading(true);
         // This local id is matched against the server echo in onMessageResponse to find this entry
         // again.
-        bean.setLocal_id(TimeUtils.getTimeStamp(System.currentTimeMillis()) + selfDetailBean.getUserId());
+        bean.setLocal_id(UUID.randomUUID().toString());
         messageList.add(0, bean);
         mAdapter.notifyItemInserted(0);
         rvMessageList.scrollToPosition(0);
@@ -176,7 +177,8 @@ public class ConversationActivity extends AbsWebSocketActivity
 
     /**
      * The file is uploaded first, and the message is then sent with the returned attachment id and
-     * URL. The websocket echo later clears the loading state.
+     * URL. The websocket echo later clears the loading state. A failed upload is reported and its
+     * entry taken off the list, as nothing was sent.
      */
     private void uploadPhoto(ChatMessageBean messageBean, String localId) {
         RestClient.uploadAttachment(!TextUtils.isEmpty(image.getCompressPath()) ? image.getCompressPath() : image.getRealPath())
@@ -191,7 +193,17 @@ public class ConversationActivity extends AbsWebSocketActivity
 
                     @Override
                     public void onError(BaseBean bean) {
+                        ToastUtils.textToast(bean.getMessage());
+                        messageList.remove(messageBean);
+                        mAdapter.notifyDataSetChanged();
+                    }
 
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        super.onFailure(call, t);
+                        ToastUtils.textToast(ViewUtils.getString(R.string.label_upload_photo_failed_tip));
+                        messageList.remove(messageBean);
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -338,6 +350,7 @@ public class ConversationActivity extends AbsWebSocketActivity
                     // when none was passed in.
                     if (TextUtils.isEmpty(avatarUrl)) {
                         avatarUrl = detailBean.getAvatar();
+                        LoadPhotoUtils.loadImage(sdvAvatar, avatarUrl);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -379,7 +392,7 @@ public class ConversationActivity extends AbsWebSocketActivity
         bean.setLocalData(true);
         bean.setShowLoading(true);
         bean.setDuration(time);
-        bean.setLocal_id(TimeUtils.getTimeStamp(System.currentTimeMillis()) + selfDetailBean.getUserId());
+        bean.setLocal_id(UUID.randomUUID().toString());
         messageList.add(0, bean);
         mAdapter.notifyItemInserted(0);
         rvMessageList.scrollToPosition(0);
@@ -398,7 +411,17 @@ public class ConversationActivity extends AbsWebSocketActivity
 
                     @Override
                     public void onError(BaseBean bean) {
+                        ToastUtils.textToast(bean.getMessage());
+                        messageList.remove(messageBean);
+                        mAdapter.notifyDataSetChanged();
+                    }
 
+                    @Override
+                    public void onFailure(Call call, Throwable t) {
+                        super.onFailure(call, t);
+                        ToastUtils.textToast(ViewUtils.getString(R.string.network_offline_msg));
+                        messageList.remove(messageBean);
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -601,8 +624,8 @@ public class ConversationActivity extends AbsWebSocketActivity
             MediaManager.playSound(this, url, new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // Playback can finish after the screen has gone, and in that case nothing is
-                    // touched.
+                    // onDestroy frees the player, so playback does not finish after the screen
+                    // has gone; should the screen be gone, nothing is touched.
                     if (mActivity == null) {
                         return;
                     }
@@ -749,10 +772,15 @@ public class ConversationActivity extends AbsWebSocketActivity
 
     private void reconnectMessage() {
         // There are three cases. If the service is not bound, it is set up again; if it is bound
-        // but not connected, it reconnects; if it is already connected, only the tip is hidden.
+        // but not connected, it reconnects; if it is already connected, only the tip is hidden, or,
+        // while the profile is hidden and the input bar gone, it goes back to saying so.
         if (mConnectManager.isWebSocketServiceBindSuccess()) {
             if (mConnectManager.isConnected()) {
-                tvDisconnectTip.setVisibility(View.GONE);
+                if (rl_bottom.getVisibility() == View.GONE) {
+                    tvDisconnectTip.setText(ViewUtils.getString(R.string.label_profile_hidden_tip));
+                } else {
+                    tvDisconnectTip.setVisibility(View.GONE);
+                }
             } else {
                 mConnectManager.reconnect();
             }
@@ -832,7 +860,7 @@ public class ConversationActivity extends AbsWebSocketActivity
         info.setAvatar(detailBean.getAvatar());
         info.setGender((int) detailBean.getGender().getId());
         bean.setSender(info);
-        bean.setLocal_id(TimeUtils.getTimeStamp(System.currentTimeMillis()) + detailBean.getUserId());
+        bean.setLocal_id(UUID.randomUUID().toString());
 
         messageList.add(0, bean);
         mAdapter.notifyItemInserted(0);
@@ -877,8 +905,8 @@ public class ConversationActivity extends AbsWebSocketActivity
                 for (int i = 0; i < messageList.size(); i++) {
                     // The server echo of our own message carries the local_id set when it was
                     // created. That id is how the echo is matched to the entry already shown with
-                    // a loading state. The id is a timestamp plus the user id, so it is distinct
-                    // only while two messages are not created within the same timestamp.
+                    // a loading state. The id is a random UUID, so it is distinct even for two
+                    // messages created within the same second.
                     if (bean.getLocal_id().equals(messageList.get(i).getLocal_id())) {
                         position = i;
                         isHasMess = true;
@@ -1039,7 +1067,8 @@ public class ConversationActivity extends AbsWebSocketActivity
     @Override
     public void onDisconnected() {
         super.onDisconnected();
-        // The tip stays visible with the failure text until onConnected hides it.
+        // The tip stays visible with the failure text until onConnected hides it (or, for a hidden
+        // profile, puts back its tip).
         tvDisconnectTip.setVisibility(View.VISIBLE);
         tvDisconnectTip.setText(ViewUtils.getString(R.string.network_failed_title));
         reconnectMessage();
@@ -1048,7 +1077,12 @@ public class ConversationActivity extends AbsWebSocketActivity
     @Override
     public void onConnected() {
         super.onConnected();
-        tvDisconnectTip.setVisibility(View.GONE);
+        // While the profile is hidden the input bar stays gone, so the tip goes back to saying why.
+        if (rl_bottom.getVisibility() == View.GONE) {
+            tvDisconnectTip.setText(ViewUtils.getString(R.string.label_profile_hidden_tip));
+        } else {
+            tvDisconnectTip.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -1064,6 +1098,8 @@ public class ConversationActivity extends AbsWebSocketActivity
         if (recordProgress != null) {
             recordProgress.endRecord(false);
         }
+        // A clip still playing stops with the screen, and the player is freed.
+        MediaManager.release();
         if(blockUserCall != null){
             blockUserCall.cancel();
         }

@@ -101,10 +101,9 @@ public class ConversationListAdapter extends RecyclerView.Adapter {
                     if (onItemClickListener != null) {
                         onItemClickListener.onItemLongClick(position);
                     }
-                    // Returning false leaves the long press unconsumed, so a click can still
-                    // follow when the finger lifts, and both onItemLongClick and onItemClick may
-                    // fire.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger afterwards
+                    // does not also fire onItemClick.
+                    return true;
                 }
             });
             lnlContent.setOnClickListener(new View.OnClickListener() {
