@@ -109,7 +109,9 @@ public class RecordProgressView extends View {
             Log.i("failed!", e.getMessage());
             mRecorder.release();
             mRecorder = null;
-            startRecording();
+            // A recording that cannot start (no microphone permission, microphone busy) ends as
+            // cancelled.
+            endRecord(false);
         }
     }
 
@@ -122,7 +124,10 @@ public class RecordProgressView extends View {
                     mRecorder.release(); //Now the object cannot be reused
                     mRecorder = null;
                 } catch (RuntimeException e) {
+                    // stop throws when nothing was recorded yet; the recorder is freed all the same.
                     e.printStackTrace();
+                    mRecorder.release();
+                    mRecorder = null;
                 }
 
             }
@@ -147,18 +152,21 @@ public class RecordProgressView extends View {
             // length.
             stopRecording();
 
+            // The player's length of the file, or the recorded time when the file cannot be read.
+            int time = (int) intervalTime;
             MediaPlayer mp = new MediaPlayer();
             try {
                 mp.setDataSource(mFile);
                 mp.prepare();
-                mp.getDuration();
+                time = mp.getDuration();
             } catch (Exception e) {
 
             }
+            mp.release();
             if (finishedListener != null) {
                 // Milliseconds are divided with integer division, which rounds down, so 59999 ms
                 // is reported as 59.
-                finishedListener.onFinishedRecord(mFile, mp.getDuration() / 1000);
+                finishedListener.onFinishedRecord(mFile, time / 1000);
             }
         }
     }
