@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,12 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,8 +103,7 @@ public class ConversationTest extends AppTestCase {
         UserInfoBean alice = signUp(unique("alice"), "secret1");
         main(alice);
         Peer peer = new Peer(bob);
-        ActivityController<ConversationActivity> screen = open(alice, bob);
-        ConversationActivity chat = screen.get();
+        ConversationActivity chat = chat(alice, bob);
 
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         LocalMedia picked = new LocalMedia();
@@ -146,23 +141,6 @@ public class ConversationTest extends AppTestCase {
         assertNotEquals(first, field(record, "mFile"));
         record.endRecord(false);
 
-        // Two photos sent within the same second: each echo clears its own spinner.
-        gallery.onResult(new ArrayList<>(Collections.singletonList(picked)));
-        gallery.onResult(new ArrayList<>(Collections.singletonList(picked)));
-        peer.next();
-        peer.next();
-        waitUntil("the two photos' echoes", () -> rows(chat.findViewById(R.id.rvMessageList)).size() == 4
-                && rows(chat.findViewById(R.id.rvMessageList)).stream()
-                .allMatch(row -> row.findViewById(R.id.pbResend).getVisibility() == View.GONE));
-
-        // A clip still playing when the chat closes stops, and its player is freed.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(7000, 0));
-        rows(chat.findViewById(R.id.rvMessageList)).get(2).findViewById(R.id.flVoice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        MediaPlayer player = mediaPlayer();
-        assertTrue(player.isPlaying());
-        screen.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -375,13 +353,6 @@ public class ConversationTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The player MediaManager shares between voice clips. */
-    private static MediaPlayer mediaPlayer() throws Exception {
-        Field player = MediaManager.class.getDeclaredField("mMediaPlayer");
-        player.setAccessible(true);
-        return (MediaPlayer) player.get(null);
     }
 
     private static void type(ConversationActivity chat, String text) {

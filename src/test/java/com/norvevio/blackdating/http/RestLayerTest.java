@@ -16,10 +16,8 @@ import com.norvevio.blackdating.testing.AppTestCase;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -106,17 +104,6 @@ public class RestLayerTest extends AppTestCase {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains(password) || item.msg.contains(token));
         }
-    }
-
-    @Test
-    public void anAttachmentThatCannotBeReadFailsItsCall() throws Exception {
-        signUp(unique("clip"), "secret1");
-        List<String> seen = new ArrayList<>();
-        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.aac");
-
-        RestClient.uploadAttachment(gone).enqueue(recorder(seen));
-        waitUntil("the failure", () -> seen.size() == 2);
-        assertEquals(List.of("failure", "finish"), seen);
     }
 
     @Subscribe

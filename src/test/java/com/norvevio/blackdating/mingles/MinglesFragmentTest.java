@@ -219,7 +219,6 @@ public class MinglesFragmentTest extends AppTestCase {
         Dialog location = ShadowDialog.getLatestDialog();
         chooseLocation(location, R.id.rvCounty, "United States");
         chooseLocation(location, R.id.rvState, "Georgia");
-        chooseLocation(location, R.id.rvCity, "Atlanta");
         chooseLocation(location, R.id.rvCity, "No Preference");
         location.findViewById(R.id.tvSave).performClick();
         assertEquals("Georgia, United States", text(filter.getWindow().getDecorView(), R.id.tvLocation));
