@@ -39,7 +39,9 @@ import com.norvevio.blackdating.userinfo.fragment.UserProfileInfoFragment;
 import com.norvevio.blackdating.userinfo.fragment.UserProfilePartnerFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +214,70 @@ public class UserProfileActivityTest extends AppTestCase {
         more(profile, R.id.tvUnlike);
         waitUntil("unlike", () -> profile.findViewById(R.id.ivLike).getVisibility() == View.VISIBLE);
         assertTrue(held(RestClient.getILikeList("0", 20)).isEmpty());
+    }
+
+    @Test
+    public void aLikeTheServerRefusesGivesTheButtonBackAndSaysWhy() throws Exception {
+        people();
+        main();
+        UserProfileActivity profile = open(false);
+        // They close their account while I look at their profile.
+        asThem(() -> RestClient.deleteAccount("moving on", "secret1"));
+        profile.findViewById(R.id.ivLike).performClick();
+        waitUntil("the refusal", () -> "This user does not exist".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ivLike).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheMomentsLoadLeavesTheClosedProfileAlone() throws Exception {
+        people();
+        Object server = field(SERVER, "store");
+        ActivityController<UserProfileActivity> controller;
+        // The server is held while the screen starts and while each answer runs, so the moments
+        // that the profile's answer asks for are still on their way when the screen closes.
+        synchronized (server) {
+            controller = Robolectric.buildActivity(UserProfileActivity.class, intent(false)).setup();
+        }
+        UserProfileActivity profile = controller.get();
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            synchronized (server) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (AppTestCase.<Call<?>>field(profile, "getMomentListCall") != null) {
+                    controller.pause().stop().destroy();
+                    break;
+                }
+            }
+            assertTrue("the profile's answer", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        settle();
+        assertEquals("", text(profile, R.id.tvName));
+    }
+
+    @Test
+    public void tabsShowTheirTagsAndPhotosOnceWhenTheirViewsAreMadeAgain() throws Exception {
+        people();
+        Map<String, Object> partner = new HashMap<>();
+        partner.put("profile[matchGender]", "2");
+        partner.put("profile[matchAgeMin]", "25");
+        partner.put("profile[matchAgeMax]", "35");
+        asThem(() -> RestClient.updateProfile(partner));
+        UserProfileActivity profile = open(false);
+        profile.findViewById(R.id.lnlMyPartner).performClick();
+        settle();
+
+        // A fragment's view goes and comes back while the fragment stays, as in a pager.
+        for (Fragment tab : new ArrayList<>(profile.getSupportFragmentManager().getFragments())) {
+            if (tab instanceof UserProfileInfoFragment || tab instanceof UserProfilePartnerFragment) {
+                profile.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+                profile.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            }
+        }
+        View info = part(profile, UserProfileInfoFragment.class);
+        assertEquals(4, count(info, R.id.rvInfoList));
+        assertEquals(1, count(info, R.id.rvMomentList));
+        assertEquals(2, count(part(profile, UserProfilePartnerFragment.class), R.id.rvInfoList));
     }
 
     @Test

@@ -728,6 +728,18 @@ public class UserProfileActivity extends BaseActivity {
 
             @Override
             public void onError(BaseBean bean) {
+                // The button was hidden when the request started. It comes back so the like can
+                // be tried again.
+                ivLike.setVisibility(View.VISIBLE);
+                if (!TextUtils.isEmpty(bean.getMessage())) {
+                    ToastUtils.textToast(bean.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseBean> call, Throwable t) {
+                super.onFailure(call, t);
+                ivLike.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -889,6 +901,15 @@ public class UserProfileActivity extends BaseActivity {
         }
         if (likeUserCall != null) {
             likeUserCall.cancel();
+        }
+        if (unlikeUserCall != null) {
+            unlikeUserCall.cancel();
+        }
+        if (unblockUserCall != null) {
+            unblockUserCall.cancel();
+        }
+        if (getMomentListCall != null) {
+            getMomentListCall.cancel();
         }
         if (deletePassCall != null) {
             deletePassCall.cancel();

@@ -87,6 +87,8 @@ public class UserProfileInfoFragment extends BaseFragment {
         if(detailBean == null){
             return;
         }
+        // The fragment can outlive its view, so a new view starts from empty lists.
+        userInfoTags.clear();
 
         //gender
         if(detailBean.getGender() !=null && !TextUtils.isEmpty(detailBean.getGender().getLabel())){
@@ -217,6 +219,7 @@ public class UserProfileInfoFragment extends BaseFragment {
             // Attachments from all moments are flattened in order into one list. For example,
             // moments with 2 and 3 photos give 5 items, and the dialog index refers to this
             // combined list.
+            momentDataList.clear();
             for(int i = 0; i < detailBean.getMoments().size(); i++){
                 List<PhotoItemBean> photoBeans = detailBean.getMoments().get(i).getAttachments();
                 if(photoBeans != null && photoBeans.size() > 0){

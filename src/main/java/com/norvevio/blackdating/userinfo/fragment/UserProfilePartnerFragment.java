@@ -59,6 +59,8 @@ public class UserProfilePartnerFragment extends BaseFragment {
         if(detailBean == null){
             return;
         }
+        // The fragment can outlive its view, so a new view starts from an empty list.
+        userInfoTags.clear();
 
         //gender
         if(detailBean.getMatchGender() != null && detailBean.getMatchGender().size() > 0){
