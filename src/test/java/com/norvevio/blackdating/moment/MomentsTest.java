@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galbeto.datinglibrary.utils.EventUtils;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -30,6 +31,8 @@ import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.app.TgerApp;
 import com.norvevio.blackdating.bean.MomentBean;
 import com.norvevio.blackdating.bean.UserInfoBean;
+import com.norvevio.blackdating.event.BlockUserEvent;
+import com.norvevio.blackdating.event.DeleteMomentEvent;
 import com.norvevio.blackdating.http.RestClient;
 import com.norvevio.blackdating.moment.activity.DetailMomentActivity;
 import com.norvevio.blackdating.moment.activity.EditMomentActivity;
@@ -44,6 +47,7 @@ import com.norvevio.blackdating.userinfo.activity.UserProfileActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -282,6 +286,65 @@ public class MomentsTest extends AppTestCase {
         for (View row : rows(feed(tab))) {
             assertFalse(bobs.contains(text(row, R.id.tvContent)));
         }
+    }
+
+    @Test
+    public void blockingAMomentOrDeletingACommentTakesThatOneThoughTheListChangedMeanwhile() throws Exception {
+        signUp(unique("bob"), "secret1");
+        MomentBean bobs = post(unique("bob's"));
+        UserInfoBean me = signUp(unique("me"), "secret1");
+        assertTrue(RestClient.commentMoment(bobs.getId(), "mine").execute().isSuccessful());
+        MomentBean mine = post(unique("mine"));
+        UserInfoBean carol = signUp(unique("carol"), "secret1");
+        assertTrue(RestClient.commentMoment(bobs.getId(), "carol's").execute().isSuccessful());
+        MomentFragment tab = momentsTab(main(me));
+
+        // My comment is deleted while carol, whose comment is above it, is blocked elsewhere.
+        DetailMomentActivity detail = start(DetailMomentActivity.class, detailById(bobs));
+        RecyclerView comments = detail.findViewById(R.id.mRecyclerView);
+        waitUntil("the comments", () -> rows(comments).size() == 2);
+        rows(comments).get(1).findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveOption).performClick();
+        EventUtils.post(new BlockUserEvent(id(carol)));
+        waitUntil("my comment deleted", () -> rows(comments).isEmpty());
+        assertEquals(1, serverMoment(bobs).getCommentCnt());
+
+        // Bob's moment, under mine, is blocked while mine is deleted from its detail.
+        assertEquals(bobs.getContent(), text(rows(feed(tab)).get(1), R.id.tvContent));
+        rows(feed(tab)).get(1).findViewById(R.id.ivMore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBlock).performClick();
+        assertTrue(RestClient.deleteMoment(mine.getId()).execute().isSuccessful());
+        EventUtils.post(new DeleteMomentEvent(mine.getId()));
+        waitUntil("bob's moment hidden", () -> {
+            for (View row : rows(feed(tab))) {
+                if (bobs.getContent().equals(text(row, R.id.tvContent))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void aCommentTheServerRefusesIsTakenBack() throws Exception {
+        UserInfoBean bob = signUp(unique("bob"), "secret1");
+        MomentBean moment = post(unique("soon gone"));
+        UserInfoBean me = signUp(unique("me"), "secret1");
+        main(me);
+        DetailMomentActivity detail = start(DetailMomentActivity.class, detailById(moment));
+        waitUntil("the detail", () -> detail.findViewById(R.id.flBottom).getVisibility() == View.VISIBLE);
+        // Its author deletes the moment while it is open.
+        signInAs(bob);
+        assertTrue(RestClient.deleteMoment(moment.getId()).execute().isSuccessful());
+        signInAs(me);
+
+        ((EditText) detail.findViewById(R.id.etComment)).setText("Too late");
+        detail.findViewById(R.id.tvSend).performClick();
+        RecyclerView comments = detail.findViewById(R.id.mRecyclerView);
+        assertEquals(1, rows(comments).size());
+        waitUntil("the refusal", () -> rows(comments).isEmpty());
+        assertEquals("0", text(detail.getWindow().getDecorView(), R.id.tvComment));
+        assertEquals("This moment does not exist", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

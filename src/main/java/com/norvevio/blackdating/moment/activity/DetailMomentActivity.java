@@ -248,9 +248,9 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
         deleteMomentCall.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean result) {
-                // This removes by the index captured when the dialog opened, so it assumes
-                // commentList was not reordered while the request ran.
-                commentList.remove(position);
+                // This removes the comment read when the request started, wherever commentList
+                // has moved it while the request ran.
+                commentList.remove(commentBean);
                 commentAdapter.notifyDataSetChanged();
                 // momentBean now shares commentList, so the event carries the current comments.
                 momentBean.setComments(commentList);
@@ -714,6 +714,9 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
         // It is inserted at index 0, so the newest comment comes first.
         commentList.add(0, commentBean);
         commentAdapter.notifyDataSetChanged();
+        // A moment that came without comments has the list hidden; the first comment shows it.
+        tvCommentTitle.setVisibility(View.VISIBLE);
+        mRecyclerView.setVisibility(View.VISIBLE);
 
         // The counter is raised locally now.
         momentBean.setCommentCnt(momentBean.getCommentCnt() + 1);
@@ -725,7 +728,7 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
         RestClient.commentMoment(momentBean.getId(), commentStr).enqueue(new CustomCallBack<CommentResultDataBean>() {
             @Override
             public void onSuccess(Call<CommentResultDataBean> call, CommentResultDataBean bean) {
-                if (bean.getData() != null) {
+                if (bean != null && bean.getData() != null) {
                     commentBean.setCommentId(bean.getData().getCommentId());
                     momentBean.setComments(commentList);
                     EventUtils.post(new AddMomentCommentEvent(momentBean));
@@ -734,7 +737,23 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
 
             @Override
             public void onError(BaseBean bean) {
+                // Nothing was saved, so the comment and the raised count are taken back.
+                commentList.remove(commentBean);
+                commentAdapter.notifyDataSetChanged();
+                momentBean.setCommentCnt(momentBean.getCommentCnt() - 1);
+                tvComment.setText(momentBean.getCommentCnt() + "");
+                if (!TextUtils.isEmpty(bean.getMessage())) {
+                    ToastUtils.textToast(bean.getMessage());
+                }
+            }
 
+            @Override
+            public void onFailure(Call<CommentResultDataBean> call, Throwable t) {
+                super.onFailure(call, t);
+                commentList.remove(commentBean);
+                commentAdapter.notifyDataSetChanged();
+                momentBean.setCommentCnt(momentBean.getCommentCnt() - 1);
+                tvComment.setText(momentBean.getCommentCnt() + "");
             }
         });
     }

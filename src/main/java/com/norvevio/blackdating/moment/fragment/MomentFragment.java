@@ -313,16 +313,17 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
     }
 
     /**
-     * On success the entry at the captured position is removed directly. No event is posted.
+     * On success the entry with the blocked moment's id is removed directly, wherever the list has
+     * moved it meanwhile. No event is posted.
      */
     private void blockMoment(final int position) {
         openLoadingDialog();
-        blockMomentCall = RestClient.blockMoment(((MomentBean) dataList.get(position)).getId());
+        final String momentId = ((MomentBean) dataList.get(position)).getId();
+        blockMomentCall = RestClient.blockMoment(momentId);
         blockMomentCall.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean resultBean) {
-                dataList.remove(position);
-                mAdapter.notifyDataSetChanged();
+                deleteMomentEvent(new DeleteMomentEvent(momentId));
             }
 
 
@@ -640,6 +641,9 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
         }
         if (deleteMomentCall != null) {
             deleteMomentCall.cancel();
+        }
+        if (blockMomentCall != null) {
+            blockMomentCall.cancel();
         }
         // After this, bus events no longer reach this fragment.
         EventUtils.unregisterEventBus(this);
