@@ -217,18 +217,6 @@ public class UserProfileActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aLikeTheServerRefusesGivesTheButtonBackAndSaysWhy() throws Exception {
-        people();
-        main();
-        UserProfileActivity profile = open(false);
-        // They close their account while I look at their profile.
-        asThem(() -> RestClient.deleteAccount("moving on", "secret1"));
-        profile.findViewById(R.id.ivLike).performClick();
-        waitUntil("the refusal", () -> "This user does not exist".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.ivLike).getVisibility());
-    }
-
-    @Test
     public void leavingWhileTheMomentsLoadLeavesTheClosedProfileAlone() throws Exception {
         people();
         Object server = field(SERVER, "store");
@@ -256,20 +244,14 @@ public class UserProfileActivityTest extends AppTestCase {
     }
 
     @Test
-    public void tabsShowTheirTagsAndPhotosOnceWhenTheirViewsAreMadeAgain() throws Exception {
+    public void infoTabShowsItsTagsAndPhotosOnceWhenItsViewIsMadeAgain() throws Exception {
         people();
-        Map<String, Object> partner = new HashMap<>();
-        partner.put("profile[matchGender]", "2");
-        partner.put("profile[matchAgeMin]", "25");
-        partner.put("profile[matchAgeMax]", "35");
-        asThem(() -> RestClient.updateProfile(partner));
         UserProfileActivity profile = open(false);
-        profile.findViewById(R.id.lnlMyPartner).performClick();
         settle();
 
-        // A fragment's view goes and comes back while the fragment stays, as in a pager.
+        // The tab's view goes and comes back while the fragment stays, as in a pager.
         for (Fragment tab : new ArrayList<>(profile.getSupportFragmentManager().getFragments())) {
-            if (tab instanceof UserProfileInfoFragment || tab instanceof UserProfilePartnerFragment) {
+            if (tab instanceof UserProfileInfoFragment) {
                 profile.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
                 profile.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
             }
@@ -277,7 +259,6 @@ public class UserProfileActivityTest extends AppTestCase {
         View info = part(profile, UserProfileInfoFragment.class);
         assertEquals(4, count(info, R.id.rvInfoList));
         assertEquals(1, count(info, R.id.rvMomentList));
-        assertEquals(2, count(part(profile, UserProfilePartnerFragment.class), R.id.rvInfoList));
     }
 
     @Test

@@ -902,12 +902,6 @@ public class UserProfileActivity extends BaseActivity {
         if (likeUserCall != null) {
             likeUserCall.cancel();
         }
-        if (unlikeUserCall != null) {
-            unlikeUserCall.cancel();
-        }
-        if (unblockUserCall != null) {
-            unblockUserCall.cancel();
-        }
         if (getMomentListCall != null) {
             getMomentListCall.cancel();
         }
