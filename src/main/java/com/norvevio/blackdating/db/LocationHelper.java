@@ -66,6 +66,10 @@ public class LocationHelper {
     public synchronized SQLiteDatabase getReadableDatabase() {
         if (null == mDatabase || !mDatabase.isOpen()) {
             mDatabase = openDatabase(getDBPath() + "/" + DB_FILE_NAME);
+        } else {
+            // Every load closes the database when done, so each one takes its own reference and
+            // a load that ends first does not close it under another that is still reading.
+            mDatabase.acquireReference();
         }
         return mDatabase;
     }

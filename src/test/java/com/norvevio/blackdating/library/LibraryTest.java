@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.galbeto.datinglibrary.viewinject.annotation.OnClickEvent;
 import com.galbeto.datinglibrary.viewinject.utils.MasonViewUtils;
 import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.db.LocationDao;
+import com.norvevio.blackdating.db.LocationHelper;
 import com.norvevio.blackdating.sign.activity.ResetPasswordActivity;
 import com.norvevio.blackdating.testing.AppTestCase;
 import com.norvevio.blackdating.view.input.VerifyEditText;
@@ -155,6 +157,13 @@ public class LibraryTest extends AppTestCase {
         CityBean city = dao.queryCityByNameAndStateID(cities.get(0).getName(), String.valueOf(state.getSttId()));
         assertEquals(cities.get(0).getCitId(), city.getCitId());
         assertNull(dao.queryCountryByName("Atlantis"));
+
+        // A load still reading keeps the database open while another load ends and closes it.
+        LocationHelper helper = field(dao, "helper");
+        SQLiteDatabase reading = helper.getReadableDatabase();
+        dao.queryAllCountry();
+        assertTrue(reading.isOpen());
+        reading.close();
     }
 
     /**
