@@ -642,9 +642,6 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
         if (deleteMomentCall != null) {
             deleteMomentCall.cancel();
         }
-        if (blockMomentCall != null) {
-            blockMomentCall.cancel();
-        }
         // After this, bus events no longer reach this fragment.
         EventUtils.unregisterEventBus(this);
     }
