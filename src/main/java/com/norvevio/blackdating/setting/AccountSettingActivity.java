@@ -152,9 +152,7 @@ public class AccountSettingActivity extends BaseActivity {
 
             @Override
             public void onError(BaseBean bean) {
-                if (!TextUtils.isEmpty(bean.getMessage())) {
-                    ToastUtils.textToast(bean.getMessage());
-                }
+                ToastUtils.textToast(bean.getMessage());
             }
 
             @Override

@@ -340,9 +340,7 @@ public class SettingActivity extends BaseActivity {
 		RestClient.updateNotification(type, value).enqueue(new CustomCallBack<BaseBean>() {
 			@Override
 			public void onError(BaseBean bean) {
-				if (!TextUtils.isEmpty(bean.getMessage())) {
-					ToastUtils.textToast(mContext, bean.getMessage());
-				}
+				ToastUtils.textToast(mContext, bean.getMessage());
 			}
 
 			@Override

@@ -742,9 +742,7 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
                 commentAdapter.notifyDataSetChanged();
                 momentBean.setCommentCnt(momentBean.getCommentCnt() - 1);
                 tvComment.setText(momentBean.getCommentCnt() + "");
-                if (!TextUtils.isEmpty(bean.getMessage())) {
-                    ToastUtils.textToast(bean.getMessage());
-                }
+                ToastUtils.textToast(bean.getMessage());
             }
 
             @Override

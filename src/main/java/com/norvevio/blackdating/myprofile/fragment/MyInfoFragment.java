@@ -552,9 +552,7 @@ public class MyInfoFragment extends BaseFragment {
 
             @Override
             public void onError(BaseBean response) {
-                if (!TextUtils.isEmpty(response.getMessage())) {
-                    ToastUtils.textToast(response.getMessage());
-                }
+                ToastUtils.textToast(response.getMessage());
             }
         });
     }

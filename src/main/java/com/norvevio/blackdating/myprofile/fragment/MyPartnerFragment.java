@@ -2,7 +2,6 @@ package com.norvevio.blackdating.myprofile.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,9 +331,7 @@ public class MyPartnerFragment extends BaseFragment {
 
             @Override
             public void onError(BaseBean error) {
-                if (!TextUtils.isEmpty(error.getMessage())) {
-                    ToastUtils.textToast(error.getMessage());
-                }
+                ToastUtils.textToast(error.getMessage());
             }
         });
     }
@@ -352,9 +349,7 @@ public class MyPartnerFragment extends BaseFragment {
 
             @Override
             public void onError(BaseBean error) {
-                if (!TextUtils.isEmpty(error.getMessage())) {
-                    ToastUtils.textToast(error.getMessage());
-                }
+                ToastUtils.textToast(error.getMessage());
             }
         });
     }

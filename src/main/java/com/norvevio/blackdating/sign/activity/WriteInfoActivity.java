@@ -597,9 +597,7 @@ public class WriteInfoActivity extends BaseActivity {
 
             @Override
             public void onError(BaseBean baseError) {
-                if (!TextUtils.isEmpty(baseError.getMessage())) {
-                    ToastUtils.textToast(baseError.getMessage());
-                }
+                ToastUtils.textToast(baseError.getMessage());
             }
         });
     }

@@ -731,9 +731,7 @@ public class UserProfileActivity extends BaseActivity {
                 // The button was hidden when the request started. It comes back so the like can
                 // be tried again.
                 ivLike.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(bean.getMessage())) {
-                    ToastUtils.textToast(bean.getMessage());
-                }
+                ToastUtils.textToast(bean.getMessage());
             }
 
             @Override
