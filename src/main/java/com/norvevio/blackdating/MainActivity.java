@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.on
     @Override
     protected void initUI() {
         // No session (a chat notification tapped after log-out): in through the launcher.
-        if (TgerApp.getUser_2().getToken() == null || TgerApp.getUser_2().getData() == null) {
+        if (TgerApp.getCurrentUser().getToken() == null || TgerApp.getCurrentUser().getData() == null) {
             startActivity(new Intent(this, SplashActivity.class));
             finish();
             return;
@@ -173,11 +173,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.on
      * The chat badge counts the unread messages stored for the signed-in user.
      */
     private void refreshChatBadge() {
-        if (TgerApp.getUser_2().getData() == null) {
+        if (TgerApp.getCurrentUser().getData() == null) {
             return;
         }
         int unread = 0;
-        for (UnreadMessageCountBean bean : MessageCountDbHelper.getMessageCountList(TgerApp.getUser_2().getData().getUserId())) {
+        for (UnreadMessageCountBean bean : MessageCountDbHelper.getMessageCountList(TgerApp.getCurrentUser().getData().getUserId())) {
             unread += bean.getCount();
         }
         if (chatBadge == null) {
@@ -192,8 +192,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.on
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogOut(LogOutEvent event) {
-        TgerApp.getUser_2().setToken(null);
-        TgerApp.getUser_2().setData(null);
+        TgerApp.getCurrentUser().setToken(null);
+        TgerApp.getCurrentUser().setData(null);
         TgerApp.saveUser(null);
         TgerApp.removeActivitys();
         FilterUtils.getInstance().clearFilterBean();
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.on
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshToken(RefreshTokenEvent event) {
-        WebSocketSetting.setConnectUrl(HttpConstant.WEB_SOCKET_URL + TgerApp.getUser_2().getToken().getAccess_token());
+        WebSocketSetting.setConnectUrl(HttpConstant.WEB_SOCKET_URL + TgerApp.getCurrentUser().getToken().getAccess_token());
     }
 
     @Override

@@ -31,7 +31,7 @@ public class TgerApp extends App {
      * UserInfoBean. Once that empty bean is cached, later calls do not query again until saveUser
      * replaces it.
      */
-    public static UserInfoBean getUser_2() {
+    public static UserInfoBean getCurrentUser() {
         if (userInfo == null) {
             if (userInfoDao == null && App.getInstance() != null) {
                 userInfoDao = new UserInfoDao(App.getInstance());
@@ -52,7 +52,7 @@ public class TgerApp extends App {
     }
 
     /**
-     * Persists whatever userInfo currently holds, creating the DAO here if getUser_2 never did.
+     * Persists whatever userInfo currently holds, creating the DAO here if getCurrentUser never did.
      */
     public static void saveUser() {
         if (userInfoDao == null) {
@@ -71,8 +71,8 @@ public class TgerApp extends App {
 
         // Sets the socket URL only when a non-empty access token exists, because the token is
         // appended straight onto the base URL.
-        if (getUser_2() != null && getUser_2().getToken() != null && !TextUtils.isEmpty(getUser_2().getToken().getAccess_token())) {
-            WebSocketSetting.setConnectUrl(HttpConstant.WEB_SOCKET_URL + getUser_2().getToken().getAccess_token());
+        if (getCurrentUser() != null && getCurrentUser().getToken() != null && !TextUtils.isEmpty(getCurrentUser().getToken().getAccess_token())) {
+            WebSocketSetting.setConnectUrl(HttpConstant.WEB_SOCKET_URL + getCurrentUser().getToken().getAccess_token());
         }
     }
 

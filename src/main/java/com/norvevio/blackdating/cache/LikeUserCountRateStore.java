@@ -15,7 +15,7 @@ public class LikeUserCountRateStore {
     * never shows up for another.
     */
    private static String getFileName(){
-      return  TgerApp.getUser_2().getData().getUserId()+"_like_user_rate_count";
+      return  TgerApp.getCurrentUser().getData().getUserId()+"_like_user_rate_count";
    }
 
    public static void clear(Context context) {

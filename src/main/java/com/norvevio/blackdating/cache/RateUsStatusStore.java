@@ -18,7 +18,7 @@ public class RateUsStatusStore {
     public static final String STATUS_LATER = "STATUS_LATER";
 
    private static String getFileName(){
-      return  TgerApp.getUser_2().getData().getUserId()+"_rate_us_status";
+      return  TgerApp.getCurrentUser().getData().getUserId()+"_rate_us_status";
    }
 
    public static void clear(Context context) {

@@ -17,7 +17,7 @@ public class RateUsTimeStore {
 
 
     private static String getFileName() {
-        return TgerApp.getUser_2().getData().getUserId() + "_rate_us_time";
+        return TgerApp.getCurrentUser().getData().getUserId() + "_rate_us_time";
     }
 
     public static void clear(Context context) {

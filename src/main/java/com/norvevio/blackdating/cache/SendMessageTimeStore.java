@@ -18,7 +18,7 @@ import static com.norvevio.blackdating.config.CacheInfoConfig.ACACHE_KEY_SEND_ME
 public class SendMessageTimeStore {
 
    private static String getFileName(){
-        return  TgerApp.getUser_2().getData().getUserId()+"_send_message_time";
+        return  TgerApp.getCurrentUser().getData().getUserId()+"_send_message_time";
     }
 
    public static void clear(Context context) {

@@ -13,7 +13,7 @@ import static com.norvevio.blackdating.config.CacheInfoConfig.ACACHE_KEY_SEND_ME
 public class SendMessageUserStore {
 
    private static String getFileName(){
-      return  TgerApp.getUser_2().getData().getUserId()+"_send_message_user";
+      return  TgerApp.getCurrentUser().getData().getUserId()+"_send_message_user";
    }
 
     public static void clear(Context context) {

@@ -15,7 +15,7 @@ public class VisitProfileCountStore {
 
 
   private static String getFileName(){
-     return  TgerApp.getUser_2().getData().getUserId()+"_visit_profile_count";
+     return  TgerApp.getCurrentUser().getData().getUserId()+"_visit_profile_count";
   }
 
   public static void clear(Context context) {

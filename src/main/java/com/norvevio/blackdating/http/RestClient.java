@@ -141,7 +141,7 @@ public class RestClient {
      * send a token argument.
      */
     public static String getToken() {
-        TokenBean token = TgerApp.getUser_2().getToken();
+        TokenBean token = TgerApp.getCurrentUser().getToken();
         String originToken = "";
         if (token != null) {
             originToken = token.getAccess_token();
@@ -180,7 +180,7 @@ public class RestClient {
 
     public static void refreshToken() {
         if (isRefreshToken) return;
-        UserInfoBean userInfo = TgerApp.getUser_2();
+        UserInfoBean userInfo = TgerApp.getCurrentUser();
         // With no stored user or token there is no refresh token to send, so no request is made.
         if (userInfo == null || userInfo.getToken() == null) {
             return;
@@ -193,7 +193,7 @@ public class RestClient {
             public void onSuccess(Call<TokenBean> call, TokenBean result) {
                 // The user is read again here rather than captured earlier, so the save works on
                 // the latest stored copy. Only the token is replaced.
-                UserInfoBean user = TgerApp.getUser_2();
+                UserInfoBean user = TgerApp.getCurrentUser();
                 user.setToken(result);
                 TgerApp.saveUser(user);
                 // Listeners of RefreshTokenEvent can retry their work with the new access token.
@@ -227,7 +227,7 @@ public class RestClient {
     public static Call<TokenBean> refreshAuth() {
         Map<String, Object> params = new HashMap<>();
         params.put("grant_type", "refresh_token");
-        params.put("refresh_token", TgerApp.getUser_2().getToken().getRefresh_token());
+        params.put("refresh_token", TgerApp.getCurrentUser().getToken().getRefresh_token());
         return getClient().refreshAuth(params);
     }
 

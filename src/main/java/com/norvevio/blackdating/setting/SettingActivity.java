@@ -281,8 +281,8 @@ public class SettingActivity extends BaseActivity {
 		// Session data is cleared and saved as empty before the login screen opens, so nothing
 		// from this account remains for that screen. Open activities and the search filter are
 		// cleared as well.
-		TgerApp.getUser_2().setToken(null);
-		TgerApp.getUser_2().setData(null);
+		TgerApp.getCurrentUser().setToken(null);
+		TgerApp.getCurrentUser().setData(null);
 		TgerApp.saveUser(null);
 		TgerApp.removeActivitys();
 		FilterUtils.getInstance().clearFilterBean();

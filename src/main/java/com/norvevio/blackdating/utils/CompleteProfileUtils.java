@@ -16,7 +16,7 @@ public class CompleteProfileUtils {
 
         // Dereferences the current user and its detail bean unchecked, so a profile must already
         // be loaded or this throws NullPointerException.
-        UserProfileDetailBean detailBean = TgerApp.getUser_2().getDetailBean();
+        UserProfileDetailBean detailBean = TgerApp.getCurrentUser().getDetailBean();
 
         // Every check below runs with no early return; the result is true if any one field is
         // missing.
@@ -82,7 +82,7 @@ public class CompleteProfileUtils {
     private static String getFileName() {
         // One cache file per user id, so each account keeps its own prompt time; needs the user
         // data to be loaded.
-        return TgerApp.getUser_2().getData().getUserId() + "_complete_profile_time";
+        return TgerApp.getCurrentUser().getData().getUserId() + "_complete_profile_time";
     }
 
     ///////////////////////////////////////////////////////////////////////////

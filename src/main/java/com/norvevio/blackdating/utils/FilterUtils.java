@@ -52,8 +52,8 @@ public class FilterUtils {
     //获取过滤Bean
     public FilterBean getFilterBean(){
         // Loads only while nothing is cached in memory; returns null when no user id is available.
-        if(filterBean == null && TgerApp.getUser_2() != null && TgerApp.getUser_2().getData() != null && !TextUtils.isEmpty(TgerApp.getUser_2().getData().getUserId())){
-            ACache mAcache = ACache.get(mContext, TgerApp.getUser_2().getData().getUserId());
+        if(filterBean == null && TgerApp.getCurrentUser() != null && TgerApp.getCurrentUser().getData() != null && !TextUtils.isEmpty(TgerApp.getCurrentUser().getData().getUserId())){
+            ACache mAcache = ACache.get(mContext, TgerApp.getCurrentUser().getData().getUserId());
             if (mAcache != null) {
                 // A missing or unparsable "filter" entry leaves filterBean null, which falls
                 // through to building the default below.
@@ -62,7 +62,7 @@ public class FilterUtils {
             if(filterBean == null){
                 filterBean = new FilterBean();
                 //获取地址
-                UserInfoBean.UserInfoDetailBean userInfoDetailBean = TgerApp.getUser_2().getData();
+                UserInfoBean.UserInfoDetailBean userInfoDetailBean = TgerApp.getCurrentUser().getData();
 
                 if(userInfoDetailBean != null && userInfoDetailBean.getLocation() != null){
                     // The default filter starts from the user's own location. The state is copied
@@ -91,7 +91,7 @@ public class FilterUtils {
     public void putFilterBean(FilterBean filterBean){
         this.filterBean = filterBean;
         // Updates memory and disk together; throws if no user data is loaded.
-        ACache.get(mContext, TgerApp.getUser_2().getData().getUserId()).put("filter", JSON.toJSONString(filterBean));
+        ACache.get(mContext, TgerApp.getCurrentUser().getData().getUserId()).put("filter", JSON.toJSONString(filterBean));
     }
 
     public void clearFilterBean(){

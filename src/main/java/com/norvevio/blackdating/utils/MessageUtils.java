@@ -31,8 +31,8 @@ public class MessageUtils {
         result.setSender(sender);
         result.setDuration(messageBean.getDuration());
         // The current user ID is left unset when no user data is loaded.
-        if (TgerApp.getUser_2() != null && TgerApp.getUser_2().getData() != null)
-            result.setCurrentUserId(TgerApp.getUser_2().getData().getUserId());
+        if (TgerApp.getCurrentUser() != null && TgerApp.getCurrentUser().getData() != null)
+            result.setCurrentUserId(TgerApp.getCurrentUser().getData().getUserId());
         result.setLocal_id(messageBean.getLocalId());
         return result;
     }
@@ -59,7 +59,7 @@ public class MessageUtils {
         result.setUsername(messageBean.getFromName());
         // Unlike getChatMessageFromReceive, this has no null check. A loaded user with a non-null
         // ID is required here.
-        String currentId = TgerApp.getUser_2().getData().getUserId();
+        String currentId = TgerApp.getCurrentUser().getData().getUserId();
         // The conversation is keyed by the other party: toUid when the current user sent the
         // message, otherwise fromUid.
         if (currentId.equals(messageBean.getFromUid()))

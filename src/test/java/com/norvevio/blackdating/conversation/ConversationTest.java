@@ -327,7 +327,7 @@ public class ConversationTest extends AppTestCase {
     private static MainActivity main(UserInfoBean user) {
         signInAs(user);
         MainActivity main = start(MainActivity.class);
-        waitUntil("own profile", () -> TgerApp.getUser_2().getDetailBean() != null);
+        waitUntil("own profile", () -> TgerApp.getCurrentUser().getDetailBean() != null);
         return main;
     }
 

@@ -46,7 +46,7 @@ public class RestLayerTest extends AppTestCase {
         String basic = new String(Base64.getDecoder().decode(
                 grant.raw().request().header("Authorization").substring(6)), StandardCharsets.UTF_8);
         assertTrue(basic, basic.startsWith(HttpConstant.APP_ID + "-"));
-        TgerApp.getUser_2().setToken(grant.body());
+        TgerApp.getCurrentUser().setToken(grant.body());
 
         UserInfoBean user = RestClient.login(name, "secret1").execute().body();
         assertEquals(userId, user.getData().getUserId());

@@ -58,8 +58,8 @@ public class MainActivityTest extends AppTestCase {
 
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         TgerApp.userInfo = null;
-        assertNull(TgerApp.getUser_2().getToken());
-        assertNull(TgerApp.getUser_2().getData());
+        assertNull(TgerApp.getCurrentUser().getToken());
+        assertNull(TgerApp.getCurrentUser().getData());
 
         // A chat notification tapped after log-out opens MainActivity: in through the launcher.
         MainActivity stale = start(MainActivity.class);

@@ -356,7 +356,7 @@ public class MomentsTest extends AppTestCase {
             names.add(signUp(unique("fan"), "secret1").getData().getUserName());
             assertTrue(RestClient.likeMoment(moment.getId()).execute().isSuccessful());
         }
-        MomentFragment tab = momentsTab(main(TgerApp.getUser_2()));
+        MomentFragment tab = momentsTab(main(TgerApp.getCurrentUser()));
 
         View fifth = rows(((RecyclerView) rows(feed(tab)).get(0).findViewById(R.id.rvLikeList))).get(4);
         fifth.findViewById(R.id.tvMore).performClick();
@@ -404,7 +404,7 @@ public class MomentsTest extends AppTestCase {
     private static MainActivity main(UserInfoBean user) {
         signInAs(user);
         MainActivity main = start(MainActivity.class);
-        waitUntil("own profile", () -> TgerApp.getUser_2().getDetailBean() != null);
+        waitUntil("own profile", () -> TgerApp.getCurrentUser().getDetailBean() != null);
         return main;
     }
 
@@ -488,7 +488,7 @@ public class MomentsTest extends AppTestCase {
             picked.add(media(photo));
         }
         assertTrue(RestClient.postMoment(picked, content).execute().isSuccessful());
-        return RestClient.getUserMomentList("1", id(TgerApp.getUser_2())).execute().body().getData().get(0);
+        return RestClient.getUserMomentList("1", id(TgerApp.getCurrentUser())).execute().body().getData().get(0);
     }
 
     private static MomentBean serverMoment(MomentBean moment) {

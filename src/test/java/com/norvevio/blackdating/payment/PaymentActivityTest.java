@@ -121,7 +121,7 @@ public class PaymentActivityTest extends AppTestCase {
         bought(activity, purchase(me.getData().getUserId()));
 
         assertFalse(activity.isFinishing());
-        assertNotEquals(1, TgerApp.getUser_2().getData().getMember());
+        assertNotEquals(1, TgerApp.getCurrentUser().getData().getMember());
         assertEquals(0, memberOnServer());
     }
 
@@ -135,7 +135,7 @@ public class PaymentActivityTest extends AppTestCase {
 
         bought(activity, purchase(me.getData().getUserId()));
         waitUntil("the screen closes", activity::isFinishing);
-        assertEquals(1, TgerApp.getUser_2().getData().getMember());
+        assertEquals(1, TgerApp.getCurrentUser().getData().getMember());
         assertEquals(1, memberOnServer());
     }
 }

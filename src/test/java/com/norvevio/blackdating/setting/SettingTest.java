@@ -94,7 +94,7 @@ public class SettingTest extends AppTestCase {
      * Whether the account can sign in with a new token.
      */
     private static boolean signsIn(String account, String password) throws Exception {
-        TgerApp.getUser_2().setToken(RestClient.getOauth().execute().body());
+        TgerApp.getCurrentUser().setToken(RestClient.getOauth().execute().body());
         return RestClient.login(account, password).execute().isSuccessful();
     }
 
@@ -266,8 +266,8 @@ public class SettingTest extends AppTestCase {
             return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         TgerApp.userInfo = null;
-        assertNull(TgerApp.getUser_2().getData());
-        assertNull(TgerApp.getUser_2().getToken());
+        assertNull(TgerApp.getCurrentUser().getData());
+        assertNull(TgerApp.getCurrentUser().getToken());
         assertNull(FilterUtils.getInstance().getFilterBean());
     }
 

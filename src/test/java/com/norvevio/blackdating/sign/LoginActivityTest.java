@@ -34,7 +34,7 @@ public class LoginActivityTest extends AppTestCase {
             return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
         });
         TgerApp.userInfo = null;
-        assertEquals(userId, TgerApp.getUser_2().getData().getUserId());
+        assertEquals(userId, TgerApp.getCurrentUser().getData().getUserId());
     }
 
     @Test
@@ -50,7 +50,7 @@ public class LoginActivityTest extends AppTestCase {
         }
         settle();
         assertNull(nextStarted(activity));
-        assertNull(TgerApp.getUser_2().getToken());
+        assertNull(TgerApp.getCurrentUser().getToken());
     }
 
     @Test
@@ -67,6 +67,6 @@ public class LoginActivityTest extends AppTestCase {
 
         waitUntil("the server's refusal", () -> "Incorrect username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted(activity));
-        assertNull(TgerApp.getUser_2().getData());
+        assertNull(TgerApp.getCurrentUser().getData());
     }
 }

@@ -39,7 +39,7 @@ public class PasswordResetTest extends AppTestCase {
         reset.findViewById(R.id.tvContinue).performClick();
         waitUntil("the reset screen closes", reset::isFinishing);
 
-        TgerApp.getUser_2().setToken(RestClient.getOauth().execute().body());
+        TgerApp.getCurrentUser().setToken(RestClient.getOauth().execute().body());
         assertFalse(RestClient.login(name, "secret1").execute().isSuccessful());
         assertTrue(RestClient.login(name, "secret2").execute().isSuccessful());
     }

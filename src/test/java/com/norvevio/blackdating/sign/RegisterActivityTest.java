@@ -48,9 +48,9 @@ public class RegisterActivityTest extends AppTestCase {
             Intent next = nextStarted(activity);
             return next != null && WriteInfoActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        String userId = TgerApp.getUser_2().getData().getUserId();
+        String userId = TgerApp.getCurrentUser().getData().getUserId();
 
-        TgerApp.getUser_2().setToken(RestClient.getOauth().execute().body());
+        TgerApp.getCurrentUser().setToken(RestClient.getOauth().execute().body());
         UserInfoBean signedIn = RestClient.login(name + "@mail.test", "secret1").execute().body();
         assertEquals(userId, signedIn.getData().getUserId());
         ProfileLocationBean location = RestClient.getProfileInfo(userId).execute().body().getData().getLocation();
@@ -80,7 +80,7 @@ public class RegisterActivityTest extends AppTestCase {
         expect(activity, name, "a@mail.test", "12345", ViewUtils.getString(R.string.tips_password_less));
         expect(activity, name, "a@mail.test", "1234567890123456789012345678901",
                 ViewUtils.getString(R.string.tips_password_too_long));
-        assertNull(TgerApp.getUser_2().getToken());
+        assertNull(TgerApp.getCurrentUser().getToken());
 
         fill(activity, taken, name + "@mail.test", "secret1");
         activity.findViewById(R.id.tvCreateAccount).performClick();
@@ -89,7 +89,7 @@ public class RegisterActivityTest extends AppTestCase {
         activity.findViewById(R.id.tvCreateAccount).performClick();
         waitUntil("e-mail taken", () -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted(activity));
-        assertNull(TgerApp.getUser_2().getData());
+        assertNull(TgerApp.getCurrentUser().getData());
     }
 
     @Test

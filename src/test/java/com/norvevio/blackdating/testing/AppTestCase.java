@@ -150,7 +150,7 @@ public abstract class AppTestCase {
     protected static UserInfoBean signUp(String username, String password) throws Exception {
         TgerApp.userInfo = null;
         TokenBean token = RestClient.getOauth().execute().body();
-        TgerApp.getUser_2().setToken(token);
+        TgerApp.getCurrentUser().setToken(token);
         LocationBean location = new LocationBean();
         location.setCountryId(237);
         location.setStateId(1);

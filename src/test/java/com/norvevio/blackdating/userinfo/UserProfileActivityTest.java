@@ -160,7 +160,7 @@ public class UserProfileActivityTest extends AppTestCase {
      */
     private static MainActivity main() {
         MainActivity main = start(MainActivity.class);
-        waitUntil("my profile stored", () -> TgerApp.getUser_2().getDetailBean() != null);
+        waitUntil("my profile stored", () -> TgerApp.getCurrentUser().getDetailBean() != null);
         return main;
     }
 
@@ -283,7 +283,7 @@ public class UserProfileActivityTest extends AppTestCase {
         assertTrue(held(RestClient.getILikeList("0", 20)).isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositiveOption).performClick();
         pick(profile, imageFile("mine"));
-        waitUntil("my photo", () -> TgerApp.getUser_2().getDetailBean().getPhotos().size() == 1);
+        waitUntil("my photo", () -> TgerApp.getCurrentUser().getDetailBean().getPhotos().size() == 1);
         assertEquals(1, RestClient.getProfileInfo(me.getData().getUserId()).execute().body().getData().getPhotos().size());
 
         profile.findViewById(R.id.ivLike).performClick();

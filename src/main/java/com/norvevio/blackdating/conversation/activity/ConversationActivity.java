@@ -158,7 +158,7 @@ public class ConversationActivity extends AbsWebSocketActivity
 
         //send info
         ChatProfileInfo info = new ChatProfileInfo();
-        UserProfileDetailBean selfDetailBean = TgerApp.getUser_2().getDetailBean();
+        UserProfileDetailBean selfDetailBean = TgerApp.getCurrentUser().getDetailBean();
         info.setAvatar(selfDetailBean.getAvatar());
         info.setUserId(selfDetailBean.getUserId());
         bean.setSender(info);
@@ -382,7 +382,7 @@ public class ConversationActivity extends AbsWebSocketActivity
         bean.setLocalUrl(audioPath);
         //send info
         ChatProfileInfo info = new ChatProfileInfo();
-        UserProfileDetailBean selfDetailBean = TgerApp.getUser_2().getDetailBean();
+        UserProfileDetailBean selfDetailBean = TgerApp.getCurrentUser().getDetailBean();
         info.setName(selfDetailBean.getUsername());
         info.setUserId(selfDetailBean.getUserId());
         info.setAvatar(selfDetailBean.getAvatar());
@@ -479,7 +479,7 @@ public class ConversationActivity extends AbsWebSocketActivity
                     // the next page starts that many rows further on.
                     dbOffset += bean.getData().size();
                     for (int i = 0; i < bean.getData().size(); i++) {
-                        bean.getData().get(i).setCurrentUserId(TgerApp.getUser_2().getData().getUserId());
+                        bean.getData().get(i).setCurrentUserId(TgerApp.getCurrentUser().getData().getUserId());
                         MessageDbHelper.saveMessage(bean.getData().get(i));
                     }
 
@@ -518,7 +518,7 @@ public class ConversationActivity extends AbsWebSocketActivity
                     }
 
                     for (int i = 0; i < bean.getData().size(); i++) {
-                        bean.getData().get(i).setCurrentUserId(TgerApp.getUser_2().getData().getUserId());
+                        bean.getData().get(i).setCurrentUserId(TgerApp.getCurrentUser().getData().getUserId());
                         MessageDbHelper.saveMessage(bean.getData().get(i));
                     }
                 }
@@ -854,7 +854,7 @@ public class ConversationActivity extends AbsWebSocketActivity
         bean.setType(1);
 
         ChatProfileInfo info = new ChatProfileInfo();
-        UserProfileDetailBean detailBean = TgerApp.getUser_2().getDetailBean();
+        UserProfileDetailBean detailBean = TgerApp.getCurrentUser().getDetailBean();
         info.setName(detailBean.getUsername());
         info.setUserId(detailBean.getUserId());
         info.setAvatar(detailBean.getAvatar());
@@ -893,7 +893,7 @@ public class ConversationActivity extends AbsWebSocketActivity
             MessageReceiveBean receiveBean = (MessageReceiveBean) message.getResponseEntity();
             // This local shadows the field: here userId is the signed-in user, while this.userId
             // below is the chat partner.
-            String userId = TgerApp.getUser_2().getData().getUserId();
+            String userId = TgerApp.getCurrentUser().getData().getUserId();
 
             ConversationItemBean itemBean = MessageUtils.getChatConversationFromReceive(receiveBean);
 
@@ -960,13 +960,13 @@ public class ConversationActivity extends AbsWebSocketActivity
                     // A message from anyone other than the open partner increments that sender's
                     // stored unread count. With 3 stored, the saved count becomes 4; with none
                     // stored, it is 1.
-                    List<UnreadMessageCountBean> unreadMessageCountList = MessageCountDbHelper.getMessageCountById(itemBean.getUserId(), TgerApp.getUser_2().getData().getUserId());
+                    List<UnreadMessageCountBean> unreadMessageCountList = MessageCountDbHelper.getMessageCountById(itemBean.getUserId(), TgerApp.getCurrentUser().getData().getUserId());
                     int count = 1;
                     if (unreadMessageCountList != null && unreadMessageCountList.size() > 0) {
                         count += unreadMessageCountList.get(0).getCount();
                     }
                     messageCountBean.setCount(count);
-                    messageCountBean.setSelfUserId(TgerApp.getUser_2().getData().getUserId());
+                    messageCountBean.setSelfUserId(TgerApp.getCurrentUser().getData().getUserId());
                     MessageCountDbHelper.saveMessageCount(messageCountBean);
 
                     itemBean.setLocalNewNumber(count);
@@ -997,7 +997,7 @@ public class ConversationActivity extends AbsWebSocketActivity
         // Membership is compared as text, so only a value that prints as "1" counts. The limit
         // applies only while messageList is empty; once any message is loaded or shown, sending is
         // always allowed.
-        boolean isMarry = ("" + TgerApp.getUser_2().getData().getMember()).equals("1");
+        boolean isMarry = ("" + TgerApp.getCurrentUser().getData().getMember()).equals("1");
         boolean isCanSendMessage = true;
         if (!isMarry && messageList.size() <= 0) {
             boolean isSendToday = SendMessageTimeStore.hasSendToday(mActivity);
@@ -1042,7 +1042,7 @@ public class ConversationActivity extends AbsWebSocketActivity
      * allows. Any other stored status never shows it.
      */
     private void showRateDialog() {
-        if (TgerApp.getUser_2().getData().getMember() != 1) {
+        if (TgerApp.getCurrentUser().getData().getMember() != 1) {
             String result = RateUsStatusStore.fetch(this);
             if (TextUtils.isEmpty(result)) {
                 createRateDialog();

@@ -122,7 +122,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
         if (holder instanceof ChatMessageSendTextViewHolder) {
             ChatMessageSendTextViewHolder sendTextViewHolder = (ChatMessageSendTextViewHolder) holder;
             // Self-sent rows always show the logged-in user's avatar, not the message sender's.
-            final String avatar = TgerApp.getUser_2().getDetailBean().getAvatar();
+            final String avatar = TgerApp.getCurrentUser().getDetailBean().getAvatar();
             LoadPhotoUtils.loadImage(sendTextViewHolder.sdvAvatar, avatar);
             sendTextViewHolder.tvContent.setText(item.getMessage());
             if (item.isShowTime()) {
@@ -158,7 +158,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
             // binding and reads them instead of the bean.
             sendImgViewHolder.url = item.getUrl();
             sendImgViewHolder.isLoading = item.isShowLoading();
-            final String avatar = TgerApp.getUser_2().getDetailBean().getAvatar();
+            final String avatar = TgerApp.getCurrentUser().getDetailBean().getAvatar();
             LoadPhotoUtils.loadImage(sendImgViewHolder.sdvAvatar, avatar);
             if (item.isLocalData()) {
                 sendImgViewHolder.sdvPhoto.setImageURI("file://" + item.getLocalUrl());
@@ -200,7 +200,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
             // Both the remote url and the local path are kept so the voice click can hand either
             // to the listener.
             voiceViewHolder.localUrl = item.getLocalUrl();
-            final String avatar = TgerApp.getUser_2().getDetailBean().getAvatar();
+            final String avatar = TgerApp.getCurrentUser().getDetailBean().getAvatar();
             LoadPhotoUtils.loadImage(voiceViewHolder.sdvAvatar, avatar);
             if (item.isShowLoading()) {
                 voiceViewHolder.pbResend.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
     private boolean isSelfSend(String senderId) {
         // equals is called on the current user's id, so a null senderId gives false rather than
         // throwing.
-        return TgerApp.getUser_2().getData().getUserId().equals(senderId);
+        return TgerApp.getCurrentUser().getData().getUserId().equals(senderId);
     }
 
     public void setChatItemClickListener(ChatItemClickListener chatItemClickListener) {

@@ -174,7 +174,7 @@ public class ConversationListFragment extends DataLoadFragment<ConversationDataB
     }
 
     private String selfUserId() {
-        return TgerApp.getUser_2().getData().getUserId();
+        return TgerApp.getCurrentUser().getData().getUserId();
     }
 
     private void openConversation(ConversationItemBean item) {

@@ -70,7 +70,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter {
             // The current user's membership decides the branch, not the row's. Concatenating with
             // "" makes the test work for any return type of getMember, and only a value that
             // prints as "1" counts as a member.
-            if ("1".equals("" + TgerApp.getUser_2().getData().getMember())) {
+            if ("1".equals("" + TgerApp.getCurrentUser().getData().getMember())) {
                 LoadPhotoUtils.setUserAvatarWithTag(connectionViewHolder.sdvAvatar, (int) connectionBean.getGender().getId(), connectionBean.getAvatar(), 300, params);
                 connectionViewHolder.lnlProfileHide.setVisibility(View.GONE);
                 connectionViewHolder.lnlProfileInfo.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class InteractionsAdapter extends RecyclerView.Adapter{
             if (isNeedUpgrade) {
                 // The current user's membership decides this, not the row's. Only a member value
                 // that prints as "1" shows the clear photo.
-                if ("1".equals("" + TgerApp.getUser_2().getData().getMember())) {
+                if ("1".equals("" + TgerApp.getCurrentUser().getData().getMember())) {
                     LoadPhotoUtils.loadImage(interactionsViewHolder.sdvPhoto, connectionBean.getAvatar());
                 } else {
                     String imageUrl = connectionBean.getAvatar();

@@ -228,7 +228,7 @@ public class InteractionsFragment extends BaseFragment {
             public void onOptionClick(int position) {
                 // Membership is compared as text, so "1" matches whether getMember() returns a
                 // number or a string. Non-members are sent to PaymentActivity instead.
-                if ("1".equals(TgerApp.getUser_2().getData().getMember() + "")) {
+                if ("1".equals(TgerApp.getCurrentUser().getData().getMember() + "")) {
                     deletePassUser(position);
                 } else {
                     Intent intent = new Intent(mActivity, PaymentActivity.class);
@@ -415,7 +415,7 @@ public class InteractionsFragment extends BaseFragment {
             public void onItemClick(int position) {
                 // Only members can open a profile from the like-me row. Everyone else goes to
                 // PaymentActivity.
-                if ("1".equals(TgerApp.getUser_2().getData().getMember() + "")) {
+                if ("1".equals(TgerApp.getCurrentUser().getData().getMember() + "")) {
                     ConnectionBean connectionBean = likeMeDataList.get(position);
                     showUserDetail(connectionBean.getUserId(), false);
                     // Mirrors the match row: clears the flag once, decrements the stored likedme

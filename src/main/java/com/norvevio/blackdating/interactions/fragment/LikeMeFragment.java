@@ -102,7 +102,7 @@ public class LikeMeFragment extends DataLoadFragment<ConnectionDataBean> {
             public void onItemClick(int position) {
                 // Membership is compared as text, so only a value printing as "1" counts. Anything
                 // else opens payment instead of the profile.
-                if ("1".equals(TgerApp.getUser_2().getData().getMember() + "")) {
+                if ("1".equals(TgerApp.getCurrentUser().getData().getMember() + "")) {
                     ConnectionBean connectionBean = (ConnectionBean) dataList.get(position);
                     showUserDetail(connectionBean.getUserId());
                     // Counters change only on the first open of a new item. Clearing isNew stops a
@@ -231,7 +231,7 @@ public class LikeMeFragment extends DataLoadFragment<ConnectionDataBean> {
                 lastId = connectionBeans.get(connectionBeans.size() - 1).getLikedId();
                 mSmartRefreshLayout.setVisibility(View.VISIBLE);
                 lnlEmpty.setVisibility(View.GONE);
-                if ("1".equals(TgerApp.getUser_2().getData().getMember() + "")) {
+                if ("1".equals(TgerApp.getCurrentUser().getData().getMember() + "")) {
                     lnlUpgrade.setVisibility(View.GONE);
                 } else {
                     // Non-members see the banner filled in with their total liked-me count.
@@ -257,7 +257,7 @@ public class LikeMeFragment extends DataLoadFragment<ConnectionDataBean> {
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        if ("1".equals(TgerApp.getUser_2().getData().getMember() + "")) {
+        if ("1".equals(TgerApp.getCurrentUser().getData().getMember() + "")) {
             super.onLoadMore(refreshLayout);
         } else {
             // Ends the load-more animation before opening payment; otherwise the footer stays in

@@ -134,17 +134,17 @@ public class MinglesFragment extends BaseFragment implements CardStackListener, 
      */
     private void getMinglesList() {
         mProgressCombine.showLoading();
-        if (TgerApp.getUser_2() == null || TgerApp.getUser_2().getData() == null || TextUtils.isEmpty(TgerApp.getUser_2().getData().getUserId())) {
-            detailBean=TgerApp.getUser_2().getDetailBean();
+        if (TgerApp.getCurrentUser() == null || TgerApp.getCurrentUser().getData() == null || TextUtils.isEmpty(TgerApp.getCurrentUser().getData().getUserId())) {
+            detailBean=TgerApp.getCurrentUser().getDetailBean();
             getDataList();
             return;
         }
-        requestProfileCall = RestClient.getProfileInfo(TgerApp.getUser_2().getData().getUserId());
+        requestProfileCall = RestClient.getProfileInfo(TgerApp.getCurrentUser().getData().getUserId());
         requestProfileCall.enqueue(new CustomCallBack<UserProfileBean>() {
             @Override
             public void onSuccess(Call call, UserProfileBean bean) {
                 detailBean = bean.getData();
-                TgerApp.getUser_2().setDetailBean(detailBean);
+                TgerApp.getCurrentUser().setDetailBean(detailBean);
                 TgerApp.saveUser();
                 getDataList();
             }
@@ -572,7 +572,7 @@ public class MinglesFragment extends BaseFragment implements CardStackListener, 
         // The local profile is marked visible and saved before the server answers. A server error
         // or a failed request marks it hidden again, and a server error is shown to the user.
         detailBean.setHidden(0);
-        UserInfoBean bean = TgerApp.getUser_2();
+        UserInfoBean bean = TgerApp.getCurrentUser();
         bean.setDetailBean(detailBean);
         TgerApp.saveUser(bean);
         changeProfileCall = RestClient.updateProfileHidden("0");

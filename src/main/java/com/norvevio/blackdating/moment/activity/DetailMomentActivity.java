@@ -212,7 +212,7 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
         // Tapping the menu on your own comment offers delete; on anyone else's it offers report or
         // block.
         commentAdapter.setOnItemMoreClickListener(position -> {
-            if (commentList.get(position).getUserId().equals(TgerApp.getUser_2().getDetailBean().getUserId())) {
+            if (commentList.get(position).getUserId().equals(TgerApp.getCurrentUser().getDetailBean().getUserId())) {
                 showDeleteCommentDialog(position);
             } else {
                 commentMoreBtnClick(position);
@@ -274,7 +274,7 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
 
     private void commentMoreBtnClick(int position) {
         MomentCommentBean commentBean = commentList.get(position);
-        if (!commentBean.getUserId().equals(TgerApp.getUser_2().getData().getUserId())) {
+        if (!commentBean.getUserId().equals(TgerApp.getCurrentUser().getData().getUserId())) {
             ReportAndBlockDialog dialog = new ReportAndBlockDialog(mActivity, false);
             dialog.setBlockAndReportListener(new ReportAndBlockDialog.BlockAndReportListener() {
                 @Override
@@ -507,8 +507,8 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
                 // The like and unlike callbacks leave the UI alone, so it shows the local state
                 // whatever the server answers.
                 MomentLiker liker = new MomentLiker();
-                liker.setUser_id(TgerApp.getUser_2().getDetailBean().getUserId());
-                liker.setAvatar(TgerApp.getUser_2().getDetailBean().getAvatar());
+                liker.setUser_id(TgerApp.getCurrentUser().getDetailBean().getUserId());
+                liker.setAvatar(TgerApp.getCurrentUser().getDetailBean().getAvatar());
 
                 // liked is used as a flag: 1 means liked, 0 means not.
                 if (momentBean.getLiked() == 1) {
@@ -532,7 +532,7 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
                 break;
             case R.id.sdvPhoto:
                 // Tapping your own avatar does nothing.
-                if (!TgerApp.getUser_2().getData().getUserId().equals(momentBean.getUserId())) {
+                if (!TgerApp.getCurrentUser().getData().getUserId().equals(momentBean.getUserId())) {
                     Intent intent = new Intent(this, UserProfileActivity.class);
                     intent.putExtra("INTENT_USER_PROFILE_USER_ID", momentBean.getUserId());
                     startActivity(intent);
@@ -543,7 +543,7 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
 
     private void moreBtnClick() {
         // The author is offered delete; anyone else is offered report or block.
-        if (momentBean.getUserId().equals(TgerApp.getUser_2().getData().getUserId())) {
+        if (momentBean.getUserId().equals(TgerApp.getCurrentUser().getData().getUserId())) {
             showDeleteMomentDialog();
         } else {
             ReportAndBlockDialog dialog = new ReportAndBlockDialog(mActivity, false);
@@ -704,7 +704,7 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
 
         // The comment is shown right away; its id is filled in once the server answers
         MomentCommentBean commentBean = new MomentCommentBean();
-        UserProfileDetailBean user = TgerApp.getUser_2().getDetailBean();
+        UserProfileDetailBean user = TgerApp.getCurrentUser().getDetailBean();
         commentBean.setUserId(user.getUserId());
         commentBean.setCommentDesc(commentStr);
         commentBean.setAvatar(user.getAvatar());

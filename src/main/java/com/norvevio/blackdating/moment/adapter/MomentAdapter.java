@@ -227,7 +227,7 @@ public class MomentAdapter extends RecyclerView.Adapter {
                 MomentBean bean = dataList.get(position);
                 // Tapping the current user's own avatar does nothing; other users' avatars open
                 // their profile.
-                if (!TgerApp.getUser_2().getData().getUserId().equals(bean.getUserId())) {
+                if (!TgerApp.getCurrentUser().getData().getUserId().equals(bean.getUserId())) {
                     Intent intent = new Intent(context, UserProfileActivity.class);
                     intent.putExtra("INTENT_USER_PROFILE_USER_ID", bean.getUserId());
                     context.startActivity(intent);

@@ -90,7 +90,7 @@ public class MomentCommentAdapter extends RecyclerView.Adapter {
             // oneself.
             if (vid == R.id.sdvPhoto) {
                 MomentCommentBean bean = dataList.get(position);
-                if (!TgerApp.getUser_2().getData().getUserId().equals(bean.getUserId())) {
+                if (!TgerApp.getCurrentUser().getData().getUserId().equals(bean.getUserId())) {
                     Intent intent = new Intent(context, UserProfileActivity.class);
                     intent.putExtra("INTENT_USER_PROFILE_USER_ID", bean.getUserId());
                     context.startActivity(intent);

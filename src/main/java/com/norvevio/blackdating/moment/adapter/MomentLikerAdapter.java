@@ -92,7 +92,7 @@ public class MomentLikerAdapter extends RecyclerView.Adapter {
                 MomentLiker bean = dataList.get(position);
                 // This bean exposes its id as getUser_id. The current user's own avatar opens
                 // nothing.
-                if (!TgerApp.getUser_2().getData().getUserId().equals(bean.getUser_id())) {
+                if (!TgerApp.getCurrentUser().getData().getUserId().equals(bean.getUser_id())) {
                     Intent intent = new Intent(context, UserProfileActivity.class);
                     intent.putExtra("INTENT_USER_PROFILE_USER_ID", bean.getUser_id());
                     context.startActivity(intent);

@@ -128,7 +128,7 @@ public class MomentLikerListAdapter extends RecyclerView.Adapter {
             if (view.getId() == R.id.lnlContent) {
                 ConnectionBean bean = dataList.get(position);
                 // Tapping the signed-in user's own entry opens nothing.
-                if (!TgerApp.getUser_2().getData().getUserId().equals(bean.getUserId())) {
+                if (!TgerApp.getCurrentUser().getData().getUserId().equals(bean.getUserId())) {
                     Intent intent = new Intent(context, UserProfileActivity.class);
                     intent.putExtra("INTENT_USER_PROFILE_USER_ID", bean.getUserId());
                     context.startActivity(intent);

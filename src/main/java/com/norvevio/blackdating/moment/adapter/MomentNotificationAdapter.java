@@ -91,7 +91,7 @@ public class MomentNotificationAdapter extends RecyclerView.Adapter {
             if (view.getId() == R.id.lnlContent) {
                 NotificationBean bean = dataList.get(position);
                 // No detail screen opens when the notification's user is the signed-in user.
-                if (!TgerApp.getUser_2().getData().getUserId().equals(bean.getUserId())) {
+                if (!TgerApp.getCurrentUser().getData().getUserId().equals(bean.getUserId())) {
                     Intent intent = new Intent(context, DetailMomentActivity.class);
                     intent.putExtra("INTENT_MOMENT_ID", bean.getMomentId());
                     context.startActivity(intent);

@@ -182,8 +182,8 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
                 // before the request is sent. The empty request callbacks never change them back.
                 MomentBean itemBean = (MomentBean) dataList.get(position);
                 MomentLiker momentLiker = new MomentLiker();
-                momentLiker.setUser_id(TgerApp.getUser_2().getDetailBean().getUserId());
-                momentLiker.setAvatar(TgerApp.getUser_2().getDetailBean().getAvatar());
+                momentLiker.setUser_id(TgerApp.getCurrentUser().getDetailBean().getUserId());
+                momentLiker.setAvatar(TgerApp.getCurrentUser().getDetailBean().getAvatar());
                 if (itemBean.getLiked() == 1) {
                     itemBean.setLiked(0);
                     // List.remove(Object) drops the first element for which equals returns true,
@@ -207,7 +207,7 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
                 MomentBean itemBean = (MomentBean) dataList.get(position);
                 // The author of the moment gets edit and delete. Everyone else gets report and
                 // block.
-                if (itemBean.getUserId().equals(TgerApp.getUser_2().getData().getUserId())) {
+                if (itemBean.getUserId().equals(TgerApp.getCurrentUser().getData().getUserId())) {
                     showEditMomentDialog(position);
                 } else {
                     ReportAndBlockDialog dialog = new ReportAndBlockDialog(mActivity, false);
@@ -464,7 +464,7 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
         // This runs after every refresh, even when bean is null. On another user's moments the add
         // button is hidden and the generic no-data text is used. The general feed and the current
         // user's own moments keep the add button and the moment-specific text.
-        if(!TextUtils.isEmpty(userId)&&!userId.equals(TgerApp.getUser_2().getData().getUserId())){
+        if(!TextUtils.isEmpty(userId)&&!userId.equals(TgerApp.getCurrentUser().getData().getUserId())){
             ivAddMoment.setVisibility(View.GONE);
             tvNotice.setText(ViewUtils.getString(R.string.label_no_data));
         }else{
@@ -589,7 +589,7 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
         if (event == null)
             return;
         // Refreshes the general feed (userId null) and the current user's own moments.
-        if (userId == null || TgerApp.getUser_2().getData().getUserId().equals(userId)) {
+        if (userId == null || TgerApp.getCurrentUser().getData().getUserId().equals(userId)) {
             mSmartRefreshLayout.autoRefresh();
         }
     }

@@ -634,7 +634,7 @@ public class MyInfoFragment extends BaseFragment {
         detailBean = event.detailBean;
         tvAboutMe.setText(detailBean.getAbout());
 
-        TgerApp.getUser_2().setDetailBean(detailBean);
+        TgerApp.getCurrentUser().setDetailBean(detailBean);
         TgerApp.saveUser();
     }
 

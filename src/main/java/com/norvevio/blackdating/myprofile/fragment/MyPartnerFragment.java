@@ -364,7 +364,7 @@ public class MyPartnerFragment extends BaseFragment {
         detailBean = event.detailBean;
         tvAboutMe.setText(detailBean.getMatchAbout());
         // The bean must be placed on the user before saveUser so that the saved copy includes it.
-        TgerApp.getUser_2().setDetailBean(detailBean);
+        TgerApp.getCurrentUser().setDetailBean(detailBean);
         TgerApp.saveUser();
     }
 

@@ -136,10 +136,10 @@ public class NewProfileFragment extends BaseFragment {
     private void requestMyProfile() {
         mProgressCombine.showLoading();
         // No request is made without a stored user id.
-        if (TgerApp.getUser_2() == null || TgerApp.getUser_2().getData() == null || TextUtils.isEmpty(TgerApp.getUser_2().getData().getUserId())) {
+        if (TgerApp.getCurrentUser() == null || TgerApp.getCurrentUser().getData() == null || TextUtils.isEmpty(TgerApp.getCurrentUser().getData().getUserId())) {
             return;
         }
-        requestCall = RestClient.getProfileInfo(TgerApp.getUser_2().getData().getUserId());
+        requestCall = RestClient.getProfileInfo(TgerApp.getCurrentUser().getData().getUserId());
         // Loading happens in two steps. The profile is fetched first, then the moment list, and
         // the screen is built only when both have arrived. The membership flag and detail bean are
         // written into the cached user and persisted before the moments are requested.
@@ -147,8 +147,8 @@ public class NewProfileFragment extends BaseFragment {
             @Override
             public void onSuccess(Call call, UserProfileBean data) {
                 detailBean = data.getData();
-                TgerApp.getUser_2().getData().setMember(detailBean.getMember());
-                TgerApp.getUser_2().setDetailBean(detailBean);
+                TgerApp.getCurrentUser().getData().setMember(detailBean.getMember());
+                TgerApp.getCurrentUser().setDetailBean(detailBean);
                 TgerApp.saveUser();
                 getMomentList(false);
             }
@@ -181,7 +181,7 @@ public class NewProfileFragment extends BaseFragment {
      * moments in MyInfoFragment are updated, which expects initView to have run already.
      */
     private void getMomentList(boolean isRefresh) {
-        getMomentListCall = RestClient.getUserMomentList("0", TgerApp.getUser_2().getData().getUserId());
+        getMomentListCall = RestClient.getUserMomentList("0", TgerApp.getCurrentUser().getData().getUserId());
         getMomentListCall.enqueue(new CustomCallBack<MomentDataBean>() {
             @Override
             public void onSuccess(Call<MomentDataBean> call, MomentDataBean data) {
@@ -259,7 +259,7 @@ public class NewProfileFragment extends BaseFragment {
 
         // Concatenating with "" turns any member type, including null, into a string. Only a value
         // of exactly "1" hides the upgrade banner.
-        if ("1".equals("" + TgerApp.getUser_2().getData().getMember())) {// 是付费用户
+        if ("1".equals("" + TgerApp.getCurrentUser().getData().getMember())) {// 是付费用户
             banner.setVisibility(View.GONE);
         } else {
             banner.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class NewProfileFragment extends BaseFragment {
 
 
         // The updated bean is persisted so the cached user matches what is displayed.
-        TgerApp.getUser_2().setDetailBean(detailBean);
+        TgerApp.getCurrentUser().setDetailBean(detailBean);
         TgerApp.saveUser();
     }
 

@@ -401,12 +401,12 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
                 closeLoadingDialog();
                 return;
             }
-            if (!TgerApp.getUser_2().getData().getUserId().equals(accountIdentifiers.getObfuscatedAccountId())) {
+            if (!TgerApp.getCurrentUser().getData().getUserId().equals(accountIdentifiers.getObfuscatedAccountId())) {
                 closeLoadingDialog();
                 return;
             }
         } else {
-            if (!payExtraData.username.equals(TgerApp.getUser_2().getData().getUserName())) {
+            if (!payExtraData.username.equals(TgerApp.getCurrentUser().getData().getUserName())) {
                 ToastUtils.textToast(this, R.string.payment_fail_2_pay);
                 closeLoadingDialog();
                 return;
@@ -416,7 +416,7 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
         verifyPaymentCall.enqueue(new CustomCallBack<PaymentResponse>() {
             @Override
             public void onSuccess(Call call, PaymentResponse response) {
-                UserInfoBean userInfoBean = TgerApp.getUser_2();
+                UserInfoBean userInfoBean = TgerApp.getCurrentUser();
                 userInfoBean.getData().setMember(1);
                 TgerApp.saveUser(userInfoBean);
                 EventUtils.post(new UpgradeSuccessEvent());
@@ -569,8 +569,8 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
                 List<ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
                 productDetailsParamsList.add(productDetailsParamsBuilder.build());
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                        .setObfuscatedAccountId(TgerApp.getUser_2().getData().getUserId())
-                        .setObfuscatedProfileId(TgerApp.getUser_2().getData().getUserId())
+                        .setObfuscatedAccountId(TgerApp.getCurrentUser().getData().getUserId())
+                        .setObfuscatedProfileId(TgerApp.getCurrentUser().getData().getUserId())
                         .setProductDetailsParamsList(productDetailsParamsList)
                         .build();
                 billingClient.launchBillingFlow(this, billingFlowParams);

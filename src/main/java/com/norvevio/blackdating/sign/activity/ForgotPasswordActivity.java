@@ -96,9 +96,9 @@ public class ForgotPasswordActivity extends BaseActivity
 		{
 			@Override public void onSuccess(Call call, TokenBean tokenBean)
 			{
-				if(null == TgerApp.getUser_2().getData())
+				if(null == TgerApp.getCurrentUser().getData())
 				{
-					TgerApp.getUser_2().setToken(tokenBean);
+					TgerApp.getCurrentUser().setToken(tokenBean);
 				}
 				sendResetCall = RestClient.sendResetLink(email);
 				sendResetCall.enqueue(new CustomCallBack<VerifyCodeDataBean>()

@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity
 				// Kept so the same token can be attached to the user that is saved after login.
 				LoginActivity.this.tokenBean = tokenBean;
 				
-				TgerApp.getUser_2().setToken(LoginActivity.this.tokenBean);
+				TgerApp.getCurrentUser().setToken(LoginActivity.this.tokenBean);
 				loginCall = RestClient.login(account, password);
 				loginCall.enqueue(new CustomCallBack<UserInfoBean>()
 				{

@@ -384,7 +384,7 @@ public class RegisterActivity extends BaseActivity {
             public void onSuccess(Call call, TokenBean bean) {
                 tokenBean = bean;
                 // The token is stored on the app user before the check calls are made.
-                TgerApp.getUser_2().setToken(bean);
+                TgerApp.getCurrentUser().setToken(bean);
                 checkUsernameCall = RestClient.checkUsername(username);
                 checkUsernameCall.enqueue(new CustomCallBack() {
                     @Override

@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initUI() {
         // A stored session goes straight on to the main screen.
-        if (TgerApp.getUser_2().getToken() != null && TgerApp.getUser_2().getData() != null) {
+        if (TgerApp.getCurrentUser().getToken() != null && TgerApp.getCurrentUser().getData() != null) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return;

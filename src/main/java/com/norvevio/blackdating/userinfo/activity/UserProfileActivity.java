@@ -481,7 +481,7 @@ public class UserProfileActivity extends BaseActivity {
             case R.id.ivLike:
                 // Liking needs at least one photo on the current user's own profile. Without one,
                 // the user is sent to upload a photo instead.
-                List<PhotoItemBean> photos = TgerApp.getUser_2().getDetailBean().getPhotos();
+                List<PhotoItemBean> photos = TgerApp.getCurrentUser().getDetailBean().getPhotos();
                 if (photos != null && photos.size() > 0) {
                     // The button is hidden as soon as the request starts, before its result
                     // arrives.
@@ -493,7 +493,7 @@ public class UserProfileActivity extends BaseActivity {
                 break;
             case R.id.ivRevert:
                 // Undoing a pass is for members only. Everyone else is sent to PaymentActivity.
-                if ("1".equals("" + TgerApp.getUser_2().getData().getMember())) {
+                if ("1".equals("" + TgerApp.getCurrentUser().getData().getMember())) {
                     deletePassUser();
                 } else {
                     Intent intent1 = new Intent(mActivity, PaymentActivity.class);
@@ -634,7 +634,7 @@ public class UserProfileActivity extends BaseActivity {
                 // This is the current user's own bean, not the viewed profile's. Its photo list is
                 // replaced with just the new photo, which satisfies the ivLike photo check from
                 // then on.
-                UserProfileDetailBean detailBean = TgerApp.getUser_2().getDetailBean();
+                UserProfileDetailBean detailBean = TgerApp.getCurrentUser().getDetailBean();
                 detailBean.setPhotos(photoItemBeans);
                 EventUtils.post(new UpdateProfileEvent(detailBean, 3));
             }
