@@ -40,7 +40,7 @@ public class ForgotPasswordActivity extends BaseActivity
 	
 	private String verifyKey;
 	
-	private Call anthCall;
+	private Call authCall;
 	private Call sendResetCall;
 	
 	@Override protected void initUI()
@@ -91,8 +91,8 @@ public class ForgotPasswordActivity extends BaseActivity
 	{
 		openLoadingDialog();
 		// The reset request runs after a new OAuth token; a signed-in user keeps the session's token.
-		anthCall = RestClient.getOauth();
-		anthCall.enqueue(new CustomCallBack<TokenBean>()
+		authCall = RestClient.getOauth();
+		authCall.enqueue(new CustomCallBack<TokenBean>()
 		{
 			@Override public void onSuccess(Call call, TokenBean tokenBean)
 			{
@@ -167,9 +167,9 @@ public class ForgotPasswordActivity extends BaseActivity
 	{
 		// Both calls are cancelled so that no callback updates views or opens the dialog after
 		// destroy.
-		if(null != anthCall)
+		if(null != authCall)
 		{
-			anthCall.cancel();
+			authCall.cancel();
 		}
 		
 		if(null != sendResetCall)

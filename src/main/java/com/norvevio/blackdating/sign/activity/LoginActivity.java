@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity
 	@BindViewById
 	private TextView tvTip;
 	
-	protected Call anthCall;
+	protected Call authCall;
 	
 	private Call loginCall;
 	
@@ -152,8 +152,8 @@ public class LoginActivity extends BaseActivity
 		openLoadingDialog();
 		// Two chained requests. A token is fetched and stored on the app user first, and then the
 		// login request is sent.
-		anthCall = RestClient.getOauth();
-		anthCall.enqueue(new CustomCallBack<TokenBean>()
+		authCall = RestClient.getOauth();
+		authCall.enqueue(new CustomCallBack<TokenBean>()
 		{
 			@Override public void onSuccess(Call call, TokenBean tokenBean)
 			{
@@ -220,9 +220,9 @@ public class LoginActivity extends BaseActivity
 	{
 		// Both calls are cancelled so that no callback starts MainActivity or touches the dialog
 		// after destroy.
-		if(null != anthCall)
+		if(null != authCall)
 		{
-			anthCall.cancel();
+			authCall.cancel();
 		}
 		
 		if(null != loginCall)

@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity {
      * Each call field holds the latest request of its step, so onDestroy can cancel whichever step
      * is pending.
      */
-    protected Call anthCall;
+    protected Call authCall;
     private Call checkUsernameCall;
     private Call checkEmailCall;
     private Call createAccountCall;
@@ -378,8 +378,8 @@ public class RegisterActivity extends BaseActivity {
      */
     private void doRegister(String username, String password, String email, LocationBean locationBean) {
         openLoadingDialog();
-        anthCall = RestClient.getOauth();
-        anthCall.enqueue(new CustomCallBack<TokenBean>() {
+        authCall = RestClient.getOauth();
+        authCall.enqueue(new CustomCallBack<TokenBean>() {
             @Override
             public void onSuccess(Call call, TokenBean bean) {
                 tokenBean = bean;
@@ -471,8 +471,8 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Cancels every request started here, whichever step the chain reached.
-        if (anthCall != null) {
-            anthCall.cancel();
+        if (authCall != null) {
+            authCall.cancel();
         }
         if (checkEmailCall != null) {
             checkEmailCall.cancel();
