@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity
 		// must move with it. A text shorter than 66 characters makes setSpan throw
 		// IndexOutOfBoundsException.
 		SpannableString ss = new SpannableString(tvTip.getText().toString());
-		ClickableSpan clickableSpan = new ClickableSpan()
+		ClickableSpan privacySpan = new ClickableSpan()
 		{
 			@Override public void onClick(View widget)
 			{
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity
 			}
 		};
 		
-		ClickableSpan clickableSpanMore = new ClickableSpan()
+		ClickableSpan termsSpan = new ClickableSpan()
 		{
 			@Override public void onClick(View widget)
 			{
@@ -81,13 +81,13 @@ public class LoginActivity extends BaseActivity
 			}
 		};
 		
-		ss.setSpan(clickableSpanMore, 50, 66, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		ss.setSpan(clickableSpan, 71, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ss.setSpan(termsSpan, 50, 66, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ss.setSpan(privacySpan, 71, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		
-		ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(ViewUtils.getColor(R.color.white));
-		ss.setSpan(foregroundColorSpan1, 50, 66, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ViewUtils.getColor(R.color.white));
-		ss.setSpan(foregroundColorSpan, 71, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan termsColorSpan = new ForegroundColorSpan(ViewUtils.getColor(R.color.white));
+		ss.setSpan(termsColorSpan, 50, 66, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan privacyColorSpan = new ForegroundColorSpan(ViewUtils.getColor(R.color.white));
+		ss.setSpan(privacyColorSpan, 71, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		
 		// Without LinkMovementMethod the clickable spans get no taps. The transparent highlight
 		// hides the pressed-link background.

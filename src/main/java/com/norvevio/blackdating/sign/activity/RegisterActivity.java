@@ -95,8 +95,8 @@ public class RegisterActivity extends BaseActivity {
                 if (TextUtils.isEmpty(source)) {
                     return "";
                 }
-                String speChat = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
-                Pattern pattern = Pattern.compile(speChat);
+                String specialChars = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+                Pattern pattern = Pattern.compile(specialChars);
                 Matcher matcher = pattern.matcher(source.toString());
 
                 // When the edited range ends at position 16 or later, a source that passes the
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         SpannableString ss = new SpannableString(tvService.getText().toString());
-        ClickableSpan cspan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, WebViewActivity.class);
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
             }
         };
 
-        ClickableSpan cspan2 = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, WebViewActivity.class);
@@ -144,8 +144,8 @@ public class RegisterActivity extends BaseActivity {
         // opens the privacy policy, and the span from 64 to the end opens the terms. Editing the
         // string resource shifts them, and an end past the text length throws. Flag 17 is
         // SPAN_EXCLUSIVE_INCLUSIVE.
-        ss.setSpan(cspan1, 43, 59, 17);
-        ss.setSpan(cspan2, 64, ss.length(), 17);
+        ss.setSpan(privacySpan, 43, 59, 17);
+        ss.setSpan(termsSpan, 64, ss.length(), 17);
         ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 43, 59, 17);
         ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 64,
                 ss.length(), 17);

@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         SpannableString ss = new SpannableString(tvTip.getText().toString());
-        ClickableSpan cspan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, WebViewActivity.class);
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
                 startActivity(intent);
             }
         };
-        ClickableSpan cspan2 = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, WebViewActivity.class);
@@ -55,8 +55,8 @@ public class SplashActivity extends BaseActivity {
         // These offsets are character positions in the tvTip text and follow the resource string.
         // Here the terms span (50 to 66) comes before the privacy span (71 to the end), the
         // reverse of RegisterActivity. Flag 17 is SPAN_EXCLUSIVE_INCLUSIVE.
-        ss.setSpan(cspan2, 50, 66, 17);
-        ss.setSpan(cspan1, 71, ss.length(), 17);
+        ss.setSpan(termsSpan, 50, 66, 17);
+        ss.setSpan(privacySpan, 71, ss.length(), 17);
 
         ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 50, 66, 17);
         ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 71, ss.length(), 17);
