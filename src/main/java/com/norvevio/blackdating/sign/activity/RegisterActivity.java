@@ -142,13 +142,12 @@ public class RegisterActivity extends BaseActivity {
 
         // These offsets are character positions in the tvService text. The span from 43 to 59
         // opens the privacy policy, and the span from 64 to the end opens the terms. Editing the
-        // string resource shifts them, and an end past the text length throws. Flag 17 is
-        // SPAN_EXCLUSIVE_INCLUSIVE.
-        ss.setSpan(privacySpan, 43, 59, 17);
-        ss.setSpan(termsSpan, 64, ss.length(), 17);
-        ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 43, 59, 17);
+        // string resource shifts them, and an end past the text length throws.
+        ss.setSpan(privacySpan, 43, 59, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(termsSpan, 64, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 43, 59, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 64,
-                ss.length(), 17);
+                ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod, the ClickableSpans get no taps.
         tvService.setMovementMethod(LinkMovementMethod.getInstance());
         tvService.setText(ss);

@@ -2,6 +2,7 @@ package com.norvevio.blackdating.sign.activity;
 
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -54,12 +55,12 @@ public class SplashActivity extends BaseActivity {
         };
         // These offsets are character positions in the tvTip text and follow the resource string.
         // Here the terms span (50 to 66) comes before the privacy span (71 to the end), the
-        // reverse of RegisterActivity. Flag 17 is SPAN_EXCLUSIVE_INCLUSIVE.
-        ss.setSpan(termsSpan, 50, 66, 17);
-        ss.setSpan(privacySpan, 71, ss.length(), 17);
+        // reverse of RegisterActivity.
+        ss.setSpan(termsSpan, 50, 66, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(privacySpan, 71, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 50, 66, 17);
-        ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 71, ss.length(), 17);
+        ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 50, 66, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ViewUtils.getColor(R.color.white)), 71, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tvTip.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight keeps a tapped link from showing a coloured background.
         tvTip.setHighlightColor(ViewUtils.getColor(R.color.transparent));
