@@ -32,6 +32,7 @@ import com.galbeto.datinglibrary.viewinject.annotation.BindViewById;
 import com.galbeto.datinglibrary.viewinject.annotation.OnClickEvent;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.zackratos.ultimatebarx.ultimatebarx.UltimateBarX;
@@ -434,7 +435,7 @@ public class WriteInfoActivity extends BaseActivity {
             try {
                 PictureSelector.create(mActivity)
                         .openGallery(SelectMimeType.ofImage())
-                        .setSelectionMode(1)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
                         .setImageEngine(GlideEngine.createGlideEngine())
                         .isDirectReturnSingle(true)
                         .setCompressEngine(new ImageFileCompressEngine())
