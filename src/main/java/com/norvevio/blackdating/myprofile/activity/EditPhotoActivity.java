@@ -1,6 +1,5 @@
 package com.norvevio.blackdating.myprofile.activity;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -201,7 +200,7 @@ public class EditPhotoActivity extends BaseActivity {
                 try {
                     // Opens the gallery for images only, returns after one pick and compresses the
                     // file. Any exception is only logged.
-                    PictureSelector.create((Context) mActivity)
+                    PictureSelector.create(mActivity)
                             .openGallery(SelectMimeType.ofImage())
                             .setSelectionMode(SelectModeConfig.SINGLE)
                             .setImageEngine(GlideEngine.createGlideEngine())

@@ -34,8 +34,8 @@ public class MyProfileUpgradeBanner extends BaseIndicatorBanner<BannerBean, MyPr
     @Override
     public View onCreateItemView(int position) {
         View view = View.inflate(mContext, R.layout.item_my_profile_payment_banner, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        ImageView ivImage = view.findViewById(R.id.ivImage);
         BannerBean bannerBean = mDatas.get(position);
         // Content fills the title. The drawable comes from getHeadImg through
         // ViewUtils.getDrawable, not from a URL load.

@@ -122,7 +122,7 @@ public class NewProfileFragment extends BaseFragment {
             bean.setHeadImg(bannerBg[i]);
             mData.add(bean);
         }
-        ((MyProfileUpgradeBanner) banner.setSource(mData)).setSelectAnimClass(ZoomInEnter.class).startScroll();
+        banner.setSource(mData).setSelectAnimClass(ZoomInEnter.class).startScroll();
         // Every slide opens the payment screen, whatever its position.
         banner.setOnItemClickL(new BaseBanner.OnItemClickL() {
             @Override
