@@ -139,18 +139,18 @@ public class MyInfoFragment extends BaseFragment {
         // "1990-03-07" seeds year 1990, month 3 and day 7. Anything else uses the default below.
         if(!TextUtils.isEmpty(detailBean.getBirthday()) && detailBean.getBirthday().split("-").length == 3){
             tvAge.setText(detailBean.getAge() + "");
-            String[] strBean = detailBean.getBirthday().split("-");
-            init_year = Integer.parseInt(strBean[0]);
-            init_month = Integer.parseInt(strBean[1]);
-            init_day = Integer.parseInt(strBean[2]);
+            String[] birthdayParts = detailBean.getBirthday().split("-");
+            init_year = Integer.parseInt(birthdayParts[0]);
+            init_month = Integer.parseInt(birthdayParts[1]);
+            init_day = Integer.parseInt(birthdayParts[2]);
         }else{
             // With no usable birthday, the picker starts one day (24 * 3600000 ms = 86,400,000 ms)
             // before the point age_picker_min_age years back. With a minimum age of 18, that is
             // the day before the date exactly 18 years ago.
             Calendar currentCalendar = Calendar.getInstance();
-            long cale = DateUtils.getTimeMillisBeforeYear(getResources().getInteger(R.integer.age_picker_min_age)
+            long minAgeMillis = DateUtils.getTimeMillisBeforeYear(getResources().getInteger(R.integer.age_picker_min_age)
             );
-            currentCalendar.setTimeInMillis(cale - (24*3600000));
+            currentCalendar.setTimeInMillis(minAgeMillis - (24*3600000));
             init_year = currentCalendar.get(Calendar.YEAR);
             // Calendar.MONTH is 0-based, so one is added to match the 1-based month taken from the
             // birthday string.
@@ -272,9 +272,9 @@ public class MyInfoFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.lnlGender:
                 dataManager.init(mActivity,"gender.json");
-                ArrayList<DataBaseBean> testShapeList = dataManager.getDataList();
-                DataChooseDialog dialogSingleS = new DataChooseDialog(mActivity, testShapeList);
-                dialogSingleS.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
+                ArrayList<DataBaseBean> genderList = dataManager.getDataList();
+                DataChooseDialog genderDialog = new DataChooseDialog(mActivity, genderList);
+                genderDialog.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
                     @Override
                     public void onItemChoose(DataBaseBean dataBaseBean) {
                         tvGender.setText(dataBaseBean.getValue());
@@ -285,24 +285,24 @@ public class MyInfoFragment extends BaseFragment {
                         // kept locally. The same pattern is used for ethnicity, marital status,
                         // children, education, drink and smoke.
                         if(detailBean.getGender() == null){
-                            ItemBean itemBean1 = new ItemBean();
-                            detailBean.setGender(itemBean1);
+                            ItemBean itemBean = new ItemBean();
+                            detailBean.setGender(itemBean);
                         }
                         detailBean.getGender().setId(dataBaseBean.getKey());
                         detailBean.getGender().setLabel(dataBaseBean.getValue());
                     }
                 });
-                dialogSingleS.setTitle(ViewUtils.getString(R.string.label_Gender));
-                dialogSingleS.show();
+                genderDialog.setTitle(ViewUtils.getString(R.string.label_Gender));
+                genderDialog.show();
                 break;
             case R.id.lnlAge:
                 showBirthdayDialog();
                 break;
             case R.id.lnlHeight:
                 dataManager.init(mActivity,"height.json");
-                ArrayList<DataBaseBean> lookForList = dataManager.getDataList();
-                DataChooseDialog dialogSingleL = new DataChooseDialog(mActivity, lookForList);
-                dialogSingleL.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
+                ArrayList<DataBaseBean> heightList = dataManager.getDataList();
+                DataChooseDialog heightDialog = new DataChooseDialog(mActivity, heightList);
+                heightDialog.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
                     @Override
                     public void onItemChoose(DataBaseBean dataBaseBean) {
                         tvHeight.setText(dataBaseBean.getValue());
@@ -310,59 +310,59 @@ public class MyInfoFragment extends BaseFragment {
                         detailBean.setHeight((int) dataBaseBean.getKey());
                     }
                 });
-                dialogSingleL.setTitle(ViewUtils.getString(R.string.label_Height));
+                heightDialog.setTitle(ViewUtils.getString(R.string.label_Height));
 
-                dialogSingleL.show();
+                heightDialog.show();
                 break;
             case R.id.lnlEthnicity:
                 dataManager.init(mActivity,"ethnicity.json");
-                ArrayList<DataBaseBean> dateForList = dataManager.getDataList();
-                DataChooseDialog dialog = new DataChooseDialog(mActivity, dateForList);
-                dialog.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
+                ArrayList<DataBaseBean> ethnicityList = dataManager.getDataList();
+                DataChooseDialog ethnicityDialog = new DataChooseDialog(mActivity, ethnicityList);
+                ethnicityDialog.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
                     @Override
                     public void onItemChoose(DataBaseBean dataBaseBean) {
                         tvEthnicity.setText(dataBaseBean.getValue());
                         updateProfile("profile[ethnicity]",dataBaseBean.getKey()+"");
 
                         if(detailBean.getEthnicity() == null){
-                            ItemBean itemBean1 = new ItemBean();
-                            detailBean.setEthnicity(itemBean1);
+                            ItemBean itemBean = new ItemBean();
+                            detailBean.setEthnicity(itemBean);
                         }
                         detailBean.getEthnicity().setId(dataBaseBean.getKey());
                         detailBean.getEthnicity().setLabel(dataBaseBean.getValue());
                     }
                 });
-                dialog.setTitle(ViewUtils.getString(R.string.label_Ethnicity));
-                dialog.show();
+                ethnicityDialog.setTitle(ViewUtils.getString(R.string.label_Ethnicity));
+                ethnicityDialog.show();
                 break;
             case R.id.lnlMartial:
                 dataManager.init(mActivity,"marital.json");
-                ArrayList<DataBaseBean> dateForList2 = dataManager.getDataList();
-                DataChooseDialog dialog2 = new DataChooseDialog(mActivity, dateForList2);
-                dialog2.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
+                ArrayList<DataBaseBean> maritalList = dataManager.getDataList();
+                DataChooseDialog maritalDialog = new DataChooseDialog(mActivity, maritalList);
+                maritalDialog.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
                     @Override
                     public void onItemChoose(DataBaseBean dataBaseBean) {
                         tvMartial.setText(dataBaseBean.getValue());
                         updateProfile("profile[marital]",dataBaseBean.getKey()+"");
 
                         if(detailBean.getMarital() == null){
-                            ItemBean itemBean1 = new ItemBean();
-                            detailBean.setMarital(itemBean1);
+                            ItemBean itemBean = new ItemBean();
+                            detailBean.setMarital(itemBean);
                         }
                         detailBean.getMarital().setId(dataBaseBean.getKey());
                         detailBean.getMarital().setLabel(dataBaseBean.getValue());
 
                     }
                 });
-                dialog2.setTitle(ViewUtils.getString(R.string.label_Martial_Status));
-                dialog2.show();
+                maritalDialog.setTitle(ViewUtils.getString(R.string.label_Martial_Status));
+                maritalDialog.show();
                 break;
             case R.id.lnlRelation:
                 dataManager.init(mActivity,"relation.json");
-                ArrayList<DataBaseBean> dateForList3 = dataManager.getDataList();
+                ArrayList<DataBaseBean> relationList = dataManager.getDataList();
                 // Opens in multiple-choice mode with the current relations passed in as the
                 // existing selection.
-                DataChooseDialog dataChooseDialog = new DataChooseDialog(mActivity,dateForList3,true,
+                DataChooseDialog dataChooseDialog = new DataChooseDialog(mActivity,relationList,true,
                         detailBean.getRelation());
                 dataChooseDialog.setOnMultipleSaveListener(new DataChooseDialog.onMultipleSaveListener() {
                     @Override
@@ -397,92 +397,92 @@ public class MyInfoFragment extends BaseFragment {
                 break;
             case R.id.lnlHaveKids:
                 dataManager.init(mActivity,"children.json");
-                ArrayList<DataBaseBean> dateForList4 = dataManager.getDataList();
-                DataChooseDialog dialog3 = new DataChooseDialog(mActivity, dateForList4);
-                dialog3.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
+                ArrayList<DataBaseBean> childrenList = dataManager.getDataList();
+                DataChooseDialog childrenDialog = new DataChooseDialog(mActivity, childrenList);
+                childrenDialog.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
                     @Override
                     public void onItemChoose(DataBaseBean dataBaseBean) {
                         tvHaveKids.setText(dataBaseBean.getValue());
                         updateProfile("profile[children]",dataBaseBean.getKey()+"");
 
                         if(detailBean.getChildren() == null){
-                            ItemBean itemBean1 = new ItemBean();
-                            detailBean.setChildren(itemBean1);
+                            ItemBean itemBean = new ItemBean();
+                            detailBean.setChildren(itemBean);
                         }
                         detailBean.getChildren().setId(dataBaseBean.getKey());
                         detailBean.getChildren().setLabel(dataBaseBean.getValue());
                     }
                 });
-                dialog3.setTitle(ViewUtils.getString(R.string.label_Have_Kids));
-                dialog3.show();
+                childrenDialog.setTitle(ViewUtils.getString(R.string.label_Have_Kids));
+                childrenDialog.show();
 
                 break;
             case R.id.lnlEducation:
                 dataManager.init(mActivity,"education.json");
-                ArrayList<DataBaseBean> dateForList5 = dataManager.getDataList();
-                DataChooseDialog dialog4 = new DataChooseDialog(mActivity, dateForList5);
-                dialog4.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
+                ArrayList<DataBaseBean> educationList = dataManager.getDataList();
+                DataChooseDialog educationDialog = new DataChooseDialog(mActivity, educationList);
+                educationDialog.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
                     @Override
                     public void onItemChoose(DataBaseBean dataBaseBean) {
                         tvEducation.setText(dataBaseBean.getValue());
                         updateProfile("profile[education]",dataBaseBean.getKey()+"");
 
                         if(detailBean.getEducation() == null){
-                            ItemBean itemBean1 = new ItemBean();
-                            detailBean.setEducation(itemBean1);
+                            ItemBean itemBean = new ItemBean();
+                            detailBean.setEducation(itemBean);
                         }
                         detailBean.getEducation().setId(dataBaseBean.getKey());
                         detailBean.getEducation().setLabel(dataBaseBean.getValue());
                     }
                 });
-                dialog4.setTitle(ViewUtils.getString(R.string.label_Education));
-                dialog4.show();
+                educationDialog.setTitle(ViewUtils.getString(R.string.label_Education));
+                educationDialog.show();
 
                 break;
 
             case R.id.lnlDrink:
                 dataManager.init(mActivity,"drink.json");
-                ArrayList<DataBaseBean> dateForList6 = dataManager.getDataList();
-                DataChooseDialog dialog6 = new DataChooseDialog(mActivity, dateForList6);
-                dialog6.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
+                ArrayList<DataBaseBean> drinkList = dataManager.getDataList();
+                DataChooseDialog drinkDialog = new DataChooseDialog(mActivity, drinkList);
+                drinkDialog.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
                     @Override
                     public void onItemChoose(DataBaseBean dataBaseBean) {
                         tvDrink.setText(dataBaseBean.getValue());
                         updateProfile("profile[drink]",dataBaseBean.getKey()+"");
 
                         if(detailBean.getDrink() == null){
-                            ItemBean itemBean1 = new ItemBean();
-                            detailBean.setDrink(itemBean1);
+                            ItemBean itemBean = new ItemBean();
+                            detailBean.setDrink(itemBean);
                         }
                         detailBean.getDrink().setId(dataBaseBean.getKey());
                         detailBean.getDrink().setLabel(dataBaseBean.getValue());
                     }
                 });
-                dialog6.setTitle(ViewUtils.getString(R.string.label_drink));
-                dialog6.show();
+                drinkDialog.setTitle(ViewUtils.getString(R.string.label_drink));
+                drinkDialog.show();
 
                 break;
 
             case R.id.lnlSmoke:
                 dataManager.init(mActivity,"smoke.json");
-                ArrayList<DataBaseBean> dateForList7 = dataManager.getDataList();
-                DataChooseDialog dialog7 = new DataChooseDialog(mActivity, dateForList7);
-                dialog7.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
+                ArrayList<DataBaseBean> smokeList = dataManager.getDataList();
+                DataChooseDialog smokeDialog = new DataChooseDialog(mActivity, smokeList);
+                smokeDialog.setOnItemDataChooseListener(new DataChooseDialog.onItemDataChooseListener() {
                     @Override
                     public void onItemChoose(DataBaseBean dataBaseBean) {
                         tvSmoke.setText(dataBaseBean.getValue());
                         updateProfile("profile[smoke]",dataBaseBean.getKey()+"");
 
                         if(detailBean.getSmoke() == null){
-                            ItemBean itemBean1 = new ItemBean();
-                            detailBean.setSmoke(itemBean1);
+                            ItemBean itemBean = new ItemBean();
+                            detailBean.setSmoke(itemBean);
                         }
                         detailBean.getSmoke().setId(dataBaseBean.getKey());
                         detailBean.getSmoke().setLabel(dataBaseBean.getValue());
                     }
                 });
-                dialog7.setTitle(ViewUtils.getString(R.string.label_Smoke));
-                dialog7.show();
+                smokeDialog.setTitle(ViewUtils.getString(R.string.label_Smoke));
+                smokeDialog.show();
 
                 break;
             case R.id.tvAboutMe:
@@ -493,12 +493,12 @@ public class MyInfoFragment extends BaseFragment {
                 break;
             case R.id.lnlInterest:
                 dataManager.init(mActivity,"interest.json");
-                ArrayList<DataBaseBean> dateForList8 = dataManager.getDataList();
+                ArrayList<DataBaseBean> interestOptions = dataManager.getDataList();
                 // Opens in multiple-choice mode with the current interests passed in as the
                 // existing selection.
-                DataChooseDialog dialog8 = new DataChooseDialog(mActivity,dateForList8,true,
+                DataChooseDialog interestDialog = new DataChooseDialog(mActivity,interestOptions,true,
                         detailBean.getInterest());
-                dialog8.setOnMultipleSaveListener(new DataChooseDialog.onMultipleSaveListener() {
+                interestDialog.setOnMultipleSaveListener(new DataChooseDialog.onMultipleSaveListener() {
                     @Override
                     public void multipleSave(List<DataBaseBean> dataBeans) {
                         List<ItemBean> list = new ArrayList<>();
@@ -522,16 +522,16 @@ public class MyInfoFragment extends BaseFragment {
                         detailBean.setInterest(list);
                     }
                 });
-                dialog8.setTitle(ViewUtils.getString(R.string.label_My_interests));
-                dialog8.show();
+                interestDialog.setTitle(ViewUtils.getString(R.string.label_My_interests));
+                interestDialog.show();
 
                 break;
 
             case R.id.ivMomentArrow:
-                Intent intent2 = new Intent(mActivity, UserMomentActivity.class);
+                Intent momentIntent = new Intent(mActivity, UserMomentActivity.class);
                 // The moment list is opened for the profile's own user id.
-                intent2.putExtra("INTENT_USER_PROFILE_USER_ID",detailBean.getUserId());
-                startActivity(intent2);
+                momentIntent.putExtra("INTENT_USER_PROFILE_USER_ID",detailBean.getUserId());
+                startActivity(momentIntent);
                 break;
         }
     }
