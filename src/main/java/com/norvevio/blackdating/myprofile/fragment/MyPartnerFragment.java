@@ -161,24 +161,24 @@ public class MyPartnerFragment extends BaseFragment {
                 // there is no check here.
                 int max = detailBean.getMatchAge().getMax();
                 int min = detailBean.getMatchAge().getMin();
-                ArrayList<String> dataList1 = new ArrayList<>();
+                ArrayList<String> ageList = new ArrayList<>();
                 for (int i = minAge; i <= maxAge; i++) {
-                    dataList1.add(i + "");
+                    ageList.add(i + "");
                 }
                 // indexOf returns -1 when the current value is not in the list, such as an unset
                 // age of 0. The dialog then starts that wheel at its first item.
-                MinMaxPickerDialog agePickerDialog = new MinMaxPickerDialog(mActivity, dataList1, dataList1.indexOf(min + ""), dataList1.indexOf(max + ""), ViewUtils.getString(R.string.label_age_range), new MinMaxPickerDialog.OnDataPickListener() {
+                MinMaxPickerDialog agePickerDialog = new MinMaxPickerDialog(mActivity, ageList, ageList.indexOf(min + ""), ageList.indexOf(max + ""), ViewUtils.getString(R.string.label_age_range), new MinMaxPickerDialog.OnDataPickListener() {
                     @Override
                     public void onDataPick(int minIndex, int maxIndex) {
                         // Picks with an index outside the list are dropped with no change to the
                         // label, the bean or the server.
-                        if (minIndex >= 0 && minIndex < dataList1.size() && maxIndex >= 0 && maxIndex < dataList1.size()) {
-                            tvAge.setText(dataList1.get(minIndex) + " - " + dataList1.get(maxIndex));
-                            detailBean.getMatchAge().setMax(Integer.parseInt(dataList1.get(maxIndex)));
-                            detailBean.getMatchAge().setMin(Integer.parseInt(dataList1.get(minIndex)));
+                        if (minIndex >= 0 && minIndex < ageList.size() && maxIndex >= 0 && maxIndex < ageList.size()) {
+                            tvAge.setText(ageList.get(minIndex) + " - " + ageList.get(maxIndex));
+                            detailBean.getMatchAge().setMax(Integer.parseInt(ageList.get(maxIndex)));
+                            detailBean.getMatchAge().setMin(Integer.parseInt(ageList.get(minIndex)));
                             Map<String, Object> options = new HashMap<>();
-                            options.put("profile[matchAgeMin]", dataList1.get(minIndex) + "");
-                            options.put("profile[matchAgeMax]", dataList1.get(maxIndex) + "");
+                            options.put("profile[matchAgeMin]", ageList.get(minIndex) + "");
+                            options.put("profile[matchAgeMax]", ageList.get(maxIndex) + "");
                             updateProfile(options);
                         }
                     }
@@ -191,17 +191,17 @@ public class MyPartnerFragment extends BaseFragment {
                 // two entries share a label, the first one wins.
                 String maxHeight = dataManager.getValueByKey(detailBean.getMatchHeight().getMax());
                 String minHeight = dataManager.getValueByKey(detailBean.getMatchHeight().getMin());
-                ArrayList<DataBaseBean> dataList2 = dataManager.getDataList();
-                ArrayList<String> strList = new ArrayList<>();
-                for (int i = 0; i < dataList2.size(); i++) {
-                    strList.add(dataList2.get(i).getValue());
+                ArrayList<DataBaseBean> heightDataList = dataManager.getDataList();
+                ArrayList<String> heightLabels = new ArrayList<>();
+                for (int i = 0; i < heightDataList.size(); i++) {
+                    heightLabels.add(heightDataList.get(i).getValue());
                 }
-                MinMaxPickerDialog heightPickerDialog = new MinMaxPickerDialog(mActivity, strList, strList.indexOf(minHeight), strList.indexOf(maxHeight), ViewUtils.getString(R.string.label_Height), new MinMaxPickerDialog.OnDataPickListener() {
+                MinMaxPickerDialog heightPickerDialog = new MinMaxPickerDialog(mActivity, heightLabels, heightLabels.indexOf(minHeight), heightLabels.indexOf(maxHeight), ViewUtils.getString(R.string.label_Height), new MinMaxPickerDialog.OnDataPickListener() {
                     @Override
                     public void onDataPick(int minIndex, int maxIndex) {
                         // As with age, out-of-range picks are ignored and nothing is saved.
-                        if (minIndex >= 0 && minIndex < strList.size() && maxIndex >= 0 && maxIndex < strList.size()) {
-                            tvHeight.setText(strList.get(minIndex) + " - " + strList.get(maxIndex));
+                        if (minIndex >= 0 && minIndex < heightLabels.size() && maxIndex >= 0 && maxIndex < heightLabels.size()) {
+                            tvHeight.setText(heightLabels.get(minIndex) + " - " + heightLabels.get(maxIndex));
                             // The stored and sent height is the list position plus one, so the
                             // first entry sends "1". This only matches the keys shown by initView
                             // while height.json lists keys 1, 2, 3 and so on in order.
