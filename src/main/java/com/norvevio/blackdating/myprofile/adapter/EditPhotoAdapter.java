@@ -64,29 +64,29 @@ public class EditPhotoAdapter extends RecyclerView.Adapter {
         // Only photo holders are bound. The add tile has no data, so dataList is read only at
         // indexes below its size.
         if (holder instanceof EditPhotoViewHolder) {
-            EditPhotoViewHolder interestViewHolder = (EditPhotoViewHolder) holder;
+            EditPhotoViewHolder photoViewHolder = (EditPhotoViewHolder) holder;
             PhotoItemBean photoItemBean = dataList.get(position);
             // Saved so the click handler can report which item was tapped. It stays correct only
             // while every move is followed by a rebind.
-            interestViewHolder.position = position;
+            photoViewHolder.position = position;
             if (photoItemBean.isLocal()) {
-                interestViewHolder.sdv_header.setImageURI("file://" + photoItemBean.getLocalUrl());
+                photoViewHolder.sdv_header.setImageURI("file://" + photoItemBean.getLocalUrl());
             } else {
-                LoadPhotoUtils.loadImage(interestViewHolder.sdv_header, photoItemBean.getUrl());
+                LoadPhotoUtils.loadImage(photoViewHolder.sdv_header, photoItemBean.getUrl());
             }
             //是否显示选择rb
             if (isEdit) {
-                interestViewHolder.ivSelect.setVisibility(View.VISIBLE);
+                photoViewHolder.ivSelect.setVisibility(View.VISIBLE);
             } else {
-                interestViewHolder.ivSelect.setVisibility(View.GONE);
+                photoViewHolder.ivSelect.setVisibility(View.GONE);
             }
 
             // Set on every bind because holders are recycled. Otherwise a reused view would keep
             // the previous row's selected state.
             if (photoItemBean.isSelect()) {
-                interestViewHolder.ivSelect.setSelected(true);
+                photoViewHolder.ivSelect.setSelected(true);
             } else {
-                interestViewHolder.ivSelect.setSelected(false);
+                photoViewHolder.ivSelect.setSelected(false);
             }
 
         }

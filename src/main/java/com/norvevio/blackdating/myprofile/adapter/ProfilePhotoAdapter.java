@@ -56,14 +56,14 @@ public class ProfilePhotoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ProfilePhotoViewHolder) {
-            ProfilePhotoViewHolder interestViewHolder = (ProfilePhotoViewHolder) holder;
+            ProfilePhotoViewHolder photoViewHolder = (ProfilePhotoViewHolder) holder;
             // Saved for the click handler, which passes it to deleteBtnClick or onItemClick.
-            interestViewHolder.position = position;
+            photoViewHolder.position = position;
             PhotoItemBean photoItemBean = dataList.get(position);
             if (photoItemBean.isLocal()) {
-                interestViewHolder.sdv_header.setImageURI("file://" + photoItemBean.getLocalUrl());
+                photoViewHolder.sdv_header.setImageURI("file://" + photoItemBean.getLocalUrl());
             } else {
-                LoadPhotoUtils.loadImage(interestViewHolder.sdv_header, photoItemBean.getUrl());
+                LoadPhotoUtils.loadImage(photoViewHolder.sdv_header, photoItemBean.getUrl());
             }
         }
     }
