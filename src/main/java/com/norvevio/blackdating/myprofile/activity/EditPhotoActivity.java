@@ -131,7 +131,7 @@ public class EditPhotoActivity extends BaseActivity {
         uploadPhotoCall = RestClient.uploadPhoto(!TextUtils.isEmpty(image.getCompressPath()) ? image.getCompressPath() : image.getRealPath());
         uploadPhotoCall.enqueue(new CustomCallBack<UploadPhotoDataBean>() {
             @Override
-            public void onSuccess(Call call, UploadPhotoDataBean tBaseBean) {
+            public void onSuccess(Call call, UploadPhotoDataBean response) {
                 closeLoadingDialog();
                 PhotoItemBean itemBean = new PhotoItemBean();
                 itemBean.setLocal(true);
@@ -139,8 +139,8 @@ public class EditPhotoActivity extends BaseActivity {
                 // only when the response has at least one entry, and then from the first.
                 itemBean.setLocalUrl(image.getCompressPath());
 
-                if(tBaseBean != null && tBaseBean.getData() != null && tBaseBean.getData().size() > 0) {
-                    UploadPhotoBean photo = tBaseBean.getData().get(0);
+                if(response != null && response.getData() != null && response.getData().size() > 0) {
+                    UploadPhotoBean photo = response.getData().get(0);
                     itemBean.setAttachId(photo.getAttachId());
                     itemBean.setPhotoId(photo.getPhotoId());
                     itemBean.setUrl(photo.getUrl());
@@ -161,7 +161,7 @@ public class EditPhotoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(BaseBean tBaseBean) {
+            public void onError(BaseBean bean) {
                 closeLoadingDialog();
             }
 
@@ -257,12 +257,12 @@ public class EditPhotoActivity extends BaseActivity {
     private void deletePhoto(String photoId) {
         RestClient.deletePhoto(photoId).enqueue(new CustomCallBack() {
             @Override
-            public void onSuccess(Call call, BaseBean tBaseBean) {
+            public void onSuccess(Call call, BaseBean bean) {
 
             }
 
             @Override
-            public void onError(BaseBean tBaseBean) {
+            public void onError(BaseBean bean) {
 
             }
 
