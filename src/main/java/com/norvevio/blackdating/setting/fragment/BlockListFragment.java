@@ -151,12 +151,12 @@ public class BlockListFragment extends DataLoadFragment<ConnectionDataBean>
 	 * Refresh replaces the whole list. An empty result hides the grid and shows the custom state
 	 * instead.
 	 */
-	@Override protected void onRefreshSuccess(ConnectionDataBean dataList)
+	@Override protected void onRefreshSuccess(ConnectionDataBean bean)
 	{
-		super.onRefreshSuccess(dataList);
-		if(null != dataList && null != dataList.getData())
+		super.onRefreshSuccess(bean);
+		if(null != bean && null != bean.getData())
 		{
-			if(dataList.getData().size() == 0)
+			if(bean.getData().size() == 0)
 			{
 				mRecyclerView.setVisibility(View.GONE);
 				mProgressCombineView.showCustom();
@@ -164,7 +164,7 @@ public class BlockListFragment extends DataLoadFragment<ConnectionDataBean>
 			else
 			{
 				mProgressCombineView.showContent();
-				List<ConnectionBean> connectionBeans = dataList.getData();
+				List<ConnectionBean> connectionBeans = bean.getData();
 				this.dataList.clear();
 				this.dataList.addAll(connectionBeans);
 				adapter.notifyDataSetChanged();
