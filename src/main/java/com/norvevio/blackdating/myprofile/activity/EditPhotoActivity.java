@@ -196,7 +196,7 @@ public class EditPhotoActivity extends BaseActivity {
         mAdapter = new EditPhotoAdapter(this, photoList);
         mAdapter.setPhotoItemListener(new EditPhotoAdapter.PhotoItemListener() {
             @Override
-            public void addItemCLick() {
+            public void addItemClick() {
                 try {
                     // Opens the gallery for images only, returns after one pick and compresses the
                     // file. Any exception is only logged.
@@ -214,7 +214,7 @@ public class EditPhotoActivity extends BaseActivity {
             }
 
             @Override
-            public void contentItemCLick(int position) {
+            public void contentItemClick(int position) {
                 // Toggles one photo, then shows the new count of selected photos on the delete
                 // button.
                 if(photoList.get(position).isSelect()) {

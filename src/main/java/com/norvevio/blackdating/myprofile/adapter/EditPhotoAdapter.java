@@ -131,7 +131,7 @@ public class EditPhotoAdapter extends RecyclerView.Adapter {
             switch (view.getId()) {
                 case R.id.rlContent:
                     if (photoItemListener != null) {
-                        photoItemListener.addItemCLick();
+                        photoItemListener.addItemClick();
                     }
                     break;
                 default:
@@ -162,11 +162,11 @@ public class EditPhotoAdapter extends RecyclerView.Adapter {
         private void onClick(View view) {
             switch (view.getId()) {
                 case R.id.flContent:
-                    // In edit mode a tap goes to contentItemCLick, otherwise to onImageClick for
+                    // In edit mode a tap goes to contentItemClick, otherwise to onImageClick for
                     // preview. With no listener set, taps are ignored.
                     if (isEdit) {
                         if (photoItemListener != null) {
-                            photoItemListener.contentItemCLick(position);
+                            photoItemListener.contentItemClick(position);
                         }
                     } else {
                         //预览图
@@ -185,12 +185,12 @@ public class EditPhotoAdapter extends RecyclerView.Adapter {
         /**
          * 点击当前item
          */
-        void contentItemCLick(int position);
+        void contentItemClick(int position);
 
         /**
          * 点击添加item
          */
-        void addItemCLick();
+        void addItemClick();
 
         void onImageClick(int position);
     }

@@ -109,7 +109,7 @@ public class ProfilePhotoAdapter extends RecyclerView.Adapter {
             switch (view.getId()) {
                 case R.id.rlContent:
                     if (photoItemListener != null) {
-                        photoItemListener.addItemCLick();
+                        photoItemListener.addItemClick();
                     }
                     break;
                 default:
@@ -164,7 +164,7 @@ public class ProfilePhotoAdapter extends RecyclerView.Adapter {
         /**
          * 点击添加item
          */
-        void addItemCLick();
+        void addItemClick();
 
         void onItemClick(int position);
 
