@@ -63,22 +63,22 @@ public class BlockListAdapter extends RecyclerView.Adapter
 	 * Joins the present parts with ", ". For example, age 25, gender id 2 and city "Austin" with
 	 * no state or country give "25, M, Austin". Age 0 or below is left out.
 	 */
-	private String getUserInfo(ConnectionBean userInfoBean)
+	private String getUserInfo(ConnectionBean connectionBean)
 	{
 		StringBuffer stringBuffer = new StringBuffer();
-		if(userInfoBean.getAge() > 0)
+		if(connectionBean.getAge() > 0)
 		{
-			stringBuffer.append(userInfoBean.getAge());
+			stringBuffer.append(connectionBean.getAge());
 		}
-		if(!TextUtils.isEmpty(stringBuffer.toString()) && (1 == userInfoBean.getGender().getId() || 2 == userInfoBean.getGender().getId()))
+		if(!TextUtils.isEmpty(stringBuffer.toString()) && (1 == connectionBean.getGender().getId() || 2 == connectionBean.getGender().getId()))
 		{
 			stringBuffer.append(", ");
 		}
-		if(1 == userInfoBean.getGender().getId())
+		if(1 == connectionBean.getGender().getId())
 		{
 			stringBuffer.append("F");
 		}
-		else if(2 == userInfoBean.getGender().getId())
+		else if(2 == connectionBean.getGender().getId())
 		{
 			stringBuffer.append("M");
 		}
@@ -89,33 +89,33 @@ public class BlockListAdapter extends RecyclerView.Adapter
 		
 		// Each location part is added only when it is non-empty, so missing parts leave no gap. A
 		// null location adds nothing.
-		if(userInfoBean.getLocation() != null)
+		if(connectionBean.getLocation() != null)
 		{
-			if(!TextUtils.isEmpty(userInfoBean.getLocation().getCityName()))
+			if(!TextUtils.isEmpty(connectionBean.getLocation().getCityName()))
 			{
 				if(!TextUtils.isEmpty(stringBuffer.toString()))
 				{
 					stringBuffer.append(", ");
 				}
-				stringBuffer.append(userInfoBean.getLocation().getCityName());
+				stringBuffer.append(connectionBean.getLocation().getCityName());
 			}
 			
-			if(!TextUtils.isEmpty(userInfoBean.getLocation().getStateName()))
+			if(!TextUtils.isEmpty(connectionBean.getLocation().getStateName()))
 			{
 				if(!TextUtils.isEmpty(stringBuffer.toString()))
 				{
 					stringBuffer.append(", ");
 				}
-				stringBuffer.append(userInfoBean.getLocation().getStateName());
+				stringBuffer.append(connectionBean.getLocation().getStateName());
 			}
 	
-			if(!TextUtils.isEmpty(userInfoBean.getLocation().getCountryName()))
+			if(!TextUtils.isEmpty(connectionBean.getLocation().getCountryName()))
 			{
 				if(!TextUtils.isEmpty(stringBuffer.toString()))
 				{
 					stringBuffer.append(", ");
 				}
-				stringBuffer.append(userInfoBean.getLocation().getCountryName());
+				stringBuffer.append(connectionBean.getLocation().getCountryName());
 			}
 		}
 		
