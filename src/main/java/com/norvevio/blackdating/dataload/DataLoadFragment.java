@@ -241,8 +241,8 @@ public abstract class DataLoadFragment<S extends BaseBean> extends BaseFragment 
      * 得到分割线
      */
     public RecyclerView.ItemDecoration getRecyclerViewDivider(int resId) {
-        RecyclerView.ItemDecoration divider = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
-        ((DividerItemDecoration) divider).setDrawable(getResources().getDrawable(resId));
+        DividerItemDecoration divider = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
+        divider.setDrawable(getResources().getDrawable(resId));
         return divider;
     }
 

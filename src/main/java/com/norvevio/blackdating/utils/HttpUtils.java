@@ -233,7 +233,7 @@ public class HttpUtils {
             // such as a chunked one, or an empty one gets the default buffer size, which
             // BufferedInputStream needs above 0. A URL that is not HTTP fails the cast and
             // returns null.
-            int cl = (int) ((HttpURLConnection) conn).getContentLength();
+            int cl = ((HttpURLConnection) conn).getContentLength();
             conn.connect();
             InputStream inputStream = conn.getInputStream();
             BufferedInputStream bis = cl > 0 ? new BufferedInputStream(inputStream, cl) : new BufferedInputStream(inputStream);

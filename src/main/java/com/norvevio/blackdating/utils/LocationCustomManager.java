@@ -457,7 +457,7 @@ public class LocationCustomManager {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 if (jsonArray == null)
                                     break;
-                                JSONObject jo = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject jo = jsonArray.getJSONObject(i);
                                 // "types" is a JSON array. getString returns its text, e.g.
                                 // ["locality","political"], so contains is a substring check on
                                 // that text.
@@ -476,7 +476,7 @@ public class LocationCustomManager {
                         final LocationBean locationBean = new LocationBean();
 
                         for (int i = 0; i < addressCollection.length(); i++) {
-                            JSONObject jo = (JSONObject) addressCollection.getJSONObject(i);
+                            JSONObject jo = addressCollection.getJSONObject(i);
                             // The else-if order means each component is used at most once, with
                             // country checked first.
                             if (jo.getString("types").contains("country")) {
