@@ -26,8 +26,8 @@ public class LocationUtils {
      */
     public static boolean isGPSOpen(Context context) {
         LocationManager lm = (LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE);
-        boolean gps = lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-        boolean network = lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+        boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean network = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         boolean fused = lm.isProviderEnabled("fused");
 
         // Returns true if any one of the gps, network or fused providers is enabled, not GPS

@@ -153,7 +153,7 @@ public class NotificationUtils {
             channel.setShowBadge(true);
             notificationManager.createNotificationChannel(channel);
         }
-        android.app.Notification notification;
+        Notification notification;
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext, resources.getString(R.string.app_name));
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);//小图标一定要设置，大图标如果没设置，则是默认图标
         mBuilder.setColor(Color.TRANSPARENT);
@@ -178,9 +178,9 @@ public class NotificationUtils {
         }
         remoteView.setTextViewText(R.id.tv_Time, Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + s);
 
-        android.content.Intent notificationIntent = new android.content.Intent(Intent.ACTION_MAIN);
+        Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
         notificationIntent.setAction(Intent.ACTION_VIEW);
-        notificationIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         notificationIntent.setClass(mContext, MainActivity.class);
         // A pushType of 4 carries no extras, so tapping it opens MainActivity without any chat
         // data. Empty strings are left out of the bundle and not stored as "".
