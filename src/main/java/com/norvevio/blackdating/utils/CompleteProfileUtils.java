@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.norvevio.blackdating.app.TgerApp;
 import com.norvevio.blackdating.bean.UserProfileDetailBean;
+import com.norvevio.blackdating.config.CacheInfoConfig;
 import com.galbeto.datinglibrary.utils.ACache;
 
 public class CompleteProfileUtils {
@@ -96,14 +97,14 @@ public class CompleteProfileUtils {
     // 存储完善资料的时间
     ///////////////////////////////////////////////////////////////////////////
     public static void store(Context context, String time) {
-        ACache.get(context, getFileName()).put("ACACHE_KEY_COMPLETE_PROFILE_TIME", time);
+        ACache.get(context, getFileName()).put(CacheInfoConfig.ACACHE_KEY_COMPLETE_PROFILE_TIME, time);
     }
 
     ///////////////////////////////////////////////////////////////////////////
     // 获取完善资料的时间
     ///////////////////////////////////////////////////////////////////////////
     public static String fetch(Context context) {
-        return ACache.get(context, getFileName()).getAsString("ACACHE_KEY_COMPLETE_PROFILE_TIME");
+        return ACache.get(context, getFileName()).getAsString(CacheInfoConfig.ACACHE_KEY_COMPLETE_PROFILE_TIME);
     }
 
     ///////////////////////////////////////////////////////////////////////////

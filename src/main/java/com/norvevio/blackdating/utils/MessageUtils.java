@@ -5,6 +5,7 @@ import com.norvevio.blackdating.bean.ChatMessageBean;
 import com.norvevio.blackdating.bean.ChatProfileInfo;
 import com.norvevio.blackdating.bean.ConversationItemBean;
 import com.norvevio.blackdating.bean.MessageReceiveBean;
+import com.norvevio.blackdating.conversation.MsgType;
 
 /**
  * 接收消息的工具类
@@ -49,9 +50,9 @@ public class MessageUtils {
         result.setCreated(messageBean.getTime());
         // Type 2 shows as "[Photo]" and type 3 as "[Audio]" in the preview. Other types show the
         // message text.
-        if (messageBean.getMessageType() == 2) {
+        if (messageBean.getMessageType() == MsgType.MSG_TYPE_IMAGE) {
             result.setLastMsg("[Photo]");
-        } else if (messageBean.getMessageType() == 3) {
+        } else if (messageBean.getMessageType() == MsgType.MSG_TYPE_VOICE) {
             result.setLastMsg("[Audio]");
         } else {
             result.setLastMsg(messageBean.getMessage());

@@ -23,6 +23,7 @@ import androidx.core.app.NotificationCompat;
 import com.norvevio.blackdating.MainActivity;
 import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.app.TgerApp;
+import com.galbeto.datinglibrary.config.FCMMessageConstant;
 
 import java.io.File;
 import java.util.Calendar;
@@ -195,10 +196,10 @@ public class NotificationUtils {
             if (!TextUtils.isEmpty(chatRoomId))
                 bundle.putString("INTENT_CHAT_ROOM_ID", chatRoomId);
             bundle.putInt("INTENT_CHAT_PUSH_TYPE", pushType);
-            notificationIntent.putExtra("bundle_extra", bundle);
+            notificationIntent.putExtra(FCMMessageConstant.BUNDLE_EXTRA, bundle);
         }
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // A random requestCode keeps each PendingIntent separate, so FLAG_UPDATE_CURRENT
             // cannot replace the extras of an earlier notification that is still showing.
             // FLAG_IMMUTABLE is only available from API 23, which is why the version is checked.
