@@ -595,17 +595,17 @@ public class RestClient {
         int byte_size = 1024;
         byte[] b = new byte[byte_size];
         try {
-            FileInputStream fileInputSteam = new FileInputStream(file);
-            ByteArrayOutputStream outputSteam = new ByteArrayOutputStream(byte_size);
+            FileInputStream fileInputStream = new FileInputStream(file);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream(byte_size);
             int len = 0;
-            while ((len = fileInputSteam.read(b)) != -1) {
-                outputSteam.write(b, 0, len);
+            while ((len = fileInputStream.read(b)) != -1) {
+                outputStream.write(b, 0, len);
             }
-            fileInputSteam.close();
-            outputSteam.close();
+            fileInputStream.close();
+            outputStream.close();
             // Closing a ByteArrayOutputStream has no effect, so toByteArray still returns all
             // copied bytes after close.
-            b = outputSteam.toByteArray();
+            b = outputStream.toByteArray();
             return b;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1170,11 +1170,11 @@ public class RestClient {
     /**
      * 根据经纬度查询地址
      *
-     * @param tempLat1
-     * @param tempLng1
+     * @param latitude
+     * @param longitude
      * @return
      */
-    public static okhttp3.Call updateNewLocation(double tempLat1, double tempLng1) {
+    public static okhttp3.Call updateNewLocation(double latitude, double longitude) {
         // A separate plain OkHttpClient, so this request gets none of the authenticator, timeouts
         // or logging of the API client. The caller must execute or enqueue the returned call.
         OkHttpClient client = new OkHttpClient();
@@ -1182,7 +1182,7 @@ public class RestClient {
         // latlng joins the two doubles with a comma, for example 40.5 and -73.25 give
         // "40.5,-73.25".
         HttpUrl httpUrl = HttpUrl.parse(url).newBuilder()
-            .addQueryParameter("latlng", tempLat1 + "," + tempLng1).addQueryParameter("sensor", "true")
+            .addQueryParameter("latlng", latitude + "," + longitude).addQueryParameter("sensor", "true")
             .addQueryParameter("language", "en").build();
 
         return client.newCall(new Request.Builder().url(httpUrl).get().build());
