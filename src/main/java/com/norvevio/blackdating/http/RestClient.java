@@ -81,7 +81,7 @@ public class RestClient {
                 // rebuild the same pair from the user name alone. Reading the clock twice could
                 // put two different times in the pair.
                 String timeStamp = TimeUtils.getTimeStamp(System.currentTimeMillis());
-                String credential = Credentials.basic(getUserName(timeStamp), getUserInfo(timeStamp));
+                String credential = Credentials.basic(getUserName(timeStamp), getPassword(timeStamp));
                 // Only the Authorization header changes; the URL, method, body and other headers
                 // of the failed request are kept.
                 return response.request().newBuilder().header("Authorization", credential).build();
@@ -130,7 +130,7 @@ public class RestClient {
      * Basic-auth password: the MD5 of the timestamp with the app secret appended, as text. It must
      * use the same timestamp as getUserName.
      */
-    public static String getUserInfo(String time) {
+    public static String getPassword(String time) {
         Log.d("result_time", time);
         String password = Md5Utils.md5(time + HttpConstant.APP_SECRET, "utf8");
         return password;
@@ -571,8 +571,8 @@ public class RestClient {
      */
 
     public static Call<UploadAttachmentDataBean> uploadAttachment(File file) {
-        // File2Bytes loads the whole file into memory and returns null if it cannot be read.
-        byte[] bytes = File2Bytes(file);
+        // fileToBytes loads the whole file into memory and returns null if it cannot be read.
+        byte[] bytes = fileToBytes(file);
         // A file that could not be read goes as the body itself: reading it fails the call, which
         // then reaches the callback's onFailure instead of crashing here.
         RequestBody requestFile = bytes == null
@@ -591,7 +591,7 @@ public class RestClient {
     /**
      * 将文件转为byte[]数组
      */
-    public static byte[] File2Bytes(File file) {
+    public static byte[] fileToBytes(File file) {
         int byte_size = 1024;
         byte[] b = new byte[byte_size];
         try {
