@@ -28,8 +28,7 @@ public class UserInfoHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String sql = "create table userInfo (pid integer primary key,data text)";
-        db.execSQL(sql);
+        db.execSQL("create table userInfo (pid integer primary key,data text)");
     }
 
     @Override

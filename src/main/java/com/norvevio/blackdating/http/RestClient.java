@@ -132,8 +132,7 @@ public class RestClient {
      */
     public static String getPassword(String time) {
         Log.d("result_time", time);
-        String password = Md5Utils.md5(time + HttpConstant.APP_SECRET, "utf8");
-        return password;
+        return Md5Utils.md5(time + HttpConstant.APP_SECRET, "utf8");
     }
 
     /**
