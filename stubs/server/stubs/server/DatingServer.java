@@ -59,7 +59,7 @@ public class DatingServer {
 
     /** ApiService methods callable with a token that no user has signed in with yet. */
     private static final List<String> ANONYMOUS = List.of("login", "checkEmail", "checkUsername",
-        "createAccount", "sendRestLink", "resetPassword", "logOut");
+        "createAccount", "sendResetLink", "resetPassword", "logOut");
 
     /** ApiService methods of the token grant, which take the Basic header instead of a token. */
     private static final List<String> OAUTH = List.of("getAuth", "refreshAuth");

@@ -64,7 +64,7 @@ final class DatingStore {
 
     /** Access tokens last a week; refresh tokens until used. */
     static final int TOKEN_SECONDS = 7 * 24 * 3600;
-    /** Digits of the code that sendRestLink e-mails. */
+    /** Digits of the code that sendResetLink e-mails. */
     static final int RESET_CODE_LENGTH = 6;
 
     private static final Pattern PROFILE_KEY = Pattern.compile("profile\\[(\\w+)\\]");
@@ -367,7 +367,7 @@ final class DatingStore {
     }
 
     /** "E-mails" a code (read back with lastResetCode) and answers the key that goes with it. */
-    Map<String, Object> sendRestLink(Req r) {
+    Map<String, Object> sendResetLink(Req r) {
         String email = r.p("email").trim();
         User user = byEmail(email);
         if (user == null) {

@@ -79,7 +79,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST(RestClient.URL_VERSION + "/password/send_reset_link")
-    Call<VerifyCodeDataBean> sendRestLink(@Query("access_token") String token,
+    Call<VerifyCodeDataBean> sendResetLink(@Query("access_token") String token,
             @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded

@@ -312,7 +312,7 @@ public class RestClient {
     public static Call<VerifyCodeDataBean> sendResetLink(String email) {
         Map<String, Object> params = new HashMap<>();
         params.put("email", email);
-        return getClient().sendRestLink(getToken(), params);
+        return getClient().sendResetLink(getToken(), params);
     }
 
 
