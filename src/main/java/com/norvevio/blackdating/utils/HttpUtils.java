@@ -83,13 +83,13 @@ public class HttpUtils {
      * Builds "APP_ID-<timestamp>:md5(<timestamp> + APP_SECRET)". The timestamp appears in both
      * parts so the receiver can recompute the hash.
      */
-    public static String getUserInfo() {
+    public static String getCredentials() {
         String date = TimeUtils.getTimeStamp(System.currentTimeMillis());
         Log.d("result_time", date);
-        String result1 = HttpConstant.APP_ID + "-" + date;
-        Log.d("result_username", result1);
-        String result2 = Md5Utils.md5(date + HttpConstant.APP_SECRET, "utf8");
-        return result1 + ":" + result2;
+        String userName = HttpConstant.APP_ID + "-" + date;
+        Log.d("result_username", userName);
+        String password = Md5Utils.md5(date + HttpConstant.APP_SECRET, "utf8");
+        return userName + ":" + password;
     }
 
     /**
@@ -119,7 +119,7 @@ public class HttpUtils {
     /**
      * POST请求 和 GET请求参数获取
      */
-    private static List<String> makeParamsStr(Request request,boolean isDubug) {
+    private static List<String> makeParamsStr(Request request,boolean isDebug) {
         List<String> params = new ArrayList<>();
         String method = request.method();
         if ("GET".equals(method)) {
@@ -142,7 +142,7 @@ public class HttpUtils {
                 }
             } else if (body instanceof MultipartBody) {
                 // Multipart bodies are only walked when debugging.
-                if(!isDubug){
+                if(!isDebug){
                     return params;
                 }
                 MultipartBody multipartBody = (MultipartBody) body;
@@ -163,16 +163,16 @@ public class HttpUtils {
                                 while (matcher.find()) {
                                     name = matcher.group(1);
                                 }
-                                if(isDubug) {
+                                if(isDebug) {
                                     Log.i("HePJ Test", "============name: " + name);
                                 }
-                                RequestBody body1 = part.body();
-                                if (body1 != null) {
+                                RequestBody partBody = part.body();
+                                if (partBody != null) {
                                     Buffer buffer = new Buffer();
                                     try {
-                                        body1.writeTo(buffer);
+                                        partBody.writeTo(buffer);
                                         byte[] bytes = buffer.readByteArray();
-                                        if(isDubug) {
+                                        if(isDebug) {
                                             Log.i("HePJ Test", "============str: " + bytes);
                                         }
                                     } catch (IOException e) {
