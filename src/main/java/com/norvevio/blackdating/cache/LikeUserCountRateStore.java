@@ -37,10 +37,10 @@ public class LikeUserCountRateStore {
    {
       if (context == null)
          return 0;
-      String saveUser = ACache.get(context,getFileName()).getAsString(ACACHE_KEY_LIKE_USER_RATE_COUNT);
-      if (!TextUtils.isEmpty(saveUser))
+      String count = ACache.get(context,getFileName()).getAsString(ACACHE_KEY_LIKE_USER_RATE_COUNT);
+      if (!TextUtils.isEmpty(count))
       {
-         return Integer.parseInt(saveUser);
+         return Integer.parseInt(count);
       }
       else return 0;
    }

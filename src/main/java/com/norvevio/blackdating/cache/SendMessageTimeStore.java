@@ -37,14 +37,14 @@ public class SendMessageTimeStore {
 
    public static boolean hasSendToday(Context context)
    {
-      String saveUser = fetch(context);
+      String savedDate = fetch(context);
 
-      if (TextUtils.isEmpty(saveUser))
+      if (TextUtils.isEmpty(savedDate))
          return false;
       else {
          // Compares formatted date strings. This matches only when the stored day equals today in
          // the device's current time zone.
-         return getTodayDateStr().equals(saveUser);
+         return getTodayDateStr().equals(savedDate);
       }
    }
 

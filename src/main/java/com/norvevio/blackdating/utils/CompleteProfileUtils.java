@@ -112,8 +112,8 @@ public class CompleteProfileUtils {
     ///////////////////////////////////////////////////////////////////////////
     public static boolean hasShowToday(Context context){
 
-        String shoeTime = fetch(context);
-        if(TextUtils.isEmpty(shoeTime)){
+        String storedTime = fetch(context);
+        if(TextUtils.isEmpty(storedTime)){
             return false;
         }else{
 
@@ -121,7 +121,7 @@ public class CompleteProfileUtils {
             // day. A stored value that is not a plain number makes parseLong throw
             // NumberFormatException.
             long currentTime = Long.parseLong(getTodayDateStr());
-            long showTime = Long.parseLong(shoeTime);
+            long showTime = Long.parseLong(storedTime);
 
             // 24 * 60 * 60 * 1000 = 86,400,000 ms. A stored time later than now gives a negative
             // difference and still counts as shown.

@@ -72,17 +72,17 @@ public class NotificationUtils {
         cBuilder.setWhen(System.currentTimeMillis());
         cBuilder.setAutoCancel(true);
         cBuilder.setPriority(Notification.PRIORITY_MAX);
-        int efs = 0;
+        int defaults = 0;
         if (isSound == true) {
-            efs = efs | Notification.DEFAULT_SOUND;
+            defaults = defaults | Notification.DEFAULT_SOUND;
         }
         if (isShock == true) {
-            efs = efs | Notification.DEFAULT_VIBRATE;
+            defaults = defaults | Notification.DEFAULT_VIBRATE;
         }
         if (isLights == true) {
-            efs = efs | Notification.DEFAULT_LIGHTS;
+            defaults = defaults | Notification.DEFAULT_LIGHTS;
         }
-        cBuilder.setDefaults(efs);
+        cBuilder.setDefaults(defaults);
     }
 
     /**
@@ -171,13 +171,13 @@ public class NotificationUtils {
         }
         remoteView.setTextViewText(R.id.message, strMessage);
         remoteView.setViewVisibility(R.id.subtitle, View.GONE);
-        int mInt = Calendar.getInstance().get(Calendar.MINUTE);
-        String s = mInt + "";
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        String minuteText = minute + "";
         // Only the minutes are zero-padded, so 9 hours and 5 minutes shows as "9:05".
-        if (mInt < 10) {
-            s = 0 + s;
+        if (minute < 10) {
+            minuteText = 0 + minuteText;
         }
-        remoteView.setTextViewText(R.id.tv_Time, Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + s);
+        remoteView.setTextViewText(R.id.tv_Time, Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":" + minuteText);
 
         Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
         notificationIntent.setAction(Intent.ACTION_VIEW);
