@@ -88,14 +88,13 @@ public class NotificationUtils {
     /**
      * 带两个按钮的通知，点击通知时使用第二个按钮的PendingIntent
      */
-    public void notify_button(int rId1, int actionIcon1, String actionText1, PendingIntent pendingIntent1,
+    public void notify_button(int smallIcon, int actionIcon1, String actionText1, PendingIntent pendingIntent1,
                               int actionIcon2, String actionText2, PendingIntent pendingIntent2,
                               String tickerText, String title, String content,
                               boolean isSound, boolean isShock, boolean isLights) {
         requestCode = (int) SystemClock.uptimeMillis();
-        // rId1 becomes the small icon. Tapping the notification body fires pendingIntent2, the
-        // same intent as the second button.
-        setCompatBuilder(pendingIntent2, rId1, tickerText, title, content, isSound, isShock, isLights);
+        // Tapping the notification body fires pendingIntent2, the same intent as the second button.
+        setCompatBuilder(pendingIntent2, smallIcon, tickerText, title, content, isSound, isShock, isLights);
         // The builder is kept between calls, so the buttons of an earlier call are dropped first.
         cBuilder.clearActions();
         cBuilder.addAction(actionIcon1, actionText1, pendingIntent1);
