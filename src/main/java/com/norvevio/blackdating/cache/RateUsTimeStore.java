@@ -52,7 +52,7 @@ public class RateUsTimeStore {
         }
     }
 
-    public static boolean hasShowTWoWeek(Context context) {
+    public static boolean hasShowTwoWeek(Context context) {
 
 
         String dateTime = fetch(context);

@@ -362,7 +362,7 @@ public class CardItemDetailDialog extends Dialog {
 
     /**
      * Empty status: always allowed. "STATUS_LATER": allowed unless RateUsTimeStore.hasShowToday is
-     * true. "STATUS_NO": allowed unless hasShowTWoWeek is true. Any other status: never.
+     * true. "STATUS_NO": allowed unless hasShowTwoWeek is true. Any other status: never.
      */
     private boolean isCanRate() {
         String rateUsStatus = RateUsStatusStore.fetch(context);
@@ -372,7 +372,7 @@ public class CardItemDetailDialog extends Dialog {
             if (rateUsStatus.equals("STATUS_LATER")) {
                 return !RateUsTimeStore.hasShowToday(context);
             } else if (rateUsStatus.equals("STATUS_NO")) {
-                return !RateUsTimeStore.hasShowTWoWeek(context);
+                return !RateUsTimeStore.hasShowTwoWeek(context);
             }
         }
         return false;

@@ -1038,7 +1038,7 @@ public class ConversationActivity extends AbsWebSocketActivity
 
     /**
      * Only non-members see the prompt. With no stored status it shows every time, "STATUS_LATER"
-     * shows it at most once a day, and "STATUS_NO" shows it as RateUsTimeStore.hasShowTWoWeek
+     * shows it at most once a day, and "STATUS_NO" shows it as RateUsTimeStore.hasShowTwoWeek
      * allows. Any other stored status never shows it.
      */
     private void showRateDialog() {
@@ -1052,7 +1052,7 @@ public class ConversationActivity extends AbsWebSocketActivity
                     createRateDialog();
                 }
             } else if (result.equals("STATUS_NO")) {
-                boolean hasShownTWoWeek = RateUsTimeStore.hasShowTWoWeek(this);
+                boolean hasShownTWoWeek = RateUsTimeStore.hasShowTwoWeek(this);
                 if (!hasShownTWoWeek) {
                     createRateDialog();
                 }

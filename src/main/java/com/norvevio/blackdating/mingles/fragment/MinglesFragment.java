@@ -613,7 +613,7 @@ public class MinglesFragment extends BaseFragment implements CardStackListener, 
             if (rateUsStatus.equals("STATUS_LATER")) {
                 result = RateUsTimeStore.hasShowToday(mActivity) ? false : true;
             } else if (rateUsStatus.equals("STATUS_NO")) {
-                result = RateUsTimeStore.hasShowTWoWeek(mActivity) ? false : true;
+                result = RateUsTimeStore.hasShowTwoWeek(mActivity) ? false : true;
             }
         }
         return result;

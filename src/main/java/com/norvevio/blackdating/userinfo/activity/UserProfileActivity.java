@@ -766,7 +766,7 @@ public class UserProfileActivity extends BaseActivity {
 
     /**
      * No stored status means rating may be asked. "STATUS_LATER" waits until the prompt has not
-     * been shown today. "STATUS_NO" waits until RateUsTimeStore.hasShowTWoWeek is false. Any other
+     * been shown today. "STATUS_NO" waits until RateUsTimeStore.hasShowTwoWeek is false. Any other
      * status never asks again.
      */
     private boolean isCanRate() {
@@ -778,7 +778,7 @@ public class UserProfileActivity extends BaseActivity {
             if (rateStatus.equals("STATUS_LATER")) {
                 isCanRate = !RateUsTimeStore.hasShowToday(mActivity);
             } else if (rateStatus.equals("STATUS_NO")) {
-                isCanRate = !RateUsTimeStore.hasShowTWoWeek(mActivity);
+                isCanRate = !RateUsTimeStore.hasShowTwoWeek(mActivity);
             }
         }
         return isCanRate;
