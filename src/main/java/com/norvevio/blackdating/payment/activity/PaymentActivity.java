@@ -116,17 +116,17 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
         createIndicator(0);
         banner.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                createIndicator(i);
+            public void onPageSelected(int position) {
+                createIndicator(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
