@@ -204,8 +204,8 @@ public class InteractionsFragment extends BaseFragment {
      *
      */
     private void initPassedList() {
-        RecyclerView.LayoutManager lm = new RecyclerViewNoBugLinearLayoutManager(mActivity);
-        ((LinearLayoutManager) lm).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager lm = new RecyclerViewNoBugLinearLayoutManager(mActivity);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvPassList.setLayoutManager(lm);
         passedDataList = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
@@ -273,8 +273,8 @@ public class InteractionsFragment extends BaseFragment {
     }
 
     private void initMatchList() {
-        RecyclerView.LayoutManager lm = new RecyclerViewNoBugLinearLayoutManager(mActivity);
-        ((LinearLayoutManager) lm).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager lm = new RecyclerViewNoBugLinearLayoutManager(mActivity);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvMatchList.setLayoutManager(lm);
         matchDataList = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
@@ -402,8 +402,8 @@ public class InteractionsFragment extends BaseFragment {
      *
      */
     private void initLikeMeList() {
-        RecyclerView.LayoutManager lm = new RecyclerViewNoBugLinearLayoutManager(mActivity);
-        ((LinearLayoutManager) lm).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager lm = new RecyclerViewNoBugLinearLayoutManager(mActivity);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvLikeMeList.setLayoutManager(lm);
         likeMeDataList = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
@@ -448,8 +448,8 @@ public class InteractionsFragment extends BaseFragment {
      *
      */
     private void initLikeList() {
-        RecyclerView.LayoutManager lm = new RecyclerViewNoBugLinearLayoutManager(mActivity);
-        ((LinearLayoutManager) lm).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager lm = new RecyclerViewNoBugLinearLayoutManager(mActivity);
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvILikeList.setLayoutManager(lm);
         iLikeDataList = new ArrayList<>();
         for (int i = 0; i < 4; i++) {

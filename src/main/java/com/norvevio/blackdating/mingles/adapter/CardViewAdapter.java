@@ -16,7 +16,6 @@ import com.norvevio.blackdating.bean.LocationBean;
 import com.norvevio.blackdating.bean.MingleListBean;
 import com.norvevio.blackdating.conversation.activity.ConversationActivity;
 import com.galbeto.datinglibrary.app.BaseActivity;
-import com.galbeto.datinglibrary.bean.PhotoItemBean;
 import com.galbeto.datinglibrary.utils.LoadPhotoUtils;
 import com.galbeto.datinglibrary.viewinject.annotation.BindViewById;
 import com.galbeto.datinglibrary.viewinject.annotation.OnClickEvent;
@@ -47,13 +46,12 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewAdapter.CardVi
         MingleListBean itemBean = dataList.get(position);
         holder.itemBean = itemBean;
         // Uses the URL of the first photo flagged as avatar. If no photo is flagged, or the
-        // flagged photo's URL is empty, it falls back to getAvatar(). Every photo entry is cast to
-        // PhotoItemBean.
+        // flagged photo's URL is empty, it falls back to getAvatar().
         if (itemBean.getPhotos() != null && itemBean.getPhotos().size() > 0) {
             String avatarUri = "";
             for (int i = 0; i < itemBean.getPhotos().size(); i++) {
-                if (((PhotoItemBean) itemBean.getPhotos().get(i)).isAvatar()) {
-                    avatarUri = ((PhotoItemBean) itemBean.getPhotos().get(i)).getUrl();
+                if (itemBean.getPhotos().get(i).isAvatar()) {
+                    avatarUri = itemBean.getPhotos().get(i).getUrl();
                     break;
                 }
             }

@@ -1,6 +1,5 @@
 package com.norvevio.blackdating.mingles.fragment;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -250,7 +249,7 @@ public class MinglesFragment extends BaseFragment implements CardStackListener, 
             @Override
             public void optionPositiveOnclick() {
                 try {
-                    PictureSelector.create((Context) mActivity)
+                    PictureSelector.create(mActivity)
                             .openGallery(SelectMimeType.ofImage())
                             .setSelectionMode(SelectModeConfig.SINGLE)
                             .setImageEngine(GlideEngine.createGlideEngine())
@@ -790,7 +789,7 @@ public class MinglesFragment extends BaseFragment implements CardStackListener, 
                 // when the reply carries data. The profile's photo list is replaced by this one
                 // photo, which makes the empty-photo check in isCanSwipe pass.
                 if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
-                    UploadPhotoBean uploadPhotoBean = (UploadPhotoBean) bean.getData().get(0);
+                    UploadPhotoBean uploadPhotoBean = bean.getData().get(0);
                     itemBean.setAttachId(uploadPhotoBean.getAttachId());
                     itemBean.setPhotoId(uploadPhotoBean.getPhotoId());
                     itemBean.setUrl(uploadPhotoBean.getUrl());

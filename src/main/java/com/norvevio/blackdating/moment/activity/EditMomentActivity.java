@@ -1,6 +1,5 @@
 package com.norvevio.blackdating.moment.activity;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -86,7 +85,7 @@ public class EditMomentActivity extends BaseActivity {
             @Override
             public void onAddBtnClickListener() {
                 try {
-                    PictureSelector.create((Context) mActivity)
+                    PictureSelector.create(mActivity)
                             .openGallery(SelectMimeType.ofImage())
                             .setSelectionMode(1)
                             .setImageEngine(GlideEngine.createGlideEngine())

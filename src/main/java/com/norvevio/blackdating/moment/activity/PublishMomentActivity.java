@@ -1,6 +1,5 @@
 package com.norvevio.blackdating.moment.activity;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -66,7 +65,7 @@ public class PublishMomentActivity extends BaseActivity {
                 try {
                     // Picks one image at a time and compresses it through ImageFileCompressEngine.
                     // If the picker fails to open, the error is only logged.
-                    PictureSelector.create((Context) mActivity)
+                    PictureSelector.create(mActivity)
                             .openGallery(SelectMimeType.ofImage())
                             .setSelectionMode(1)
                             .setImageEngine(GlideEngine.createGlideEngine())

@@ -28,7 +28,6 @@ import com.galbeto.datinglibrary.utils.TimeUtils;
 import com.galbeto.datinglibrary.viewinject.annotation.BindViewById;
 import com.galbeto.datinglibrary.viewinject.annotation.OnClickEvent;
 import com.galbeto.datinglibrary.viewinject.utils.MasonViewUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.Date;
@@ -61,7 +60,7 @@ public class MomentAdapter extends RecyclerView.Adapter {
 
         // The avatar is loaded at size 300 with the gender id, reusing the rounding params already
         // on the holder's hierarchy.
-        LoadPhotoUtils.setUserAvatarWithTag(holder.sdvPhoto, (int) bean.getGender().getId(), bean.getAvatar(), 300, ((GenericDraweeHierarchy) holder.sdvPhoto.getHierarchy()).getRoundingParams());
+        LoadPhotoUtils.setUserAvatarWithTag(holder.sdvPhoto, (int) bean.getGender().getId(), bean.getAvatar(), 300, holder.sdvPhoto.getHierarchy().getRoundingParams());
         holder.tvInfo.setText(bean.getUsername()+", "+ bean.getAge());
         // created is in seconds, and Date takes milliseconds; 1000L keeps the product in long
         // arithmetic.
@@ -105,8 +104,8 @@ public class MomentAdapter extends RecyclerView.Adapter {
         holder.tvLike.setText("" + bean.getLikedCnt());
         // The liker strip is built only when there is at least one like.
         if (bean.getLikedCnt() > 0) {
-            RecyclerView.LayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(context);
-            ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(context);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.rvLikeList.setLayoutManager(layoutManager);
             MomentLikerAdapter adapter = new MomentLikerAdapter(context, bean.getLikers(), bean.getId());
             holder.rvLikeList.setAdapter(adapter);

@@ -1,6 +1,5 @@
 package com.norvevio.blackdating.userinfo.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -566,7 +565,7 @@ public class UserProfileActivity extends BaseActivity {
             @Override
             public void optionPositiveOnclick() {
                 try {
-                    PictureSelector.create((Context) mActivity)
+                    PictureSelector.create(mActivity)
                             .openGallery(SelectMimeType.ofImage())
                             .setSelectionMode(1)
                             .setImageEngine(GlideEngine.createGlideEngine())
