@@ -23,6 +23,7 @@ import com.galbeto.datinglibrary.viewinject.annotation.BindViewById;
 import com.galbeto.datinglibrary.viewinject.annotation.OnClickEvent;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
@@ -67,7 +68,7 @@ public class PublishMomentActivity extends BaseActivity {
                     // If the picker fails to open, the error is only logged.
                     PictureSelector.create(mActivity)
                             .openGallery(SelectMimeType.ofImage())
-                            .setSelectionMode(1)
+                            .setSelectionMode(SelectModeConfig.SINGLE)
                             .setImageEngine(GlideEngine.createGlideEngine())
                             .isDirectReturnSingle(true)
                             .setCompressEngine(new ImageFileCompressEngine())

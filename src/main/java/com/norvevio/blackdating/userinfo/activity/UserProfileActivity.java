@@ -68,6 +68,7 @@ import com.galbeto.datinglibrary.viewinject.annotation.BindViewById;
 import com.galbeto.datinglibrary.viewinject.annotation.OnClickEvent;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.zackratos.ultimatebarx.ultimatebarx.UltimateBarX;
@@ -298,7 +299,7 @@ public class UserProfileActivity extends BaseActivity {
             if (isMore) {
                 indicatorCount = indicatorCount % INDICATOR_COUNT;
             } else {
-                indicatorCount = 5;
+                indicatorCount = INDICATOR_COUNT;
             }
         }
         if (indicatorCount > 1) {
@@ -567,7 +568,7 @@ public class UserProfileActivity extends BaseActivity {
                 try {
                     PictureSelector.create(mActivity)
                             .openGallery(SelectMimeType.ofImage())
-                            .setSelectionMode(1)
+                            .setSelectionMode(SelectModeConfig.SINGLE)
                             .setImageEngine(GlideEngine.createGlideEngine())
                             .isDirectReturnSingle(true)
                             .setCompressEngine(new ImageFileCompressEngine())
