@@ -27,8 +27,8 @@ public class LikeMeActivity extends BaseActivity{
         tvTitle.setVisibility(View.VISIBLE);
         // Puts a new fragment into the container. commitAllowingStateLoss does not throw after
         // state is saved, but the change may then be lost when the screen is restored.
-        LikeMeFragment iLikeFragment = new LikeMeFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.lnlLikeMeContent, iLikeFragment).commitAllowingStateLoss();
+        LikeMeFragment likeMeFragment = new LikeMeFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.lnlLikeMeContent, likeMeFragment).commitAllowingStateLoss();
     }
 
     @OnClickEvent(ids = {"ivBack"})

@@ -27,8 +27,8 @@ public class PassedActivity extends BaseActivity {
         tvTitle.setVisibility(View.VISIBLE);
         // A new fragment replaces the container content. commitAllowingStateLoss does not throw
         // after state is saved, but the change may then be lost on restore.
-        PassedFragment matchFragment = new PassedFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.lnlPassedContent, matchFragment).commitAllowingStateLoss();
+        PassedFragment passedFragment = new PassedFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.lnlPassedContent, passedFragment).commitAllowingStateLoss();
     }
 
     @OnClickEvent(ids = {"ivBack"})
