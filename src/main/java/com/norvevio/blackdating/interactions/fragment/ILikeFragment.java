@@ -98,10 +98,10 @@ public class ILikeFragment extends DataLoadFragment<ConnectionDataBean> {
             if (data.getData().size() <= 0) {
                 mSmartRefreshLayout.setEnableLoadMore(false);
             }else {
-                List<ConnectionBean> user = data.getData();
+                List<ConnectionBean> connectionBeans = data.getData();
                 // The liked id of the last item is the cursor for the next page request, so pages
                 // must keep the server's order.
-                lastId = user.get(user.size() - 1).getLikedId();
+                lastId = connectionBeans.get(connectionBeans.size() - 1).getLikedId();
             }
         }
     }
@@ -127,15 +127,15 @@ public class ILikeFragment extends DataLoadFragment<ConnectionDataBean> {
                 mProgressCombineView.showCustom();
             }else {
                 mProgressCombineView.showContent();
-                List<ConnectionBean> user = data.getData();
+                List<ConnectionBean> connectionBeans = data.getData();
                 // A refresh replaces the list instead of appending, then lastId is reset from the
                 // new last item.
                 dataList.clear();
-                dataList.addAll(user);
+                dataList.addAll(connectionBeans);
                 adapter.notifyDataSetChanged();
                 mSmartRefreshLayout.setEnableLoadMore(true);
                 mRecyclerView.setVisibility(View.VISIBLE);
-                lastId = user.get(user.size() - 1).getLikedId();
+                lastId = connectionBeans.get(connectionBeans.size() - 1).getLikedId();
             }
         }
     }
