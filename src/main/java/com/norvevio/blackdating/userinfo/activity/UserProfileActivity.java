@@ -496,8 +496,8 @@ public class UserProfileActivity extends BaseActivity {
                 if ("1".equals("" + TgerApp.getCurrentUser().getData().getMember())) {
                     deletePassUser();
                 } else {
-                    Intent intent1 = new Intent(mActivity, PaymentActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(mActivity, PaymentActivity.class);
+                    startActivity(intent);
                 }
                 break;
         }
