@@ -166,8 +166,8 @@ public class EditMomentActivity extends BaseActivity {
         openLoadingDialog();
         // The text is sent as typed, even when empty, and the moment's id ties the update to the
         // moment being edited.
-        String careType = etContent.getText().toString();
-        editAdCall = RestClient.editAd(photoList, careType, momentBean.getId());
+        String content = etContent.getText().toString();
+        editAdCall = RestClient.editAd(photoList, content, momentBean.getId());
         editAdCall.enqueue(new CustomCallBack() {
             @Override
             public void onSuccess(Call call, BaseBean response) {
@@ -191,11 +191,11 @@ public class EditMomentActivity extends BaseActivity {
     }
 
     /**
-     * parseColor is a drawable resource id here and becomes the divider's drawable.
+     * res is a drawable resource id here and becomes the divider's drawable.
      */
-    public RecyclerView.ItemDecoration getRecyclerViewDivider(int parseColor) {
+    public RecyclerView.ItemDecoration getRecyclerViewDivider(int res) {
         DividerItemDecoration divider = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
-        divider.setDrawable(getResources().getDrawable(parseColor));
+        divider.setDrawable(getResources().getDrawable(res));
         return divider;
     }
 

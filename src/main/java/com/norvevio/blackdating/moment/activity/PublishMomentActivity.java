@@ -88,9 +88,9 @@ public class PublishMomentActivity extends BaseActivity {
         rvPhotoList.setAdapter(mAdapter);
     }
 
-    public RecyclerView.ItemDecoration getRecyclerViewDivider(int parseColor) {
+    public RecyclerView.ItemDecoration getRecyclerViewDivider(int res) {
         DividerItemDecoration divider = new DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL);
-        divider.setDrawable(getResources().getDrawable(parseColor));
+        divider.setDrawable(getResources().getDrawable(res));
         return divider;
     }
 
