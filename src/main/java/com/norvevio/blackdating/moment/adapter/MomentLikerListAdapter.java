@@ -42,12 +42,12 @@ public class MomentLikerListAdapter extends RecyclerView.Adapter {
         // width has to be set on the next line.
         View view = LayoutInflater.from(context).inflate(R.layout.item_moment_liker_list, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new MomentNotificationViewHolder(view);
+        return new MomentLikerListViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MomentNotificationViewHolder viewHolder = (MomentNotificationViewHolder) holder;
+        MomentLikerListViewHolder viewHolder = (MomentLikerListViewHolder) holder;
         ConnectionBean bean = dataList.get(position);
         LoadPhotoUtils.loadImage(viewHolder.sdvPhoto, bean.getAvatar());
         viewHolder.tvName.setText(bean.getUsername());
@@ -108,7 +108,7 @@ public class MomentLikerListAdapter extends RecyclerView.Adapter {
         return dataList.size();
     }
 
-    public class MomentNotificationViewHolder extends RecyclerView.ViewHolder {
+    public class MomentLikerListViewHolder extends RecyclerView.ViewHolder {
         @BindViewById
         private SimpleDraweeView sdvPhoto;
         @BindViewById
@@ -117,7 +117,7 @@ public class MomentLikerListAdapter extends RecyclerView.Adapter {
         private TextView tvLocation;
         private int position;
 
-        public MomentNotificationViewHolder(View itemView) {
+        public MomentLikerListViewHolder(View itemView) {
             super(itemView);
             // Binds the annotated fields and the lnlContent click handler from the item view.
             MasonViewUtils.getInstance(context).inject(this, itemView);
