@@ -61,42 +61,42 @@ public class MomentLikerListAdapter extends RecyclerView.Adapter {
      * each non-empty city, state and country name joined with ", ". An age of 0 or less is left
      * out, and gender id 2 gives "M".
      */
-    private String getUserInfo(ConnectionBean personalMessage) {
+    private String getUserInfo(ConnectionBean userBean) {
         StringBuffer stringBuffer = new StringBuffer();
-        if (personalMessage.getAge() > 0) {
-            stringBuffer.append(personalMessage.getAge());
+        if (userBean.getAge() > 0) {
+            stringBuffer.append(userBean.getAge());
         }
-        if(!TextUtils.isEmpty(stringBuffer.toString()) && (1 == personalMessage.getGender().getId() || 2 == personalMessage.getGender().getId())) {
+        if(!TextUtils.isEmpty(stringBuffer.toString()) && (1 == userBean.getGender().getId() || 2 == userBean.getGender().getId())) {
             stringBuffer.append(", ");
         }
 
-        if(1 == personalMessage.getGender().getId()){
+        if(1 == userBean.getGender().getId()){
             stringBuffer.append("F");
-        } else if (2 == personalMessage.getGender().getId()) {
+        } else if (2 == userBean.getGender().getId()) {
             stringBuffer.append("M");
         } else {
             stringBuffer.append("");
         }
 
         // With a null location only age and gender are shown.
-        if (personalMessage.getLocation() != null) {
-            if (!TextUtils.isEmpty(personalMessage.getLocation().getCityName())) {
+        if (userBean.getLocation() != null) {
+            if (!TextUtils.isEmpty(userBean.getLocation().getCityName())) {
                 if (!TextUtils.isEmpty(stringBuffer.toString())) {
                     stringBuffer.append(", ");
                 }
-                stringBuffer.append(personalMessage.getLocation().getCityName());
+                stringBuffer.append(userBean.getLocation().getCityName());
             }
-            if (!TextUtils.isEmpty(personalMessage.getLocation().getStateName())) {
+            if (!TextUtils.isEmpty(userBean.getLocation().getStateName())) {
                 if (!TextUtils.isEmpty(stringBuffer.toString())) {
                     stringBuffer.append(", ");
                 }
-                stringBuffer.append(personalMessage.getLocation().getStateName());
+                stringBuffer.append(userBean.getLocation().getStateName());
             }
-            if (!TextUtils.isEmpty(personalMessage.getLocation().getCountryName())) {
+            if (!TextUtils.isEmpty(userBean.getLocation().getCountryName())) {
                 if (!TextUtils.isEmpty(stringBuffer.toString())) {
                     stringBuffer.append(", ");
                 }
-                stringBuffer.append(personalMessage.getLocation().getCountryName());
+                stringBuffer.append(userBean.getLocation().getCountryName());
             }
         }
 
