@@ -485,9 +485,9 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
     public void addMomentCommentEvent(AddMomentCommentEvent event) {
         if (event == null)
             return;
-        for (int temp = 0; temp < dataList.size(); temp++) {
-            if (((MomentBean) dataList.get(temp)).getId().equals(event.momentBean.getId())) {
-                dataList.set(temp, event.momentBean);
+        for (int i = 0; i < dataList.size(); i++) {
+            if (((MomentBean) dataList.get(i)).getId().equals(event.momentBean.getId())) {
+                dataList.set(i, event.momentBean);
                 mAdapter.notifyDataSetChanged();
                 break;
             }
@@ -528,14 +528,14 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
      * changed.
      */
     private void dealWithBlock(String userId) {
-        for (int temp = 0; temp < dataList.size(); temp++) {
-            if (((MomentBean) dataList.get(temp)).getUserId().equals(userId)) {
-                dataList.remove(temp--);
+        for (int i = 0; i < dataList.size(); i++) {
+            if (((MomentBean) dataList.get(i)).getUserId().equals(userId)) {
+                dataList.remove(i--);
                 mAdapter.notifyDataSetChanged();
             }
         }
-        for (int temp = 0; temp < dataList.size(); temp++) {
-            MomentBean itemBean = (MomentBean) dataList.get(temp);
+        for (int i = 0; i < dataList.size(); i++) {
+            MomentBean itemBean = (MomentBean) dataList.get(i);
             for (int k = 0; k < itemBean.getLikers().size(); k++) {
                 if (itemBean.getLikers().get(k).getUser_id().equals(userId)) {
                     itemBean.getLikers().remove(k);
@@ -551,9 +551,9 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
     public void deleteMomentEvent(DeleteMomentEvent event) {
         if (event == null)
             return;
-        for (int temp = 0; temp < dataList.size(); temp++) {
-            if (((MomentBean) dataList.get(temp)).getId().equals(event.momentId)) {
-                dataList.remove(temp);
+        for (int i = 0; i < dataList.size(); i++) {
+            if (((MomentBean) dataList.get(i)).getId().equals(event.momentId)) {
+                dataList.remove(i);
                 mAdapter.notifyDataSetChanged();
                 break;
             }
@@ -564,8 +564,8 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
     public void likeMomentEvent(LikeMomentEvent event) {
         if (event == null)
             return;
-        for (int temp = 0; temp < dataList.size(); temp++) {
-            MomentBean itemBean = (MomentBean) dataList.get(temp);
+        for (int i = 0; i < dataList.size(); i++) {
+            MomentBean itemBean = (MomentBean) dataList.get(i);
             if (itemBean.getId().equals(event.momentBean.getId())) {
                 itemBean.setLiked(event.momentBean.getLiked());
                 itemBean.setLikedCnt(event.momentBean.getLikedCnt());

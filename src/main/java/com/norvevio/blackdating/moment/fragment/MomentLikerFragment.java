@@ -166,9 +166,9 @@ public class MomentLikerFragment extends DataLoadFragment<ConnectionDataBean> {
     public void blockMomentEvent(BlockUserEvent event) {
         if (event == null)
             return;
-        for (int temp = 0; temp < dataList.size(); temp++) {
-            if (((ConnectionBean) dataList.get(temp)).getUserId().equals(event.userId)) {
-                dataList.remove(temp);
+        for (int i = 0; i < dataList.size(); i++) {
+            if (((ConnectionBean) dataList.get(i)).getUserId().equals(event.userId)) {
+                dataList.remove(i);
                 mAdapter.notifyDataSetChanged();
                 break;
             }
