@@ -297,11 +297,11 @@ public class InteractionsFragment extends BaseFragment {
                     match.setIsNew(0);
                     // Decrements the stored mutual-like count and reposts the total. For example,
                     // mutual 3 and likedme 2 become 2 + 2 = 4.
-                    int red = TgerApp.getNumberPointBean().getNewMutualLiked();
-                    red = red - 1;
-                    TgerApp.getNumberPointBean().setNewMutualLiked(red);
+                    int mutual = TgerApp.getNumberPointBean().getNewMutualLiked();
+                    mutual = mutual - 1;
+                    TgerApp.getNumberPointBean().setNewMutualLiked(mutual);
                     int likeme = TgerApp.getNumberPointBean().getNewLikedme();
-                    RefreshRedPointEvent event = new RefreshRedPointEvent(red + likeme, MenuItemEnum.CONNECTION);
+                    RefreshRedPointEvent event = new RefreshRedPointEvent(mutual + likeme, MenuItemEnum.CONNECTION);
                     EventUtils.post(event);
                     matchAdapter.notifyDataSetChanged();
                     // The server is told about the read afterwards. Its result is ignored, so the
