@@ -117,7 +117,7 @@ public class EditMomentActivity extends BaseActivity {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            List<PhotoItemBean> temp = new ArrayList<>();
+            List<PhotoItemBean> pickedPhotos = new ArrayList<>();
             for (int i = 0; i < image.size(); i++) {
                 LocalMedia photo = image.get(i);
                 PhotoItemBean photoItemBean = new PhotoItemBean();
@@ -127,9 +127,9 @@ public class EditMomentActivity extends BaseActivity {
                 // Uses the compressed file when it exists and falls back to the real path
                 // otherwise.
                 photoItemBean.setLocalUrl(!TextUtils.isEmpty(photo.getCompressPath()) ? photo.getCompressPath() : photo.getRealPath());
-                temp.add(photoItemBean);
+                pickedPhotos.add(photoItemBean);
             }
-            photoList.addAll(temp);
+            photoList.addAll(pickedPhotos);
             mAdapter.notifyDataSetChanged();
             return false;
         }
