@@ -27,7 +27,7 @@ public class BottomNavigationBar extends LinearLayout implements View.OnClickLis
 
     private float width;
 
-    private ImageButton img1, img2, imgCenter, img3, img4;
+    private ImageButton imgMingle, imgInteraction, imgMoment, imgConversation, imgMyProfile;
     private List<ImageButton> imageList;
 
     private PointF pointA, pointB, pointC;
@@ -60,32 +60,32 @@ public class BottomNavigationBar extends LinearLayout implements View.OnClickLis
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(Color.TRANSPARENT);
         View convertView = LayoutInflater.from(context).inflate(R.layout.bottom_nav_bar, this);
-        img1 = convertView.findViewById(R.id.menu_main_mingle);
-        img2 = convertView.findViewById(R.id.menu_main_interaction);
-        imgCenter = convertView.findViewById(R.id.menu_main_moment);
-        img3 = convertView.findViewById(R.id.menu_main_conversation);
-        img4 = convertView.findViewById(R.id.menu_main_my_profile);
+        imgMingle = convertView.findViewById(R.id.menu_main_mingle);
+        imgInteraction = convertView.findViewById(R.id.menu_main_interaction);
+        imgMoment = convertView.findViewById(R.id.menu_main_moment);
+        imgConversation = convertView.findViewById(R.id.menu_main_conversation);
+        imgMyProfile = convertView.findViewById(R.id.menu_main_my_profile);
         // A LinearLayout skips onDraw by default. Without this line the curved background would
         // never be painted.
         setWillNotDraw(false);
 
         imageList = new ArrayList<>();
-        imageList.add(img1);
-        imageList.add(img2);
-        imageList.add(imgCenter);
-        imageList.add(img3);
-        imageList.add(img4);
+        imageList.add(imgMingle);
+        imageList.add(imgInteraction);
+        imageList.add(imgMoment);
+        imageList.add(imgConversation);
+        imageList.add(imgMyProfile);
         DisplayMetrics dm = getResources().getDisplayMetrics();
 
         // The screen width is used, not the view's own width, so the curve is centred only when
         // the bar spans the whole screen.
         width = dm.widthPixels;//屏幕宽度
 
-        img1.setOnClickListener(this);
-        img2.setOnClickListener(this);
-        img3.setOnClickListener(this);
-        img4.setOnClickListener(this);
-        imgCenter.setOnClickListener(this);
+        imgMingle.setOnClickListener(this);
+        imgInteraction.setOnClickListener(this);
+        imgConversation.setOnClickListener(this);
+        imgMyProfile.setOnClickListener(this);
+        imgMoment.setOnClickListener(this);
 
         pointA = new PointF(0, 0);
         controlA = new PointF(0, 0);
