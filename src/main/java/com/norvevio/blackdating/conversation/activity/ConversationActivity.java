@@ -128,7 +128,7 @@ public class ConversationActivity extends AbsWebSocketActivity
 
     private final int GET_MESSAGE_FROM_CACHE = 1;
     private final int CHOOSE_PHOTO_FROM_GALLERY = 2;
-    private boolean isFistLoad = true;
+    private boolean isFirstLoad = true;
     private boolean isCacheHasData = true;
     private boolean isRecording;
 
@@ -237,8 +237,8 @@ public class ConversationActivity extends AbsWebSocketActivity
 
                     // Scroll to the newest message only on the first data, so older pages loaded
                     // by pulling do not move the view.
-                    if (isFistLoad) {
-                        isFistLoad = false;
+                    if (isFirstLoad) {
+                        isFirstLoad = false;
                         rvMessageList.scrollToPosition(0);
                     }
                     // A page shorter than DB_OFFSET_SIZE means the cache is used up, so later
@@ -512,8 +512,8 @@ public class ConversationActivity extends AbsWebSocketActivity
                 if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
                     messageList.addAll(bean.getData());
                     mAdapter.notifyDataSetChanged();
-                    if (isFistLoad) {
-                        isFistLoad = false;
+                    if (isFirstLoad) {
+                        isFirstLoad = false;
                         rvMessageList.scrollToPosition(0);
                     }
 
