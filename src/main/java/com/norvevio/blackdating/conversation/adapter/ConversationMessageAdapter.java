@@ -542,8 +542,8 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
 
         void imageRightItemClick(String url);
 
-        void voiceLeftItemClick(ImageView view, String url, String loaclUrl);
+        void voiceLeftItemClick(ImageView view, String url, String localUrl);
 
-        void voiceRightItemClick(ImageView view, String url, String loaclUrl);
+        void voiceRightItemClick(ImageView view, String url, String localUrl);
     }
 }
