@@ -266,7 +266,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
                 // isLoading is refreshed for any payload, even one that is not
                 // TYPE_REFRESH_LOADING, so photo taps follow the bean's current loading state.
                 sendImgViewHolder.isLoading = item.isShowLoading();
-                if (payloads.size() > 0 && TYPE_REFRESH_LOADING.equals((String) payloads.get(0))) {
+                if (payloads.size() > 0 && TYPE_REFRESH_LOADING.equals(payloads.get(0))) {
                     //局部刷新
                     sendImgViewHolder.url = item.getUrl();
                     if (item.isShowLoading()) {
@@ -277,7 +277,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
                 }
             } else if (holder instanceof ChatMessageSendVoiceViewHolder) {
                 ChatMessageSendVoiceViewHolder voiceViewHolder = (ChatMessageSendVoiceViewHolder) holder;
-                if (payloads.size() > 0 && TYPE_REFRESH_LOADING.equals((String) payloads.get(0))) {
+                if (payloads.size() > 0 && TYPE_REFRESH_LOADING.equals(payloads.get(0))) {
                     voiceViewHolder.url = item.getUrl();
                     voiceViewHolder.localUrl = item.getLocalUrl();
                     if (item.isShowLoading()) {
