@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvevio.blackdating.R;
 import com.norvevio.blackdating.app.TgerApp;
 import com.norvevio.blackdating.bean.ChatMessageBean;
+import com.norvevio.blackdating.conversation.ConversationMessageAdapterType;
+import com.norvevio.blackdating.conversation.MsgType;
 import com.galbeto.datinglibrary.utils.LoadPhotoUtils;
 import com.galbeto.datinglibrary.utils.TimeUtils;
 import com.galbeto.datinglibrary.view.CustomTextView;
@@ -61,32 +63,32 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (viewType == 2) {
+        if (viewType == ConversationMessageAdapterType.TYPE_MESSAGE_SEND_TEXT) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.item_chat_send_text, null);
             view.setLayoutParams(params);
             return new ChatMessageSendTextViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == ConversationMessageAdapterType.TYPE_MESSAGE_RECEIVE_TEXT) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.item_chat_receive_text, null);
             view.setLayoutParams(params);
             return new ChatMessageReceiveTextViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == ConversationMessageAdapterType.TYPE_MESSAGE_SEND_IMAGE) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.item_chat_send_image, null);
             view.setLayoutParams(params);
             return new ChatMessageSendImageViewHolder(view);
-        } else if (viewType == 4) {
+        } else if (viewType == ConversationMessageAdapterType.TYPE_MESSAGE_RECEIVE_IMAGE) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.item_chat_receive_image, null);
             view.setLayoutParams(params);
             return new ChatMessageReceiveImageViewHolder(view);
-        } else if (viewType == 5) {
+        } else if (viewType == ConversationMessageAdapterType.TYPE_MESSAGE_SEND_VOICE) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.item_chat_send_voice, null);
             view.setLayoutParams(params);
             return new ChatMessageSendVoiceViewHolder(view);
-        } else if (viewType == 6) {
+        } else if (viewType == ConversationMessageAdapterType.TYPE_MESSAGE_RECEIVE_VOICE) {
             View view = LayoutInflater.from(context).inflate(
                     R.layout.item_chat_recevie_voice, null);
             view.setLayoutParams(params);
@@ -303,18 +305,18 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter {
         final String senderId = message != null && message.getSender() != null ? message.getSender().getUserId() : "";
         // Message types 1, 2 and 3 are split by sender into the view types listed above: self-sent
         // gives 2, 3 or 5, others give 1, 4 or 6. Any other message type falls back to 0.
-        if (message.getType() == 1 && isSelfSend(senderId)) {//自己发送
-            return 2;
-        } else if (message.getType() == 1 && !isSelfSend(senderId)) {//好友发送的
-            return 1;
-        } else if (message.getType() == 2 && isSelfSend(senderId)) {//自己发送
-            return 3;
-        } else if (message.getType() == 2 && !isSelfSend(senderId)) {//好友发送的
-            return 4;
-        } else if (message.getType() == 3 && isSelfSend(senderId)) {//自己发送
-            return 5;
-        } else if (message.getType() == 3 && !isSelfSend(senderId)) {//好友发送的
-            return 6;
+        if (message.getType() == MsgType.MSG_TYPE_TEXT && isSelfSend(senderId)) {//自己发送
+            return ConversationMessageAdapterType.TYPE_MESSAGE_SEND_TEXT;
+        } else if (message.getType() == MsgType.MSG_TYPE_TEXT && !isSelfSend(senderId)) {//好友发送的
+            return ConversationMessageAdapterType.TYPE_MESSAGE_RECEIVE_TEXT;
+        } else if (message.getType() == MsgType.MSG_TYPE_IMAGE && isSelfSend(senderId)) {//自己发送
+            return ConversationMessageAdapterType.TYPE_MESSAGE_SEND_IMAGE;
+        } else if (message.getType() == MsgType.MSG_TYPE_IMAGE && !isSelfSend(senderId)) {//好友发送的
+            return ConversationMessageAdapterType.TYPE_MESSAGE_RECEIVE_IMAGE;
+        } else if (message.getType() == MsgType.MSG_TYPE_VOICE && isSelfSend(senderId)) {//自己发送
+            return ConversationMessageAdapterType.TYPE_MESSAGE_SEND_VOICE;
+        } else if (message.getType() == MsgType.MSG_TYPE_VOICE && !isSelfSend(senderId)) {//好友发送的
+            return ConversationMessageAdapterType.TYPE_MESSAGE_RECEIVE_VOICE;
         } else {
             return 0;
         }
