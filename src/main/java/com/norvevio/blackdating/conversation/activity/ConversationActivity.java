@@ -37,6 +37,7 @@ import com.norvevio.blackdating.cache.RateUsTimeStore;
 import com.norvevio.blackdating.cache.SendMessageTimeStore;
 import com.norvevio.blackdating.cache.SendMessageUserStore;
 import com.norvevio.blackdating.conversation.MediaManager;
+import com.norvevio.blackdating.conversation.MsgType;
 import com.norvevio.blackdating.conversation.adapter.ConversationMessageAdapter;
 import com.norvevio.blackdating.db.MessageCountDbHelper;
 import com.norvevio.blackdating.db.MessageDbHelper;
@@ -151,7 +152,7 @@ public class ConversationActivity extends AbsWebSocketActivity
         bean.setChatroomId(chatRoomId);
         bean.setMessage("[Photo]");
         bean.setCreated(Long.parseLong(TimeUtils.getTimeStamp(System.currentTimeMillis())));
-        bean.setType(2);
+        bean.setType(MsgType.MSG_TYPE_IMAGE);
         // The compressed file is preferred when the compress engine produced one; uploadPhoto
         // picks its file by the same rule.
         bean.setLocalUrl(!TextUtils.isEmpty(image.getCompressPath()) ? image.getCompressPath() : image.getRealPath());
@@ -378,7 +379,7 @@ public class ConversationActivity extends AbsWebSocketActivity
         bean.setChatroomId(chatRoomId);
         bean.setMessage("[Audio]");
         bean.setCreated(Long.parseLong(TimeUtils.getTimeStamp(System.currentTimeMillis())));
-        bean.setType(3);
+        bean.setType(MsgType.MSG_TYPE_VOICE);
         bean.setLocalUrl(audioPath);
         //send info
         ChatProfileInfo info = new ChatProfileInfo();
@@ -851,7 +852,7 @@ public class ConversationActivity extends AbsWebSocketActivity
         bean.setChatroomId(chatRoomId);
         bean.setMessage(content);
         bean.setCreated(Long.parseLong(TimeUtils.getTimeStamp(System.currentTimeMillis())));
-        bean.setType(1);
+        bean.setType(MsgType.MSG_TYPE_TEXT);
 
         ChatProfileInfo info = new ChatProfileInfo();
         UserProfileDetailBean detailBean = TgerApp.getCurrentUser().getDetailBean();
@@ -917,11 +918,11 @@ public class ConversationActivity extends AbsWebSocketActivity
                     // Only image (2) and audio (3) entries are updated here; a text echo leaves
                     // the list unchanged. The uploaded URL is stored as the local URL of the saved
                     // record.
-                    if (receiveBean.getMessageType() == 2 || receiveBean.getMessageType() == 3) {
+                    if (receiveBean.getMessageType() == MsgType.MSG_TYPE_IMAGE || receiveBean.getMessageType() == MsgType.MSG_TYPE_VOICE) {
                         messageList.get(position).setShowLoading(false);
                         bean.setLocalUrl(messageList.get(position).getUrl());
                         MessageDbHelper.updateMessage(bean);
-                        mAdapter.notifyItemChanged(position, "loading");
+                        mAdapter.notifyItemChanged(position, ConversationMessageAdapter.TYPE_REFRESH_LOADING);
                     }
                     // Reaching here means the server confirmed our own message, which is when the
                     // rate prompt may appear.
