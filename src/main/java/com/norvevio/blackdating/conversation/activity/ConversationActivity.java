@@ -1048,13 +1048,11 @@ public class ConversationActivity extends AbsWebSocketActivity
             if (TextUtils.isEmpty(result)) {
                 createRateDialog();
             } else if (result.equals("STATUS_LATER")) {
-                boolean hasShown = RateUsTimeStore.hasShowToday(this);
-                if (!hasShown) {
+                if (!RateUsTimeStore.hasShowToday(this)) {
                     createRateDialog();
                 }
             } else if (result.equals("STATUS_NO")) {
-                boolean hasShownTWoWeek = RateUsTimeStore.hasShowTwoWeek(this);
-                if (!hasShownTWoWeek) {
+                if (!RateUsTimeStore.hasShowTwoWeek(this)) {
                     createRateDialog();
                 }
             }
