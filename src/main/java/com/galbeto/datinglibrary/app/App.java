@@ -270,7 +270,7 @@ public class App extends MultiDexApplication {
         Activity activity = null;
         if (activityStack.size() > 0) {
 
-            activity = (Activity) activityStack.lastElement();
+            activity = activityStack.lastElement();
         }
         return activity;
     }

@@ -238,19 +238,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * 绑定视图控件
      */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T bindViewById(int viewId) {
-        return (T) super.findViewById(viewId);
+        return super.findViewById(viewId);
     }
 
     /**
      * 绑定监听
      */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T bindViewById(int viewId, boolean needClick) {
         // When needClick is true, the id must exist in the current layout, because the click
         // listener is set on the result directly.
-        T view = (T) super.findViewById(viewId);
+        T view = super.findViewById(viewId);
         if (needClick) {
             view.setOnClickListener(this);
         }

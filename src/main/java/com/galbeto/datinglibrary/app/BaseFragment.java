@@ -142,17 +142,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 绑定视图控件
      */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T bindViewById(int viewId) {
-        return (T) mContentView.findViewById(viewId);
+        return mContentView.findViewById(viewId);
     }
 
     /**
      * 绑定监听
      */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T bindViewById(int viewId, boolean needClick) {
-        T view = (T) mContentView.findViewById(viewId);
+        T view = mContentView.findViewById(viewId);
         if (needClick) {
             view.setOnClickListener(this);
         }

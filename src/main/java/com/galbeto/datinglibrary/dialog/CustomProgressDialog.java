@@ -44,7 +44,7 @@ public class CustomProgressDialog extends Dialog {
         this.text = text;
         setContentView(R.layout.progress_dialog);
         viewLoading = findViewById(R.id.iv_loading);
-        mGifView= (GifView) findViewById(R.id.mGifView);
+        mGifView= findViewById(R.id.mGifView);
         // Exactly one indicator is visible: the GIF view or the rotating view, with the other
         // GONE.
         if(showGiftView){

@@ -49,7 +49,7 @@ public class CityManager extends DataBaseManager {
     public void readConfig(String configMessage) {
         Type type = new TypeToken<List<CityBean>>() {
         }.getType();
-        cityList = (ArrayList<CityBean>) GsonUtil.toBean(configMessage, type);
+        cityList = GsonUtil.toBean(configMessage, type);
     }
 
     /**

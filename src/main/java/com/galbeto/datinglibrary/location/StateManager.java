@@ -61,7 +61,7 @@ public class StateManager extends DataBaseManager {
     public void readConfig(String configMessage) {
         Type type = new TypeToken<List<StateBean>>() {
         }.getType();
-        stateList = (ArrayList<StateBean>) GsonUtil.toBean(configMessage, type);
+        stateList = GsonUtil.toBean(configMessage, type);
     }
 
     /**
