@@ -121,18 +121,18 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             case 1:
                 // An empty result array, as when the request is interrupted, triggers no callback.
                 if (grantResults.length > 0) {
-                    List<String> requestPermissions = new ArrayList<>();
+                    List<String> deniedPermissions = new ArrayList<>();
 
                     List<String> grantedPermissions = new ArrayList<>();
                     for (int i = 0; i < grantResults.length; i++) {
                         //申请权限失败
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            requestPermissions.add(permissions[i]);
+                            deniedPermissions.add(permissions[i]);
                         } else {
                             grantedPermissions.add(permissions[i]);
                         }
                     }
-                    if (requestPermissions.isEmpty()) {
+                    if (deniedPermissions.isEmpty()) {
                         //申请权限成功
                         if (mListener != null)
                             mListener.onGranted();
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         if (mListener != null) {
                             // On partial denial, both lists are delivered: first the denied ones,
                             // then the granted ones.
-                            mListener.onDenied(requestPermissions);
+                            mListener.onDenied(deniedPermissions);
                             mListener.onGranted(grantedPermissions);
                         }
 
