@@ -79,8 +79,8 @@ public class App extends MultiDexApplication {
 
         return userInfo;
     }
-    public static void saveUserInfo(UserInfoBean userInfo2){
-        userInfo = userInfo2;
+    public static void saveUserInfo(UserInfoBean user){
+        userInfo = user;
         saveUserInfo();
     }
     /**
