@@ -20,7 +20,7 @@ public class CustomProgressDialog extends Dialog {
     Animation progressRoateAnimation;
     private String text;
     private GifView mGifView;
-    private boolean showGiftView;
+    private boolean showGifView;
     public CustomProgressDialog(Context context) {
         this(context, R.style.CustomProgressDialog, null);
         this.context = context;
@@ -36,10 +36,10 @@ public class CustomProgressDialog extends Dialog {
         this.context = context;
     }
 
-    public CustomProgressDialog(Context context, int theme, String text,boolean showGiftView) {
+    public CustomProgressDialog(Context context, int theme, String text,boolean showGifView) {
         super(context, theme);
         this.context = context;
-        this.showGiftView=showGiftView;
+        this.showGifView=showGifView;
         this.progressRoateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_forever);
         this.text = text;
         setContentView(R.layout.progress_dialog);
@@ -47,7 +47,7 @@ public class CustomProgressDialog extends Dialog {
         mGifView= findViewById(R.id.mGifView);
         // Exactly one indicator is visible: the GIF view or the rotating view, with the other
         // GONE.
-        if(showGiftView){
+        if(showGifView){
             viewLoading.setVisibility(View.GONE);
             mGifView.setVisibility(View.VISIBLE);
         }else{
