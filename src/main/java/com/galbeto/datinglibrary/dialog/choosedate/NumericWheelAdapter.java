@@ -12,7 +12,7 @@ public class NumericWheelAdapter implements WheelAdapter{
     private static final int DEFAULT_MIN_VALUE = 0;
     private int maxValue;
     private int minValue;
-    private int type = 1;
+    private int type = TYPE_MONTH;
 
 
     private String[] months = {"January", "February", "March", "April", "May", "June",
