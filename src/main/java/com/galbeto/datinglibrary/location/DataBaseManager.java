@@ -1,7 +1,6 @@
 package com.galbeto.datinglibrary.location;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
@@ -63,8 +62,7 @@ public class DataBaseManager {
         InputStream fIn = null;
         BufferedReader input = null;
         try {
-            AssetManager assets = context.getAssets();
-            fIn = assets.open(fileName);
+            fIn = context.getAssets().open(fileName);
             input = new BufferedReader(new InputStreamReader(fIn));
             String line = null;
 

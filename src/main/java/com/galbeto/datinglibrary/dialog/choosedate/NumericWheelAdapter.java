@@ -42,8 +42,7 @@ public class NumericWheelAdapter implements WheelAdapter{
             }
         } else {
             if (index >= 0 && index < getItemsCount()) {
-                int value = minValue + index;
-                return value;
+                return minValue + index;
             }
         }
         // An out-of-range index yields Integer 0, also in month mode.
