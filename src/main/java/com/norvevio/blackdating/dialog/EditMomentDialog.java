@@ -75,7 +75,7 @@ public class EditMomentDialog extends Dialog {
     /**
      * Null is allowed. Edit and delete then only close the dialog.
      */
-    public void setOnEditPhotoOptionListener(OnEditMomentOptionListener onEditPhotoOptionListener) {
+    public void setOnEditMomentOptionListener(OnEditMomentOptionListener onEditPhotoOptionListener) {
         this.onEditPhotoOptionListener = onEditPhotoOptionListener;
     }
 }

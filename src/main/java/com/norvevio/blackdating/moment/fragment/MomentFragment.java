@@ -246,7 +246,7 @@ public class MomentFragment extends DataLoadFragment<MomentDataBean> {
      */
     private void showEditMomentDialog(final int position) {
         EditMomentDialog editMomentDialog = new EditMomentDialog(mActivity);
-        editMomentDialog.setOnEditPhotoOptionListener(new EditMomentDialog.OnEditMomentOptionListener() {
+        editMomentDialog.setOnEditMomentOptionListener(new EditMomentDialog.OnEditMomentOptionListener() {
             @Override
             public void editMoment() {
                 MomentBean itemBean = (MomentBean) dataList.get(position);
