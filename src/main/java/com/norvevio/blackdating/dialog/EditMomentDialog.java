@@ -26,7 +26,7 @@ public class EditMomentDialog extends Dialog {
     @BindViewById
     private TextView tvSetAsMain;
 
-    private OnEditMomentOptionListener onEditPhotoOptionListener;
+    private OnEditMomentOptionListener onEditMomentOptionListener;
     public EditMomentDialog(Context context) {
         super(context, R.style.AlertDialogStyle);
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_moment, null);
@@ -49,15 +49,15 @@ public class EditMomentDialog extends Dialog {
                 break;
             }
             case R.id.tvEditMoment: {
-                if (onEditPhotoOptionListener != null) {
-                    onEditPhotoOptionListener.editMoment();
+                if (onEditMomentOptionListener != null) {
+                    onEditMomentOptionListener.editMoment();
                 }
                 this.dismiss();
                 break;
             }
             case R.id.tvDeleteMoment: {
-                if (onEditPhotoOptionListener != null) {
-                    onEditPhotoOptionListener.deleteMoment();
+                if (onEditMomentOptionListener != null) {
+                    onEditMomentOptionListener.deleteMoment();
                 }
                 this.dismiss();
                 break;
@@ -75,7 +75,7 @@ public class EditMomentDialog extends Dialog {
     /**
      * Null is allowed. Edit and delete then only close the dialog.
      */
-    public void setOnEditMomentOptionListener(OnEditMomentOptionListener onEditPhotoOptionListener) {
-        this.onEditPhotoOptionListener = onEditPhotoOptionListener;
+    public void setOnEditMomentOptionListener(OnEditMomentOptionListener onEditMomentOptionListener) {
+        this.onEditMomentOptionListener = onEditMomentOptionListener;
     }
 }
