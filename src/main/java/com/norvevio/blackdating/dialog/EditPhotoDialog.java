@@ -86,7 +86,7 @@ public class EditPhotoDialog extends Dialog {
     /**
      * Null is allowed. The choices then only close the dialog.
      */
-    public void setOnChoosePhotoOptionListener(OnEditPhotoOptionListener onEditPhotoOptionListener) {
+    public void setOnEditPhotoOptionListener(OnEditPhotoOptionListener onEditPhotoOptionListener) {
         this.onEditPhotoOptionListener = onEditPhotoOptionListener;
     }
 }

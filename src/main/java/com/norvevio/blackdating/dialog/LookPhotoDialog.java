@@ -149,7 +149,7 @@ public class LookPhotoDialog extends Dialog {
         // selected or setCurrentPosition is called.
         PhotoItemBean photoItemBean = photoList.get(currentPosition);
         EditPhotoDialog editPhotoDialog = new EditPhotoDialog(context, photoItemBean.isAvatar());
-        editPhotoDialog.setOnChoosePhotoOptionListener(new EditPhotoDialog.OnEditPhotoOptionListener() {
+        editPhotoDialog.setOnEditPhotoOptionListener(new EditPhotoDialog.OnEditPhotoOptionListener() {
             @Override
             public void setAsMainPhoto() {
                 setAvatar();
