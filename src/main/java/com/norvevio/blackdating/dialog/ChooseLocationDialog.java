@@ -86,7 +86,7 @@ public class ChooseLocationDialog extends Dialog {
     private final int CHOOSE_STATUS_CITY = 2;//选择城市
     private ArrayList<View> dividerList;
     private ArrayList<View> contentList;
-    Animation progressRoateAnimation;
+    Animation progressRotateAnimation;
     private CityManager cityManager;
     /**
      * The Handler is bound to the thread that builds the dialog, so the loader threads post here
@@ -249,7 +249,7 @@ public class ChooseLocationDialog extends Dialog {
         showViewByState();
 
         locationDao = new LocationDao(context);
-        progressRoateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_forever);
+        progressRotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_forever);
         initCountryList();
 
         // Going back to the country level drops the state and city picks and their positions, so a
@@ -610,7 +610,7 @@ public class ChooseLocationDialog extends Dialog {
 
 
     private void startLoading() {
-        iv_loading.startAnimation(progressRoateAnimation);
+        iv_loading.startAnimation(progressRotateAnimation);
         iv_loading.setVisibility(View.VISIBLE);
     }
 
