@@ -436,8 +436,8 @@ public class ChooseLocationDialog extends Dialog {
                     if (!isClickLetter) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-                        CountryBean cityInfo = countryValueList.get(firstItemPosition);
-                        currentLetter = cityInfo.getFirstSpell();
+                        CountryBean countryInfo = countryValueList.get(firstItemPosition);
+                        currentLetter = countryInfo.getFirstSpell();
                     }
                     isClickLetter = false;
                 }
