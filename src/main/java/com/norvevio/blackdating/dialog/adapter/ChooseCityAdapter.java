@@ -53,14 +53,14 @@ public class ChooseCityAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChooseLocationViewHolder chooseLocationViewHolder = (ChooseLocationViewHolder) holder;
-        CityBean countryBean = dataList.get(position);
-        chooseLocationViewHolder.tvContent.setText(countryBean.getName());
+        CityBean cityBean = dataList.get(position);
+        chooseLocationViewHolder.tvContent.setText(cityBean.getName());
         // The row index is kept on the holder so a click reports it. It goes stale if dataList
         // changes without a notify call.
         chooseLocationViewHolder.position = position;
         // Both branches set the icon, background and text state because holders are recycled.
         // Skipping one would carry over the previous row's look.
-        if (countryBean.isSelected()) {
+        if (cityBean.isSelected()) {
             chooseLocationViewHolder.ivSelected.setVisibility(View.VISIBLE);
             chooseLocationViewHolder.lnlContent.setBackgroundColor(ViewUtils.getColor(R.color.colorPrimary));
             chooseLocationViewHolder.tvContent.setSelected(true);
