@@ -651,8 +651,8 @@ public class ChooseLocationDialog extends Dialog {
         }
     }
 
-    private void setChecked(View view, boolean b) {
-        if (b) {
+    private void setChecked(View view, boolean checked) {
+        if (checked) {
             view.setBackgroundColor(ViewUtils.getColor(R.color.color_cfe3ff));
         } else {
             view.setBackgroundColor(ViewUtils.getColor(R.color.white));
@@ -660,28 +660,28 @@ public class ChooseLocationDialog extends Dialog {
     }
 
     //定位RecyclerView到某个位置
-    private void smoothMoveToPosition(RecyclerView mRecyclerView, final int position) {
+    private void smoothMoveToPosition(RecyclerView recyclerView, final int position) {
 
         // 第一个可见位置
-        int firstItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(0));
+        int firstItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
         // 最后一个可见位置
-        int lastItem = mRecyclerView.getChildLayoutPosition(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1));
+        int lastItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
         // getChildLayoutPosition reads the attached children, so firstItem and lastItem cover only
         // the rows that are currently laid out.
         if (position < firstItem) {
             // 第一种可能:跳转位置在第一个可见位置之前
-            mRecyclerView.smoothScrollToPosition(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastItem) {
             // 第二种可能:跳转位置在第一个可见位置之后
             int movePosition = position - firstItem;
             // This guard keeps getChildAt inside the attached children.
-            if (movePosition >= 0 && movePosition < mRecyclerView.getChildCount()) {
-                int top = mRecyclerView.getChildAt(movePosition).getTop();
-                mRecyclerView.smoothScrollBy(0, top);
+            if (movePosition >= 0 && movePosition < recyclerView.getChildCount()) {
+                int top = recyclerView.getChildAt(movePosition).getTop();
+                recyclerView.smoothScrollBy(0, top);
             }
         } else {
             // 第三种可能:跳转位置在最后可见项之后
-            mRecyclerView.smoothScrollToPosition(position);
+            recyclerView.smoothScrollToPosition(position);
             // The target is not laid out yet, so smoothScrollToPosition only brings it in at the
             // bottom. When the scroll goes idle, the listener sees mShouldScroll and calls this
             // method again, which now takes the second branch and pins the item to the top.
@@ -696,6 +696,6 @@ public class ChooseLocationDialog extends Dialog {
     }
 
     public interface OnChooseLocationSuccessListener {
-        void chooseLocationSuccess(LocationBean obj);
+        void chooseLocationSuccess(LocationBean location);
     }
 }
