@@ -72,8 +72,8 @@ public class ChangeUsernameDialog extends Dialog {
                     return "";
                 // Character class of ASCII and full-width punctuation. An insertion containing any
                 // of these characters is rejected as a whole.
-                String speChat = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
-                Pattern pattern = Pattern.compile(speChat);
+                String specialChars = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+                Pattern pattern = Pattern.compile(specialChars);
                 Matcher matcher = pattern.matcher(source.toString());
                 // When the replaced range ends at position 16 or later, an insertion that passes the
                 // punctuation and lone-space checks is cut to 16 characters. The LengthFilter that
