@@ -53,7 +53,7 @@ public class RateUsDialog extends Dialog {
         setOnCancelListener(new OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 RateUsStatusStore.store(context, "STATUS_LATER");
                 RateUsTimeStore.saveShowTime(context);
             }
@@ -82,9 +82,9 @@ public class RateUsDialog extends Dialog {
                     // FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an
                     // Activity.
                     String str = "market://details?id=" + context.getPackageName();
-                    Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(localIntent);
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                     // If starting the activity throws, the dialog stays open and nothing is stored,
                     // so the prompt is not taken as rated.
                     this.dismiss();
