@@ -81,7 +81,7 @@ public class RateUsDialog extends Dialog {
                     // Opens the store page for this app's package through the market scheme.
                     // FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an
                     // Activity.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     // If starting the activity throws, the dialog stays open and nothing is stored,
