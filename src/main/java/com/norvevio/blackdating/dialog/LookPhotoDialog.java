@@ -86,18 +86,18 @@ public class LookPhotoDialog extends Dialog {
         mViewPager.setAdapter(viewPhotoDialogAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPosition = i;
+            public void onPageSelected(int position) {
+                currentPosition = position;
                 // The counter is 1-based: page index 0 of 5 photos shows "1 / 5".
                 tvIndex.setText((currentPosition + 1) + " / " + photoList.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
