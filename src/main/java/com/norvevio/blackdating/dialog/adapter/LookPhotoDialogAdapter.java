@@ -76,7 +76,7 @@ public class LookPhotoDialogAdapter extends PagerAdapter {
             LayoutInflater inflater = LayoutInflater.from(container.getContext());
             view = inflater.inflate(R.layout.item_gallery, container, false);
         }
-        ZoomableDraweeView zoomableDraweeView = (ZoomableDraweeView) view.findViewById(R.id.photo);
+        ZoomableDraweeView zoomableDraweeView = view.findViewById(R.id.photo);
         String url = mPhotoList.get(position).getUrl();
         // A url containing "dele" hides the image and gives the request an empty Uri instead of
         // the url.
