@@ -279,15 +279,15 @@ public class CardItemDetailDialog extends Dialog {
 
         if (itemBean.getPhotos() != null && itemBean.getPhotos().size() > 0) {
             // 头像放在首位
-            ArrayList<PhotoItemBean> list1 = new ArrayList<>();
+            ArrayList<PhotoItemBean> photoList = new ArrayList<>();
             for (int i = 0; i < itemBean.getPhotos().size(); i++) {
                 if (itemBean.getPhotos().get(i).isAvatar()) {
-                    list1.add(0, itemBean.getPhotos().get(i));
+                    photoList.add(0, itemBean.getPhotos().get(i));
                 } else {
-                    list1.add(itemBean.getPhotos().get(i));
+                    photoList.add(itemBean.getPhotos().get(i));
                 }
             }
-            vpPhoto.setAdapter(new ProfileDetailPhotoAdapter(context, list1));
+            vpPhoto.setAdapter(new ProfileDetailPhotoAdapter(context, photoList));
             vpPhoto.setVisibility(View.VISIBLE);
             indicatorImages = new ArrayList<>();
             indicatorSize = ScreenUtils.dpToPx(4);
