@@ -98,8 +98,8 @@ public class AlterDialog extends Dialog {
         tvTitle.setVisibility(View.VISIBLE);
     }
 
-    public void setPositiveOptionText(String optionPText) {
-        tvPositiveOption.setText(optionPText);
+    public void setPositiveOptionText(String optionText) {
+        tvPositiveOption.setText(optionText);
         tvPositiveOption.setVisibility(View.VISIBLE);
     }
 
