@@ -324,9 +324,11 @@ public class MyProfileTest extends AppTestCase {
         }
         String second = serverPhotoIds().get(1);
         cell(grid, 1).findViewById(R.id.flContent).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ivMore).performClick();
+        Dialog look = ShadowDialog.getLatestDialog();
+        look.findViewById(R.id.ivMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSetAsMain).performClick();
-        waitUntil("main photo", () -> serverPhotoIds().get(0).equals(second));
+        // The viewer closes once the app has taken the answer, not only once the server has it.
+        waitUntil("main photo", () -> serverPhotoIds().get(0).equals(second) && !look.isShowing());
         edit.findViewById(R.id.ivBack).performClick();
 
         // Opened again, the grid puts the main photo first, and a tap on it opens it.
