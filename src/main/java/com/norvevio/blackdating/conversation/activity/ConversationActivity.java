@@ -194,20 +194,25 @@ public class ConversationActivity extends AbsWebSocketActivity
 
                     @Override
                     public void onError(BaseBean bean) {
-                        ToastUtils.textToast(bean.getMessage());
-                        messageList.remove(messageBean);
-                        mAdapter.notifyDataSetChanged();
+                        takeOffUnsent(messageBean, bean.getMessage());
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         super.onFailure(call, t);
-                        ToastUtils.textToast(ViewUtils.getString(R.string.label_upload_photo_failed_tip));
-                        messageList.remove(messageBean);
-                        mAdapter.notifyDataSetChanged();
+                        takeOffUnsent(messageBean, ViewUtils.getString(R.string.label_upload_photo_failed_tip));
                     }
                 });
 
+    }
+
+    /**
+     * A failed upload sent nothing: the reason is shown and the unsent entry taken off the list.
+     */
+    private void takeOffUnsent(ChatMessageBean messageBean, String tip) {
+        ToastUtils.textToast(tip);
+        messageList.remove(messageBean);
+        mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -412,17 +417,13 @@ public class ConversationActivity extends AbsWebSocketActivity
 
                     @Override
                     public void onError(BaseBean bean) {
-                        ToastUtils.textToast(bean.getMessage());
-                        messageList.remove(messageBean);
-                        mAdapter.notifyDataSetChanged();
+                        takeOffUnsent(messageBean, bean.getMessage());
                     }
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         super.onFailure(call, t);
-                        ToastUtils.textToast(ViewUtils.getString(R.string.network_offline_msg));
-                        messageList.remove(messageBean);
-                        mAdapter.notifyDataSetChanged();
+                        takeOffUnsent(messageBean, ViewUtils.getString(R.string.network_offline_msg));
                     }
                 });
     }

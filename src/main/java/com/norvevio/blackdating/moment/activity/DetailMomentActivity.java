@@ -737,23 +737,26 @@ public class DetailMomentActivity extends BaseActivity implements OnLoadMoreList
 
             @Override
             public void onError(BaseBean bean) {
-                // Nothing was saved, so the comment and the raised count are taken back.
-                commentList.remove(commentBean);
-                commentAdapter.notifyDataSetChanged();
-                momentBean.setCommentCnt(momentBean.getCommentCnt() - 1);
-                tvComment.setText(momentBean.getCommentCnt() + "");
+                takeBackComment(commentBean);
                 ToastUtils.textToast(bean.getMessage());
             }
 
             @Override
             public void onFailure(Call<CommentResultDataBean> call, Throwable t) {
                 super.onFailure(call, t);
-                commentList.remove(commentBean);
-                commentAdapter.notifyDataSetChanged();
-                momentBean.setCommentCnt(momentBean.getCommentCnt() - 1);
-                tvComment.setText(momentBean.getCommentCnt() + "");
+                takeBackComment(commentBean);
             }
         });
+    }
+
+    /**
+     * Nothing was saved, so the comment and the raised count are taken back.
+     */
+    private void takeBackComment(MomentCommentBean commentBean) {
+        commentList.remove(commentBean);
+        commentAdapter.notifyDataSetChanged();
+        momentBean.setCommentCnt(momentBean.getCommentCnt() - 1);
+        tvComment.setText(momentBean.getCommentCnt() + "");
     }
 
     @Subscribe
